@@ -1,0 +1,145 @@
+package com.dalvodor.qaynek.ui.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.core.AppConfig
+import app.core.ImageLoader2
+import com.dalvodor.qaynek.R
+import com.dalvodor.qaynek.databinding.DialogVipExpireBinding
+import com.dalvodor.qaynek.ui.base.BaseDialogFragment
+
+/**
+ * Non-cancelable centered dialog. count is shown in the open button text and passed back,
+ * decremented, when the user chooses to be reminded.
+ */
+class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnClickListener {
+
+    var listener: ExpireListener? = null
+    var count = 0
+    var subtitle = ""
+    var message = ""
+
+
+
+    companion object {
+
+        fun dismissIfShowing(activity: FragmentActivity) {
+            val manager: FragmentManager? = activity.supportFragmentManager
+            val fragment = manager!!.findFragmentByTag("VipExpireDialog")
+            if (fragment != null && fragment is VipExpireDialog) {
+                if (!activity.isFinishing) fragment.dismissAllowingStateLoss()
+            }
+        }
+
+        fun newInstance(): VipExpireDialog {
+            val args = Bundle()
+            val fragment = VipExpireDialog()
+            fragment.arguments = args
+            return fragment
+        }
+
+        /**
+         * activity may be null. Then nothing is shown, but a fresh instance is still returned with
+         * count and listener set.
+         */
+        fun show(activity: FragmentActivity?,count:Int, listener: ExpireListener): VipExpireDialog {
+            val manager: FragmentManager? = activity?.supportFragmentManager
+            var fragment = manager?.findFragmentByTag("VipExpireDialog")
+            fragment = if (fragment is VipExpireDialog) {
+                fragment
+            } else {
+                newInstance()
+            }
+            // A null activity makes the first comparison false, so the second check only runs on a
+            // non-null activity.
+            if (activity?.isDestroyed == false &&activity.isFinishing == false) {
+                if (!fragment.isAdded) {
+                    if (manager != null) {
+                        fragment.show(manager, "VipExpireDialog")
+                    }
+                }
+            }
+            fragment.count = count
+            fragment.listener = listener
+            // Cleared again in onDismiss.
+            AppConfig.dialogShowing = true
+            return fragment
+        }
+    }
+
+    override fun configureWindow() {
+        super.configureWindow()
+        val window = dialog!!.window
+        if (window != null) {
+            window.setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+            )
+            val lp = window.attributes
+            lp.gravity = Gravity.CENTER
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+            lp.windowAnimations = getLayoutId()
+            window.attributes = lp
+        }
+
+        // Back presses and outside taps don't close it, so only the click handlers dismiss it.
+        isCancelable = false
+    }
+
+    override fun createBinding() = DialogVipExpireBinding.inflate(layoutInflater)
+
+    fun bindClickListeners() {
+        getBinding().tvAction.setOnClickListener(this)
+        getBinding().tvOpen.setOnClickListener(this)
+    }
+
+    fun setupViews() {
+        ImageLoader2.load(2131230861,getBinding().ivIcon)
+        getBinding().tvOpen.text = "\u0628\u06d0\u0631\u0649\u067e ${count}-\u0642\u0649\u0633\u0649\u0645\u0646\u0649 \u0626\u06d0\u0686\u0649\u0634"
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+           R.id.tv_cancel->{
+               dismissAllowingStateLoss()
+               // The listener gets count minus one, e.g. 3 -> 2. There is no lower bound, so a
+               // count of 0 gives -1.
+               listener?.onRemind(count-1)
+           }
+
+            R.id.tv_buy -> {
+                listener?.onBuy()
+            }
+
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        AppConfig.dialogShowing = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    /**
+     * setupViews reads count here, which show() has assigned by the time the view exists.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews()
+        bindClickListeners()
+    }
+
+    interface ExpireListener {
+        fun onBuy()
+        fun onRemind(remain: Int)
+    }
+
+}

@@ -1,11 +1,11 @@
 package com.dalvodor.qaynek.model.remote
 
-import f6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * desc    : 列表数据格式
  */
 data class ListData<T>(
-    @c_2("list")
+    @SerializedName("list")
     val listData: T? = null
 )

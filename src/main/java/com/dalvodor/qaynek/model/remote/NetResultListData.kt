@@ -1,15 +1,15 @@
 package com.dalvodor.qaynek.model.remote
 
-import f6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same envelope as NetResult, with data nested under a "list" key.
  */
 data class NetResultListData<T>(
-    @c_2(alternate = ["code"], value = "result")
+    @SerializedName(alternate = ["code"], value = "result")
     val code: Int? = null,
-    @c_2(alternate = ["message"], value = "msg")
+    @SerializedName(alternate = ["message"], value = "msg")
     val msg: String? = null,
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     val data: ListData<T>? = null
 )

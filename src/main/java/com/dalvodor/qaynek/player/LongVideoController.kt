@@ -26,8 +26,8 @@ import app.core.AppConfig
 import app.core.NetSpeedFormatter
 import app.core.PlayUrlSigner
 import app.core.ToastUtils
-import o1.DensityUtil
-import o1.PreferenceHelper
+import util.DensityUtil
+import util.PreferenceHelper
 import r6.HideAnimInit
 import r6.PlayState
 import r6.PlayerConfigure
@@ -183,7 +183,7 @@ class LongVideoController(
             this.sharingScreenFormat = it
             // PUBLIC is never persisted, and nothing is written when skipCache is true.
             if (it != VideoFormat.PUBLIC && !skipCache) {
-                PreferenceHelper.getInstance().put(AppConfig.KEY_VIDEO_FORMAT, it.name.lowercase())
+                PreferenceHelper.getInstance().putString(AppConfig.KEY_VIDEO_FORMAT, it.name.lowercase())
             }
         }
     }
@@ -487,7 +487,7 @@ class LongVideoController(
     private fun setVipLayoutMarginBottom(bottomMarginDp: Float) {
         val layoutParams = binding.layoutVip.layoutParams
         layoutParams?.let {
-            val bottomMarginPx = DensityUtil.dp2px(bottomMarginDp)
+            val bottomMarginPx = DensityUtil.dp(bottomMarginDp)
             (it as? ViewGroup.MarginLayoutParams)?.apply {
                 setMargins(
                     leftMargin,

@@ -26,7 +26,7 @@ import app.core.NetSpeedFormatter
 import app.core.PlayUrlSigner
 import app.core.ToastUtils
 import j7.DialogEventHub
-import o1.PreferenceHelper
+import util.PreferenceHelper
 import r6.HideAnimFactory
 import r6.PlayState
 import r6.PlayerConfigure
@@ -164,15 +164,15 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
                 }
             }
             // The preference defaults to "h265", so H265 is preferred unless it is set otherwise.
-            if (PreferenceHelper.getInstance().getString(AppConfig.KEY_PLAY_FORMAT, "h265") == "h265") {
+            if (PreferenceHelper.getInstance().getString(AppConfig.KEY_VIDEO_FORMAT, "h265") == "h265") {
                 if (mVideoIndexInfo?.h265Path != null) {
                     mVideoIndexInfo?.h265Path?.takeIf { it.isNotBlank() }?.let {
-                        return PlayUrlSigner.sign(it) to BasePlayer.UrlFormat.H265
+                        return PlayUrlSigner.signPlayUrl(it) to BasePlayer.UrlFormat.H265
                     }
                 }
             }
             mVideoIndexInfo?.videoUrl?.takeIf { it.isNotBlank() }?.let {
-                return PlayUrlSigner.sign(it) to BasePlayer.UrlFormat.H264
+                return PlayUrlSigner.signPlayUrl(it) to BasePlayer.UrlFormat.H264
             }
             return null
         }

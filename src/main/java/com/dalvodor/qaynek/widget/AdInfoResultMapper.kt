@@ -2,13 +2,13 @@ package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
 import com.dalvodor.qaynek.model.bean.AdInfoBean
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Stateless singleton delegating AdInfoBean wrappers to RequestMapper.transform unchanged.
  */
-object AdInfoResultMapper : (RequestWrapper<AdInfoBean>) -> ResponseWrapper<AdInfoBean> {
-    override fun invoke(wrapper: RequestWrapper<AdInfoBean>): ResponseWrapper<AdInfoBean> =
+object AdInfoResultMapper : (Observable<AdInfoBean>) -> ObservableSource<AdInfoBean> {
+    override fun invoke(wrapper: Observable<AdInfoBean>): ObservableSource<AdInfoBean> =
         RequestMapper.transform(wrapper)
 }

@@ -1,13 +1,13 @@
 package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Stateless singleton delegating Boolean wrappers to RequestMapper.transform, like its siblings.
  */
-object BooleanFlagMapper : (RequestWrapper<Boolean>) -> ResponseWrapper<Boolean> {
-    override fun invoke(wrapper: RequestWrapper<Boolean>): ResponseWrapper<Boolean> =
+object BooleanFlagMapper : (Observable<Boolean>) -> ObservableSource<Boolean> {
+    override fun invoke(wrapper: Observable<Boolean>): ObservableSource<Boolean> =
         RequestMapper.transform(wrapper)
 }

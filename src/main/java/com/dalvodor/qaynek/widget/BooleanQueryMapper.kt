@@ -1,13 +1,13 @@
 package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Boolean wrapper goes straight to RequestMapper.transform; no state is kept.
  */
-object BooleanQueryMapper : (RequestWrapper<Boolean>) -> ResponseWrapper<Boolean> {
-    override fun invoke(wrapper: RequestWrapper<Boolean>): ResponseWrapper<Boolean> =
+object BooleanQueryMapper : (Observable<Boolean>) -> ObservableSource<Boolean> {
+    override fun invoke(wrapper: Observable<Boolean>): ObservableSource<Boolean> =
         RequestMapper.transform(wrapper)
 }

@@ -1,13 +1,13 @@
 package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Stateless singleton; same delegation as BooleanRequestMapper, through RequestMapper.transform.
  */
-object BooleanResponseMapper : (RequestWrapper<Boolean>) -> ResponseWrapper<Boolean> {
-    override fun invoke(wrapper: RequestWrapper<Boolean>): ResponseWrapper<Boolean> =
+object BooleanResponseMapper : (Observable<Boolean>) -> ObservableSource<Boolean> {
+    override fun invoke(wrapper: Observable<Boolean>): ObservableSource<Boolean> =
         RequestMapper.transform(wrapper)
 }

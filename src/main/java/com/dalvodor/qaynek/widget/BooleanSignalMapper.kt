@@ -1,13 +1,13 @@
 package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Stateless singleton passing each Boolean wrapper to RequestMapper.transform.
  */
-object BooleanSignalMapper : (RequestWrapper<Boolean>) -> ResponseWrapper<Boolean> {
-    override fun invoke(wrapper: RequestWrapper<Boolean>): ResponseWrapper<Boolean> =
+object BooleanSignalMapper : (Observable<Boolean>) -> ObservableSource<Boolean> {
+    override fun invoke(wrapper: Observable<Boolean>): ObservableSource<Boolean> =
         RequestMapper.transform(wrapper)
 }

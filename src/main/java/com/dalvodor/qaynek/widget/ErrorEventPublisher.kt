@@ -1,11 +1,11 @@
 package com.dalvodor.qaynek.widget
 
-import bus.MessageBus
+import bus.EventBus
 import event.RefreshEvent3
 
 object ErrorEventPublisher : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         // Every error posts a new RefreshEvent3; the throwable itself is not passed on.
-        MessageBus.getInstance().post(RefreshEvent3())
+        EventBus.getDefault().post(RefreshEvent3())
     }
 }

@@ -2,14 +2,14 @@ package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
 import com.dalvodor.qaynek.model.bean.GroupUserBuyInfo
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Stateless singleton passing GroupUserBuyInfo wrappers through RequestMapper.transform without
  * any other work.
  */
-object GroupBuyInfoResultMapper : (RequestWrapper<GroupUserBuyInfo>) -> ResponseWrapper<GroupUserBuyInfo> {
-    override fun invoke(wrapper: RequestWrapper<GroupUserBuyInfo>): ResponseWrapper<GroupUserBuyInfo> =
+object GroupBuyInfoResultMapper : (Observable<GroupUserBuyInfo>) -> ObservableSource<GroupUserBuyInfo> {
+    override fun invoke(wrapper: Observable<GroupUserBuyInfo>): ObservableSource<GroupUserBuyInfo> =
         RequestMapper.transform(wrapper)
 }

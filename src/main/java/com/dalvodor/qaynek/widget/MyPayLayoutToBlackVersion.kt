@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import c8.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.dalvodor.qaynek.databinding.LayoutPayBlackVersionBinding
 import com.dalvodor.qaynek.model.bean.BuyInfoBean
 import com.dalvodor.qaynek.model.bean.UnlockRuleBean
@@ -101,20 +101,20 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
             unlockId,
             unLockSonId,
             if (isVideo) 1 else 2
-        ).compose { RequestMapper.toResponse(it) }
+        ).compose { RequestMapper.transform(it) }
         val subscription =
             request.subscribe({ isSuccess ->
                 if (isSuccess == true) {
                     payClickListener
                     getUserInfo()
                 }
-            }) { throwable -> LogUtils.logError(throwable); payClickListener }
+            }) { throwable -> LogUtils.error(throwable); payClickListener }
         // The container is created lazily because onDestroy sets it to null; requests after that
         // get a fresh one.
         if (mDisposable == null) {
             mDisposable = CompositeDisposable()
         }
-        mDisposable?.a(subscription)
+        mDisposable?.add(subscription)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -123,7 +123,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
             lifecycle?.removeObserver(this)
             lifecycle = null
         }
-        mDisposable?.c()
+        mDisposable?.dispose()
         mDisposable = null
     }
 
@@ -146,13 +146,13 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
     var first = false
 
     fun refreshPayStatus() {
-        if (TextUtils.isEmpty(AppConfig.pendingOrderId)) {
+        if (TextUtils.isEmpty(AppConfig.orderId)) {
             return
         }
         getUserInfo()
         val request =
-            RemoteRepository.getInstance().findPayInfo(AppConfig.pendingOrderId)
-                .compose { RequestMapper.toResponse(it) }
+            RemoteRepository.getInstance().findPayInfo(AppConfig.orderId)
+                .compose { RequestMapper.transform(it) }
         val subscription = request.subscribe({ bean ->
             if (bean != null && bean.orderStatus == 2) {
                 payClickListener
@@ -162,10 +162,10 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
         if (mDisposable == null) {
             mDisposable = CompositeDisposable()
         }
-        mDisposable?.a(subscription)
+        mDisposable?.add(subscription)
         // The order id is cleared right after the query starts, so each pending order is checked
         // once, whatever the result.
-        AppConfig.pendingOrderId = ""
+        AppConfig.orderId = ""
     }
 
     fun refreshPriceView() {
@@ -199,7 +199,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
             return
         }
         val request = RemoteRepository.getInstance().userInfo.compose {
-            RequestMapper.toResponse(it)
+            RequestMapper.transform(it)
         }
         val subscription = request.subscribe({ dbUserInfo ->
             if (null != dbUserInfo && 0 != dbUserInfo.id) {
@@ -212,7 +212,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
         if (mDisposable == null) {
             mDisposable = CompositeDisposable()
         }
-        mDisposable?.a(subscription)
+        mDisposable?.add(subscription)
     }
 
     interface PayClickListener {

@@ -2,14 +2,14 @@ package com.dalvodor.qaynek.widget
 
 import app.core.RequestMapper
 import com.dalvodor.qaynek.model.bean.UserInfoBean
-import rx.RequestWrapper
-import rx.ResponseWrapper
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Stateless singleton passing UserInfoBean wrappers through RequestMapper.transform without any
  * other work.
  */
-object UserInfoResultMapper : (RequestWrapper<UserInfoBean>) -> ResponseWrapper<UserInfoBean> {
-    override fun invoke(wrapper: RequestWrapper<UserInfoBean>): ResponseWrapper<UserInfoBean> =
+object UserInfoResultMapper : (Observable<UserInfoBean>) -> ObservableSource<UserInfoBean> {
+    override fun invoke(wrapper: Observable<UserInfoBean>): ObservableSource<UserInfoBean> =
         RequestMapper.transform(wrapper)
 }

@@ -1,31 +1,32 @@
 package com.dalvodor.qaynek.model.remote
 
-import aa.e0_2
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import java.lang.reflect.Type
-import kc.a0_2
-import kc.f_2
-import mc.a_2
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Retrofit 的 ConverterFactory : 自定义解析Gson
  */
-class AesDecryptConverterFactory : f_2.a_2() {
+class AesDecryptConverterFactory : Converter.Factory() {
 
     override fun responseBodyConverter(
         type: Type,
         annotations: Array<Annotation>,
-        retrofit: a0_2
-    ): f_2<e0_2, *>? {
+        retrofit: Retrofit
+    ): Converter<ResponseBody, *>? {
         // Wraps the default converter for this type, only rereading the body before delegating.
-        val originResponseBodyConverter = a_2.a()
+        val originResponseBodyConverter = GsonConverterFactory.create()
             .responseBodyConverter(type, annotations, retrofit)
-        return f_2<e0_2, Any?> { response ->
+        return Converter<ResponseBody, Any?> { response ->
             println()
             // With no default converter for this type, every response converts to null.
             originResponseBodyConverter?.let {
-                val data = response.I()
+                val data = response.string()
                 // 用读出的内容重新构造一个 ResponseBody 交给 Gson 解析
-                val unDoData = e0_2.b.b(data, response.S())
+                val unDoData = data.toResponseBody(response.contentType())
                 it.convert(unDoData)
             }
         }

@@ -8,7 +8,7 @@ import okhttp3.ResponseBody;
 import android.util.Log;
 
 import app.core.AppConfig;
-import core.AppResources;
+import helper.ResourceHelper;
 import core.CryptoUtils;
 import app.core.ToastUtils;
 import app.core.UserSession;
@@ -73,12 +73,12 @@ public class AesDecryptionInterceptor implements Interceptor {
             // the user out.
             int result = resultBean.optInt("result");
             if (result == 401) {
-                UserSession.Companion.getInstance().logout();
-                EventBus.getInstance().post(new RefreshEvent("401"));
-                EventBus.getInstance().post(new LogoutEvent());
+                UserSession.holder.getInstance().logout();
+                EventBus.getDefault().post(new RefreshEvent("401"));
+                EventBus.getDefault().post(new LogoutEvent());
                 AppConfig.loginExpired=true;
                 LoginActivity.start3(ActivityUtils.getTopActivity());
-                ToastUtils.showShort(AppResources.getString(R.string.tips_login_state_expired));
+                ToastUtils.show(ResourceHelper.getString(R.string.tips_login_state_expired));
             }
         } catch (JSONException e) {
             // Bodies that are not a JSON object are still passed on unchanged.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.core.AppConfig;
 import core.CryptoUtils;
-import app.core.StringHasher;
+import app.core.Md5Utils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import time.TimeUtils;
+import utils.TimeUtils;
 
 import okio.Buffer;
 
@@ -90,7 +90,7 @@ public class CustomInterceptor implements Interceptor {
         StringBuilder result = new StringBuilder();
         // Seconds of server-adjusted time. For example, 1700000000123 ms with an offset of -2000
         // gives 1699999998.
-        long timeStamp = (TimeUtils.getNowMills()+ AppConfig.timeOffset)/1000;
+        long timeStamp = (TimeUtils.currentTimeMillis()+ AppConfig.timeOffset)/1000;
         // For GET, only the existing headers and the timestamp are signed, not the query
         // parameters.
         if (request.method().equalsIgnoreCase("GET")) {
@@ -173,12 +173,12 @@ public class CustomInterceptor implements Interceptor {
                 .addHeader("from", "android")
                 .addHeader("Authorization",  AppConfig.token)
                 .addHeader("version", "1.2.1_android")
-                .addHeader("sign", StringHasher.hash( StringHasher.hash( MD5_KEY) + result.toString()  + StringHasher.hash(MD5_KEY)))
+                .addHeader("sign", Md5Utils.md5( Md5Utils.md5( MD5_KEY) + result.toString()  + Md5Utils.md5(MD5_KEY)))
                 .addHeader("timestamp",String.valueOf(timeStamp));
         // deviceId is sent only when an oaid is known.
-        if (!TextUtils.isEmpty( AppConfig.oaid)){
-            newBuilder.addHeader("oaid", AppConfig.oaid);
-            newBuilder.addHeader("deviceId", CryptoUtils.encode(AppConfig.oaid));
+        if (!TextUtils.isEmpty( AppConfig.deviceId)){
+            newBuilder.addHeader("oaid", AppConfig.deviceId);
+            newBuilder.addHeader("deviceId", CryptoUtils.encode(AppConfig.deviceId));
         }else {
             newBuilder.addHeader("oaid", "0f0f0f0f0f");
         }

@@ -1,41 +1,42 @@
 package com.dalvodor.qaynek.model.remote
 
-import aa.z_2
-import h7.a_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
-import kc.a0_2
-import lc.h_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * desc    : 网络请求
  */
 class RemoteHelper private constructor() {
 
-    private val retrofit: a0_2
-    private val okHttpClient: z_2
+    private val retrofit: Retrofit
+    private val okHttpClient: OkHttpClient
 
     init {
         //不显示代理
-        okHttpClient = z_2.a_2()
-            .a(a_2())
-            .a(AesDecryptionInterceptor())
-            .e(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
-            .d(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
-            .O(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
-            .Q(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
-            .b {
-                it.a(it.T())
-            }.a(CustomInterceptor())
-            .N(Proxy.NO_PROXY)
-            .c()
+        okHttpClient = OkHttpClient.Builder()
+            .addInterceptor(HttpLoggingInterceptor())
+            .addInterceptor(AesDecryptionInterceptor())
+            .connectTimeout(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
+            .readTimeout(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
+            .writeTimeout(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
+            .callTimeout(HTTP_TIME_OUT, TimeUnit.MILLISECONDS)
+            .addNetworkInterceptor {
+                it.proceed(it.request())
+            }.addInterceptor(CustomInterceptor())
+            .proxy(Proxy.NO_PROXY)
+            .build()
         //配置Retrofit
-        retrofit = a0_2.b_2()
-            .g(okHttpClient)
-            .d("http://www.service.example")
-            .b(mc.a_2.a())
-            .a(h_2.d())
-            .e()
+        retrofit = Retrofit.Builder()
+            .client(okHttpClient)
+            .baseUrl(System.getProperty("qaynek.baseUrl", "http://www.service.example"))
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
     }
 
     companion object {
@@ -62,11 +63,11 @@ class RemoteHelper private constructor() {
         private const val TAG = "RemoteHelper"
     }
 
-    fun getRetrofit(): a0_2 {
+    fun getRetrofit(): Retrofit {
         return retrofit
     }
 
-    fun getOkHttpClient(): z_2 {
+    fun getOkHttpClient(): OkHttpClient {
         return okHttpClient
     }
 }

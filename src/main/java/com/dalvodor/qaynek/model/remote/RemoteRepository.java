@@ -62,7 +62,7 @@ import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.LogUtils;
 import app.core.Md5Utils;
-import app.core.ResourceUtils;
+import helper.ResourceHelper;
 import app.core.ToastUtils;
 import app.core.UserSession;
 
@@ -71,9 +71,9 @@ import java.util.List;
 import retrofit2.Retrofit;
 
 import util.PreferenceHelper;
-import util.TimeUtils;
+import utils.TimeUtils;
 
-import z7.m_2;
+import io.reactivex.Observable;
 
 public class RemoteRepository {
     private static final String TAG = "RemoteRepository";
@@ -103,66 +103,66 @@ public class RemoteRepository {
     }
 
 
-    public m_2<HistoryRecordBean> getHistoryList() {
-        return mBookApi.getHistoryList(1, 2000).g(historyRecordBeanNetResult -> historyRecordBeanNetResult.getData());
+    public Observable<HistoryRecordBean> getHistoryList() {
+        return mBookApi.getHistoryList(1, 2000).map(historyRecordBeanNetResult -> historyRecordBeanNetResult.getData());
     }
 
-    public m_2<HistoryVideoBean.History> getHomeHistory() {
-        return mBookApi.getHomeHistory().g(NetResult::getData);
+    public Observable<HistoryVideoBean.History> getHomeHistory() {
+        return mBookApi.getHomeHistory().map(NetResult::getData);
     }
 
-    public m_2<List<HomeModelBean>> getHomeModelData(String id) {
-        return mBookApi.getHomeModelData(id).g(homeModelBeanNetResult -> homeModelBeanNetResult.getData().getListData());
+    public Observable<List<HomeModelBean>> getHomeModelData(String id) {
+        return mBookApi.getHomeModelData(id).map(homeModelBeanNetResult -> homeModelBeanNetResult.getData().getListData());
     }
 
-    public m_2<List<HomePageBean>> getHomePageData() {
-        return mBookApi.getHomePageData().g(homePageBeanNetResult -> homePageBeanNetResult.getData().getListData());
+    public Observable<List<HomePageBean>> getHomePageData() {
+        return mBookApi.getHomePageData().map(homePageBeanNetResult -> homePageBeanNetResult.getData().getListData());
     }
 
-    public m_2<HomeBookListBean> getHomeBookList(int categoryId, int page) {
-        return mBookApi.getHomeBookList(categoryId, page).g(homeBookListBeanNetResult -> homeBookListBeanNetResult.getData());
+    public Observable<HomeBookListBean> getHomeBookList(int categoryId, int page) {
+        return mBookApi.getHomeBookList(categoryId, page).map(homeBookListBeanNetResult -> homeBookListBeanNetResult.getData());
     }
 
-    public m_2<BookInfoBean> getBookDetailInfo(int bookId) {
-        return mBookApi.getBookDetailInfo(bookId).g(bookInfoBeanNetResult -> bookInfoBeanNetResult.getData());
+    public Observable<BookInfoBean> getBookDetailInfo(int bookId) {
+        return mBookApi.getBookDetailInfo(bookId).map(bookInfoBeanNetResult -> bookInfoBeanNetResult.getData());
     }
 
-    public m_2<BookChapterInfoBean> getBookChapterInfo(int bookId) {
-        return mBookApi.getBookChapterInfo(bookId, "asc", 1, 20000).g(bookChapterInfoBeanNetResult -> bookChapterInfoBeanNetResult.getData());
+    public Observable<BookChapterInfoBean> getBookChapterInfo(int bookId) {
+        return mBookApi.getBookChapterInfo(bookId, "asc", 1, 20000).map(bookChapterInfoBeanNetResult -> bookChapterInfoBeanNetResult.getData());
     }
 
-    public m_2<BookContentBean> getBookContentInfo(int chapterId) {
-        return mBookApi.getBookContentInfo(AppConfig.isUyghur ? "uyghur" : "zh", chapterId).g(bookContentBeanNetResult -> bookContentBeanNetResult.getData());
+    public Observable<BookContentBean> getBookContentInfo(int chapterId) {
+        return mBookApi.getBookContentInfo(AppConfig.isChinese ? "zh" : "uyghur", chapterId).map(bookContentBeanNetResult -> bookContentBeanNetResult.getData());
     }
 
-    public m_2<AdInfoBean> getSplashAdInfo() {
-        return mBookApi.getAdInfo("app_open_ad_config").g(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
+    public Observable<AdInfoBean> getSplashAdInfo() {
+        return mBookApi.getAdInfo("app_open_ad_config").map(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
     }
 
-    public m_2<AdInfoBean> getAwakenAdInfo() {
-        return mBookApi.getAdInfo("app_wake_ad_config").g(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
+    public Observable<AdInfoBean> getAwakenAdInfo() {
+        return mBookApi.getAdInfo("app_wake_ad_config").map(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
     }
 
-    public m_2<AdInfoBean> getFrontAd() {
-        return mBookApi.getAdInfo("pre_sticker_ad_config").g(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
+    public Observable<AdInfoBean> getFrontAd() {
+        return mBookApi.getAdInfo("pre_sticker_ad_config").map(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
     }
 
-    public m_2<AdInfoBean> getUnlockAdInfo() {
-        return mBookApi.getUnlockAd().g(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
-    }
-
-
-    public m_2<CheckIpBean> gerCheckIpInfo() {
-        return mBookApi.getCheckIpInfo().g(checkIpBeanNetResult -> checkIpBeanNetResult.getData());
+    public Observable<AdInfoBean> getUnlockAdInfo() {
+        return mBookApi.getUnlockAd().map(adInfoBeanNetResult -> adInfoBeanNetResult.getData());
     }
 
 
-    public m_2<UpdateInfoBean> getUpdateInfo() {
-        return mBookApi.getUpdateInfo().g(updateInfoBeanNetResult -> updateInfoBeanNetResult.getData());
+    public Observable<CheckIpBean> gerCheckIpInfo() {
+        return mBookApi.getCheckIpInfo().map(checkIpBeanNetResult -> checkIpBeanNetResult.getData());
     }
 
-    public m_2<LoginBean> doLogin(LoginQuery query) {
-        return mBookApi.doLogin(query).g(loginBeanNetResult -> {
+
+    public Observable<UpdateInfoBean> getUpdateInfo() {
+        return mBookApi.getUpdateInfo().map(updateInfoBeanNetResult -> updateInfoBeanNetResult.getData());
+    }
+
+    public Observable<LoginBean> doLogin(LoginQuery query) {
+        return mBookApi.doLogin(query).map(loginBeanNetResult -> {
             if (checkResultCode(loginBeanNetResult)) {
                 try {
                     // Any exception while reading the VIP days, such as missing user info, leaves
@@ -178,18 +178,18 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<LoginBean> doMerge(MergeQuery query) {
-        return mBookApi.doMerge(query).g(loginBeanNetResult -> loginBeanNetResult.getData());
+    public Observable<LoginBean> doMerge(MergeQuery query) {
+        return mBookApi.doMerge(query).map(loginBeanNetResult -> loginBeanNetResult.getData());
     }
 
 
-    public m_2<Object> getVerify(String phone) {
+    public Observable<Object> getVerify(String phone) {
         // The whole reply object is passed on unchanged, not its data.
-        return mBookApi.getVerifyCode(phone).g(o -> o);
+        return mBookApi.getVerifyCode(phone).map(o -> o);
     }
 
-    public m_2<BindBean> doBind(BindQuery query) {
-        return mBookApi.doBind(query).g(bindBeanNetResult -> {
+    public Observable<BindBean> doBind(BindQuery query) {
+        return mBookApi.doBind(query).map(bindBeanNetResult -> {
             // These two codes become flags on a new BindBean and never reach checkResultCode, so
             // no toast is shown for them here.
             if (bindBeanNetResult.getCode() == 401206) {
@@ -206,16 +206,16 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<Boolean> loginLock(LoginUnlockParam param) {
-        return mBookApi.loginUnloak(param).g(res -> checkResultCode(res));
+    public Observable<Boolean> loginLock(LoginUnlockParam param) {
+        return mBookApi.loginUnloak(param).map(res -> checkResultCode(res));
     }
 
-    public m_2<UserInfoBean> getUserInfo() {
-        return mBookApi.getUserInfo().g(userInfoBeanNetResult -> {
+    public Observable<UserInfoBean> getUserInfo() {
+        return mBookApi.getUserInfo().map(userInfoBeanNetResult -> {
             // On success, the user is saved to the session and isVip is refreshed before the data
             // is returned.
             if (checkResultCode(userInfoBeanNetResult)) {
-                UserSession.Companion.getInstance().saveUserInfo(userInfoBeanNetResult.getData());
+                UserSession.holder.getInstance().saveUserInfo(userInfoBeanNetResult.getData());
                 AppConfig.isVip = userInfoBeanNetResult.getData().getVipRemainingDay() > 0;
                 return userInfoBeanNetResult.getData();
             } else {
@@ -230,10 +230,10 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<Boolean> reportUserInfo(boolean canTrack) {
+    public Observable<Boolean> reportUserInfo(boolean canTrack) {
         // 1 on the first report, 2 afterwards
         int plat = PreferenceHelper.getInstance().getBoolean(AppConfig.prefKey, true) ? 1 : 2;
-        return mBookApi.reportUserInfo(plat).g(res -> {
+        return mBookApi.reportUserInfo(plat).map(res -> {
             // A null response or a null code counts as failure here instead of throwing.
             if (res != null && res.getCode() != null && res.getCode() == 501000) {
                 if (res.getData() != null) {
@@ -259,110 +259,110 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<BuyInfoBean> getBuyInfo(int bookId, int chapterId) {
-        return mBookApi.getBuyInfo(bookId, chapterId).g(buyInfoBeanNetResult -> buyInfoBeanNetResult.getData());
+    public Observable<BuyInfoBean> getBuyInfo(int bookId, int chapterId) {
+        return mBookApi.getBuyInfo(bookId, chapterId).map(buyInfoBeanNetResult -> buyInfoBeanNetResult.getData());
     }
 
-    public m_2<RetentionInfoBean> getDeviceGroupUser() {
+    public Observable<RetentionInfoBean> getDeviceGroupUser() {
         // This sends the same channel and mode values as reportDevicePlayTime, so keep the two in
         // step.
-        return mBookApi.getDeviceGroupUser(AppConfig.channel, AppConfig.isNewGroupMode ? 1 : 7).g(res -> res.getData());
+        return mBookApi.getDeviceGroupUser(AppConfig.channel, AppConfig.isNewGroupMode ? 1 : 7).map(res -> res.getData());
     }
 
-    public m_2<AdInfoBean> getHomeDialogAdInfo() {
-        return mBookApi.getAdInfo("app_home_table_plaque_ad_config").g(res -> res.getData());
+    public Observable<AdInfoBean> getHomeDialogAdInfo() {
+        return mBookApi.getAdInfo("app_home_table_plaque_ad_config").map(res -> res.getData());
     }
 
-    public m_2<AdInfoBean> getDoubleTaskRewardAdInfo() {
-        return mBookApi.getAdInfo("user_task_double_reward_ad_config").g(res -> res.getData());
+    public Observable<AdInfoBean> getDoubleTaskRewardAdInfo() {
+        return mBookApi.getAdInfo("user_task_double_reward_ad_config").map(res -> res.getData());
     }
 
-    public m_2<AdInfoBean> getTaskDialogAdInfo() {
-        return mBookApi.getAdInfo("user_task_read_ad_config").g(res -> res.getData());
+    public Observable<AdInfoBean> getTaskDialogAdInfo() {
+        return mBookApi.getAdInfo("user_task_read_ad_config").map(res -> res.getData());
     }
 
-    public m_2<TaskInfoBean> getTaskList() {
-        return mBookApi.getTaskList().g(res -> res.getData());
+    public Observable<TaskInfoBean> getTaskList() {
+        return mBookApi.getTaskList().map(res -> res.getData());
     }
 
-    public m_2<AdInfoBean> getTaskRewardAdInfo() {
-        return mBookApi.getAdInfo("user_task_watch_mini_video_ad_config").g(res -> res.getData());
+    public Observable<AdInfoBean> getTaskRewardAdInfo() {
+        return mBookApi.getAdInfo("user_task_watch_mini_video_ad_config").map(res -> res.getData());
     }
 
-    public m_2<AdStatusBean> getAdStatus() {
-        return mBookApi.getAdStatus().g(res -> res.getData());
+    public Observable<AdStatusBean> getAdStatus() {
+        return mBookApi.getAdStatus().map(res -> res.getData());
     }
-    public m_2<AdInfoBean> getVideoDetailBannerAdInfo() {
-        return mBookApi.getAdInfo("video_detail_ad_config").g(res -> res.getData());
-    }
-
-    public m_2<ConfigBean> getAllConfig() {
-        return mBookApi.getAllConfig().g(res->res.getData());
+    public Observable<AdInfoBean> getVideoDetailBannerAdInfo() {
+        return mBookApi.getAdInfo("video_detail_ad_config").map(res -> res.getData());
     }
 
-    public m_2<List<VideoIndexBean>> getVideoIndexInfo(int id) {
-        return mBookApi.getVideoIndexInfo(id,"android").g(res->res.getData());
+    public Observable<ConfigBean> getAllConfig() {
+        return mBookApi.getAllConfig().map(res->res.getData());
     }
 
-    public m_2<VideoInfoBean> getVideoInfo(int id) {
-        return mBookApi.getVideoInfo(id,"android").g(res->res.getData());
+    public Observable<List<VideoIndexBean>> getVideoIndexInfo(int id) {
+        return mBookApi.getVideoIndexInfo(id,"android").map(res->res.getData());
     }
 
-    public m_2<UserInitPageType> getInitPageInfo() {
-        return mBookApi.getInitPageInfo().g(res-> res.getData());
+    public Observable<VideoInfoBean> getVideoInfo(int id) {
+        return mBookApi.getVideoInfo(id,"android").map(res->res.getData());
     }
 
-    public m_2<InteractionVideoSeriseBean> getInteractionVideoSeriseInfo(int id) {
-        return mBookApi.getInteractionVideoSeriseInfo(id).g(res-> res.getData());
+    public Observable<UserInitPageType> getInitPageInfo() {
+        return mBookApi.getInitPageInfo().map(res-> res.getData());
     }
 
-    public m_2<InteractionVideoInfo> getInteractionVideoInfo(int id) {
-        return mBookApi.getInteractionVideoInfo(id).g(res-> res.getData());
+    public Observable<InteractionVideoSeriseBean> getInteractionVideoSeriseInfo(int id) {
+        return mBookApi.getInteractionVideoSeriseInfo(id).map(res-> res.getData());
     }
 
-    public m_2<InteractionVideoBuyInfo> getInteractionVideoBuyInfo(int id, int nodeId) {
-        return mBookApi.getInteractionVideoBuyInfo(id,nodeId).g(res-> res.getData());
+    public Observable<InteractionVideoInfo> getInteractionVideoInfo(int id) {
+        return mBookApi.getInteractionVideoInfo(id).map(res-> res.getData());
     }
 
-    public m_2<GroupUserBuyInfo> getGroupUserBuyInfo(int nodeId,int userId, int id) {
-        return mBookApi.getGroupUserBuyInfo(nodeId,userId,id).g(res-> res.getData());
+    public Observable<InteractionVideoBuyInfo> getInteractionVideoBuyInfo(int id, int nodeId) {
+        return mBookApi.getInteractionVideoBuyInfo(id,nodeId).map(res-> res.getData());
     }
-    public m_2<VideoPrice> getVideoPrice(int videoId,int nodeId, int id) {
+
+    public Observable<GroupUserBuyInfo> getGroupUserBuyInfo(int nodeId,int userId, int id) {
+        return mBookApi.getGroupUserBuyInfo(nodeId,userId,id).map(res-> res.getData());
+    }
+    public Observable<VideoPrice> getVideoPrice(int videoId,int nodeId, int id) {
         // The user id is read from the session at call time, not when the caller obtained its
         // other ids.
-        return mBookApi.getVideoPrice(videoId,nodeId,id,UserSession.Companion.getInstance().getUserId()).g(res-> res.getData());
+        return mBookApi.getVideoPrice(videoId,nodeId,id,UserSession.holder.getInstance().getUserId()).map(res-> res.getData());
     }
 
 
 
-    public m_2<FinishTaskBean> finishTask(String taskSystemId) {
-        long nowTime = TimeUtils.now() + AppConfig.timeOffset;
+    public Observable<FinishTaskBean> finishTask(String taskSystemId) {
+        long nowTime = TimeUtils.currentTimeMillis() + AppConfig.timeOffset;
         String time = TimeUtils.format(nowTime, "yyyy-MM-dd");
         // The signed text is taskSystemId, the day as yyyy-MM-dd and AppConfig.signSecret joined
         // by colons, so task "t1" signs "t1:<day>:<secret>". The day comes from the device clock
         // plus AppConfig.timeOffset, so a stale offset produces a signature for a different day.
         String sign = Md5Utils.md5(taskSystemId + ":" + time + ":" + AppConfig.signSecret);
-        return mBookApi.finishTask(new CompleteTaskParam(sign, taskSystemId)).g(res -> res.getData());
+        return mBookApi.finishTask(new CompleteTaskParam(sign, taskSystemId)).map(res -> res.getData());
     }
 
-    public m_2<FinishTaskBean> finishDoubleTask(String taskSystemId) {
-        long nowTime = TimeUtils.now() + AppConfig.timeOffset;
+    public Observable<FinishTaskBean> finishDoubleTask(String taskSystemId) {
+        long nowTime = TimeUtils.currentTimeMillis() + AppConfig.timeOffset;
         String time = TimeUtils.format(nowTime, "yyyy-MM-dd");
         // This uses the same signing rule as finishTask, so change both together.
         String sign = Md5Utils.md5(taskSystemId + ":" + time + ":" + AppConfig.signSecret);
-        return mBookApi.finishDoubleTask(new CompleteTaskParam(sign, taskSystemId)).g(res -> res.getData());
+        return mBookApi.finishDoubleTask(new CompleteTaskParam(sign, taskSystemId)).map(res -> res.getData());
     }
 
-    public m_2<UnlockInfoBean> getUnlockInfo() {
-        return mBookApi.getUnlockInfo().g(res -> res.getData());
+    public Observable<UnlockInfoBean> getUnlockInfo() {
+        return mBookApi.getUnlockInfo().map(res -> res.getData());
     }
 
-    public m_2<Boolean> adUnlock(AdUnlockParam query) {
-        return mBookApi.adUnlock(query).g(res -> checkResultCode(res));
+    public Observable<Boolean> adUnlock(AdUnlockParam query) {
+        return mBookApi.adUnlock(query).map(res -> checkResultCode(res));
     }
 
-    public m_2<OrderBean> createOrder(CreateOrderParam param) {
-        return mBookApi.createOrder(param).g(orderBeanNetResult -> {
+    public Observable<OrderBean> createOrder(CreateOrderParam param) {
+        return mBookApi.createOrder(param).map(orderBeanNetResult -> {
             // The boolean is ignored here. The call is made only for its toasts, and the order
             // data is returned whatever the code.
             checkResultCode(orderBeanNetResult);
@@ -381,81 +381,81 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<PayInfoBean> findPayInfo(String orderSn) {
-        return mBookApi.findPayInfo(orderSn).g(res -> res.getData());
+    public Observable<PayInfoBean> findPayInfo(String orderSn) {
+        return mBookApi.findPayInfo(orderSn).map(res -> res.getData());
     }
 
-    public m_2<PayResultBean> getPayResult(String orderSn) {
-        return mBookApi.getPayResult(orderSn).g(res -> res.getData());
+    public Observable<PayResultBean> getPayResult(String orderSn) {
+        return mBookApi.getPayResult(orderSn).map(res -> res.getData());
     }
 
-    public m_2<Object> saveHistory(SaveHistoryQuery query) {
+    public Observable<Object> saveHistory(SaveHistoryQuery query) {
         // The whole reply object is passed on unchanged, not its data.
-        return mBookApi.saveHistory(query).g(o -> o);
+        return mBookApi.saveHistory(query).map(o -> o);
     }
 
-    public m_2<Boolean> adUnlockNotLimit(AdUnlockParam query) {
-        return mBookApi.adUnlockNotLimit(query).g(res -> checkResultCode(res));
+    public Observable<Boolean> adUnlockNotLimit(AdUnlockParam query) {
+        return mBookApi.adUnlockNotLimit(query).map(res -> checkResultCode(res));
     }
 
-    public m_2<Boolean> shareUnlock(AdUnlockParam query) {
-        return mBookApi.shareUnlock(query).g(res -> checkResultCode(res));
+    public Observable<Boolean> shareUnlock(AdUnlockParam query) {
+        return mBookApi.shareUnlock(query).map(res -> checkResultCode(res));
     }
 
-    public m_2<ShareUnlockStatusBean> getShareUnlockStatus() {
-        return mBookApi.getShareUnlockStatus().g(res -> res.getData());
+    public Observable<ShareUnlockStatusBean> getShareUnlockStatus() {
+        return mBookApi.getShareUnlockStatus().map(res -> res.getData());
     }
 
-    public m_2<Boolean> adUnlockNew(AdUnlockByStageParam query) {
-        return mBookApi.adUnlockNew(query).g(res -> checkResultCode(res));
+    public Observable<Boolean> adUnlockNew(AdUnlockByStageParam query) {
+        return mBookApi.adUnlockNew(query).map(res -> checkResultCode(res));
     }
 
-    public m_2<ServerTimeBean> freshServerTime() {
-        return mBookApi.freshServerTime().g(res -> res.getData());
+    public Observable<ServerTimeBean> freshServerTime() {
+        return mBookApi.freshServerTime().map(res -> res.getData());
     }
 
-    public m_2<Object> exitLogin() {
+    public Observable<Object> exitLogin() {
         // The whole reply object is passed on unchanged, not its data.
-        return mBookApi.exitLogin().g(res -> res);
+        return mBookApi.exitLogin().map(res -> res);
     }
 
-    public m_2<AdInfoBean> getHomeVideoDialogAdInfo() {
-        return mBookApi.getAdInfo("app_screen_table_plaque_ad_config").g(res -> res.getData());
+    public Observable<AdInfoBean> getHomeVideoDialogAdInfo() {
+        return mBookApi.getAdInfo("app_screen_table_plaque_ad_config").map(res -> res.getData());
     }
 
-    public m_2<List<VideoInfoBean>> getRankingVideo(int rankId, int page, int videoId) {
-        return mBookApi.getRankingVideo(rankId, page, videoId).g(res->res.getData().getListData());
+    public Observable<List<VideoInfoBean>> getRankingVideo(int rankId, int page, int videoId) {
+        return mBookApi.getRankingVideo(rankId, page, videoId).map(res->res.getData().getListData());
     }
 
-    public m_2<Boolean> reportUmToken(String id) {
-        return mBookApi.reportUmToken(new ReportUmengTokenParam(id)).g(res -> checkResultCode(res));
+    public Observable<Boolean> reportUmToken(String id) {
+        return mBookApi.reportUmToken(new ReportUmengTokenParam(id)).map(res -> checkResultCode(res));
     }
 
-    public m_2<RetentionInfoBean> reportDevicePlayTime(int playtime) {
+    public Observable<RetentionInfoBean> reportDevicePlayTime(int playtime) {
         // This sends the same channel and mode values as getDeviceGroupUser, so keep the two in
         // step.
-        return mBookApi.reportDevicePlayTime(AppConfig.channel, AppConfig.isNewGroupMode ? 1 : 7, playtime).g(res -> res.getData());
+        return mBookApi.reportDevicePlayTime(AppConfig.channel, AppConfig.isNewGroupMode ? 1 : 7, playtime).map(res -> res.getData());
     }
 
-    public m_2<HomeVideoListBean> getHomeVideoList(int labelId,int page) {
-        return mBookApi.getHomeVideoList(labelId, page).g(res->res.getData());
+    public Observable<HomeVideoListBean> getHomeVideoList(int labelId,int page) {
+        return mBookApi.getHomeVideoList(labelId, page).map(res->res.getData());
     }
 
-    public m_2<AdInfoBean> getVideoDrawFeedAdInfo() {
-        return mBookApi.getAdInfo("video_stream_ad_config").g(res->res.getData());
+    public Observable<AdInfoBean> getVideoDrawFeedAdInfo() {
+        return mBookApi.getAdInfo("video_stream_ad_config").map(res->res.getData());
     }
 
-    public m_2<Integer> getLimitsOfVideo(int videoId) {
+    public Observable<Integer> getLimitsOfVideo(int videoId) {
         // The raw reply code is returned, and the caller decides what each code means.
-        return mBookApi.getLimitsOfVideo(videoId).g(res->res.getCode());
+        return mBookApi.getLimitsOfVideo(videoId).map(res->res.getCode());
     }
 
-    public m_2<VideoUnlockSeries> getVideoUnlockSeries(int id, int nodeId) {
-        return mBookApi.getPreBuySubsetBuyInfo(id,nodeId).g(res->res.getData());
+    public Observable<VideoUnlockSeries> getVideoUnlockSeries(int id, int nodeId) {
+        return mBookApi.getPreBuySubsetBuyInfo(id,nodeId).map(res->res.getData());
     }
 
-    public m_2<Boolean> buyOneVideoSerise(int vId,int sId, int subId) {
-        return mBookApi.buyOneVideoSerise(vId,sId,subId).g(res->{
+    public Observable<Boolean> buyOneVideoSerise(int vId,int sId, int subId) {
+        return mBookApi.buyOneVideoSerise(vId,sId,subId).map(res->{
            // Unlike checkResultCode, a failure here shows the server's own message.
            if(res.getCode()==501000){
                return true;
@@ -467,9 +467,9 @@ public class RemoteRepository {
 
     }
 
-    public m_2<Boolean> buyAllVideoSerise(int id, int nodeId) {
+    public Observable<Boolean> buyAllVideoSerise(int id, int nodeId) {
         // Failures show the server's own message, as in buyOneVideoSerise.
-        return mBookApi.buyAllVideoSerise(id, nodeId).g(res->{
+        return mBookApi.buyAllVideoSerise(id, nodeId).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{
@@ -479,14 +479,14 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<Boolean> buyAllSubsetPayMoney(int id, int nodeId) {
-        return mBookApi.buyAllSubsetPayMoney(new BuyAllSubsetParam(id, nodeId)).g(res->checkResultCode(res));
+    public Observable<Boolean> buyAllSubsetPayMoney(int id, int nodeId) {
+        return mBookApi.buyAllSubsetPayMoney(new BuyAllSubsetParam(id, nodeId)).map(res->checkResultCode(res));
     }
 
-    public m_2<Boolean> buyInteractionVideo(int id, boolean isGroup,int userId) {
+    public Observable<Boolean> buyInteractionVideo(int id, boolean isGroup,int userId) {
         // isGroup true sends 1 and false sends 2. A failure shows no toast here, so the caller
         // must report it.
-        return mBookApi.buyInteractionVideo(new GroupUserBuySubsetParam(id, isGroup ?1:2,userId)).g(res->{
+        return mBookApi.buyInteractionVideo(new GroupUserBuySubsetParam(id, isGroup ?1:2,1)).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{
@@ -495,10 +495,10 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<Boolean> buyVideoWithCoin(int id, boolean isGroup,boolean isAdv,int userId) {
+    public Observable<Boolean> buyVideoWithCoin(int id, boolean isGroup,boolean isAdv,int userId) {
         // This uses the same 1 or 2 group mapping as buyInteractionVideo, and a failure again
         // shows no toast.
-        return mBookApi.buyVideoWithCoin(new GroupUserBuySubsetParam(id, isGroup ?1:2,userId)).g(res->{
+        return mBookApi.buyVideoWithCoin(new GroupUserBuySubsetParam(id, isGroup ?1:2,1)).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{
@@ -509,8 +509,8 @@ public class RemoteRepository {
     /**
      * Only 501000 gives true, and no toast is shown for other codes.
      */
-    public m_2<Boolean> getLimitsOfBook(int id) {
-        return mBookApi.getLimitsOfBook(id).g(res->{
+    public Observable<Boolean> getLimitsOfBook(int id) {
+        return mBookApi.getLimitsOfBook(id).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{
@@ -519,13 +519,13 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<Boolean> reportUserClick(ReportUserClickQuery query) {
+    public Observable<Boolean> reportUserClick(ReportUserClickQuery query) {
         // Success means code 501000 only, and the reply data is dropped.
-        return mBookApi.reportUserClick(query).g(res->res.getCode() == 501000);
+        return mBookApi.reportUserClick(query).map(res->res.getCode() == 501000);
     }
 
-    public m_2<VideoLimitBean> getPlayUrl(int subsetId) {
-        return mBookApi.getPlayUrl(subsetId).g(res->{
+    public Observable<VideoLimitBean> getPlayUrl(int subsetId) {
+        return mBookApi.getPlayUrl(subsetId).map(res->{
             // The bean is never null and always carries the reply code, so callers can check the
             // code even when no data came back.
             VideoLimitBean videoLimitBean = res.getData();
@@ -537,38 +537,38 @@ public class RemoteRepository {
         });
     }
 
-    public m_2<Object> reportLightFeature(int videoId, List<Integer> ids) {
-        return mBookApi.reportLightFeature(new ReportLightFeatureParam(videoId,ids)).g(res->res.getData());
+    public Observable<Object> reportLightFeature(int videoId, List<Integer> ids) {
+        return mBookApi.reportLightFeature(new ReportLightFeatureParam(videoId,ids)).map(res->res.getData());
     }
 
-    public m_2<Boolean> reportVideoTime(int videoId, int id, int start, int end) {
+    public Observable<Boolean> reportVideoTime(int videoId, int id, int start, int end) {
         // This uses the same endpoint as reportUserBasicInfo, but sends videoId, id, start and end
         // instead of a page type.
-        return mBookApi.reportUserBasicInfo(new ReportUserBasicInfoParam(AppConfig.appId,videoId,id,start,end)).g(res->checkResultCode(res));
+        return mBookApi.reportUserBasicInfo(new ReportUserBasicInfoParam(AppConfig.appId,videoId,id,start,end)).map(res->checkResultCode(res));
     }
 
     /**
      * 上报用户基础信息
      */
-    public m_2<Boolean> reportUserBasicInfo(int pageType) {
-        return mBookApi.reportUserBasicInfo(new ReportUserBasicInfoParam(AppConfig.appId,pageType)).g(res -> checkResultCode(res));
+    public Observable<Boolean> reportUserBasicInfo(int pageType) {
+        return mBookApi.reportUserBasicInfo(new ReportUserBasicInfoParam(AppConfig.appId,pageType)).map(res -> checkResultCode(res));
     }
 
 
-    public m_2<UserAdvCountBean> getGroupUserInfo() {
-        return mBookApi.getGroupUserInfo().g(res->res.getData());
+    public Observable<UserAdvCountBean> getGroupUserInfo() {
+        return mBookApi.getGroupUserInfo().map(res->res.getData());
     }
 
-    public m_2<HomeModelBean.TemplateSixListBean> getLabelTemplateInfo(int id) {
-        return mBookApi.getLabelTemplateInfo(id).g(NetResult::getData);
+    public Observable<HomeModelBean.TemplateSixListBean> getLabelTemplateInfo(int id) {
+        return mBookApi.getLabelTemplateInfo(id).map(NetResult::getData);
     }
 
-    public m_2<List<HistoryVideoBean.History>> getVideoHistoryList() {
-        return mBookApi.getVideoHistoryList(1,2000).g(res-> res.getData().getHistory());
+    public Observable<List<HistoryVideoBean.History>> getVideoHistoryList() {
+        return mBookApi.getVideoHistoryList(1,2000).map(res-> res.getData().getHistory());
     }
 
-    public m_2<CheckTokenBean> checkTokenUpdate(int sendCode) {
-        return mBookApi.checkTokenUpdate(sendCode).g(res->res.getData());
+    public Observable<CheckTokenBean> checkTokenUpdate(int sendCode) {
+        return mBookApi.checkTokenUpdate(sendCode).map(res->res.getData());
     }
 
     /**
@@ -584,10 +584,10 @@ public class RemoteRepository {
                 flag = true;
                 break;
             case 201600:
-                ToastUtils.show(ResourceUtils.getString(R.string.phone_geted_bind));
+                ToastUtils.show(ResourceHelper.getString(R.string.phone_geted_bind));
                 break;
             case 401201:
-                ToastUtils.show(ResourceUtils.getString(R.string.double_watch_count_limit));
+                ToastUtils.show(ResourceHelper.getString(R.string.double_watch_count_limit));
                 break;
             case 401204:
                 ToastUtils.show("\u0633\u06d0\u062a\u0649\u06cb\u06d0\u0644\u0649\u0634 \u0645\u06d5\u063a\u0644\u06c7\u0628 \u0628\u0648\u0644\u062f\u0649");

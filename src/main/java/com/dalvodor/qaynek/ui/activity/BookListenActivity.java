@@ -19,8 +19,8 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.dalvodor.qaynek.App;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.ActivityBookListenBinding;
@@ -56,11 +56,11 @@ import voice.VoiceType;
 
 import player.PlaybackManager;
 
-import helper.ColorHelper;
-import helper.DrawableHelper;
-import helper.PreferenceHelper;
+import util.ColorResources;
+import util.DrawableResources;
+import util.PreferenceHelper;
 import helper.ResourceHelper;
-import helper.UiUtil;
+import util.UiUtil;
 
 import presenter.BookListenPresenterImpl;
 
@@ -133,17 +133,16 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     @Override
     public void initViews() {
         super.initViews();
-        UiUtil.initStatusBar(this);
+        UiUtil.setTransparentStatusBar(this);
         UiUtil.setClickEffect(binding.back);
         UiUtil.setFullScreen(this, false);
         voiceType = ReadSettingManager.getInstance().getVoiceType();
-        bindListeners();
         setupLifecycleListener();
     }
 
     @Override
-    public void onBindView(ActivityBookListenBinding binding) {
-        super.onBindView(binding);
+    public void bindViews(ActivityBookListenBinding binding) {
+        super.bindViews(binding);
     }
 
     @Override
@@ -182,10 +181,10 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     }
 
     public final void setupLifecycleListener() {
-        e_2.j(lifecycleCallback = new e_2.d_2() {
+        NetworkUtils.registerNetworkStatusChangedListener(lifecycleCallback = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
-            public void a(e_2.c_2 activity) {
-                // Playback resumes only if it had been stopped by b() and the page is in the
+            public void onConnected(NetworkUtils.NetworkType activity) {
+                // Playback resumes only if it had been stopped by onDisconnected() and the page is in the
                 // foreground.
                 if (overlayShown && resumed) {
                     startPlayback();
@@ -195,7 +194,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             }
 
             @Override
-            public void b() {
+            public void onDisconnected() {
                 // While overlayShown is true, seeking is disabled and play, next, previous and
                 // voice clicks are refused with a toast.
                 overlayShown = true;
@@ -206,7 +205,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         });
     }
 
-    public e_2.d_2 lifecycleCallback;
+    public NetworkUtils.OnNetworkStatusChangedListener lifecycleCallback;
 
     /**
      * Returns true when a shown panel was reset, so the click that closed it does nothing else.
@@ -214,7 +213,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     public final boolean dismissPanel() {
         if (panelShown) {
             panelShown = false;
-            binding.panelView.setBackgroundColor(ColorHelper.getColor(2131099906));
+            binding.panelView.setBackgroundColor(ColorResources.getColor(2131099906));
             binding.panelView.setVisibility(View.VISIBLE);
             binding.panelView.resetPanel();
             binding.panelView.showPanel();
@@ -252,7 +251,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             case R.id.btn_play://一个是播放，一个是暂停
                 if (isBlockedByOverlay()) return;
                 if (dismissPanel()) return;
-                if (ClickGuard.guard.isBlocked()) return;
+                if (ClickGuard.isFastClick()) return;
                 togglePlay(false);
                 break;
             case R.id.btn_last://上一章
@@ -297,10 +296,10 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 // Only the text after the first "章" is shown for Chinese. "第3章 标题" shows " 标题",
                 // and a name without "章" is shown whole.
                 String[] split = chapterName.split("章");
-                CharSequence sequence = AppConfig.isZhLanguage ? (split.length > 1 ? split[1] : chapterName) : content.getUyghurChapterName();
+                CharSequence sequence = AppConfig.isChinese ? (split.length > 1 ? split[1] : chapterName) : content.getUyghurChapterName();
                 binding.tvChapterName.setText(sequence);
             } else {
-                CharSequence sequence = AppConfig.isZhLanguage ? content.getChapterName() : content.getUyghurChapterName();
+                CharSequence sequence = AppConfig.isChinese ? content.getChapterName() : content.getUyghurChapterName();
                 binding.tvChapterName.setText(sequence);
             }
 
@@ -325,10 +324,10 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final void updateVoiceIcon() {
         if (voiceType == VoiceType.MAN) {
-            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableHelper.getDrawable(2131231259), null, null);
+            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(2131231259), null, null);
             binding.btnVoice.setText(ResourceHelper.getString(2131689870));
         } else {
-            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableHelper.getDrawable(2131231258), null, null);
+            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(2131231258), null, null);
             binding.btnVoice.setText(ResourceHelper.getString(2131689869));
         }
     }
@@ -414,7 +413,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             this.novelName = bookInfoBean.getNovelName();
             //请求书的目录
             presenter.loadChapterList(bookId);
-            ImageLoader2.loadCover(coverUrl, wechatCoverUrl, binding.ivCover);
+            ImageLoader2.load(coverUrl, wechatCoverUrl, binding.ivCover);
             binding.tvBookName.setText(uyghurNovelName);
             if (!TextUtils.isEmpty(bookInfoBean.getId())) {
                 // The id must be numeric here, or parseInt throws NumberFormatException.
@@ -479,10 +478,10 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             String chapterName = bookContentBean.getChapterName();
             if (chapterName != null && !chapterName.isEmpty()) {
                 String[] split = chapterName.split("章");
-                CharSequence sequence = AppConfig.isZhLanguage ? (split.length > 1 ? split[1] : chapterName) : bookContentBean.getUyghurChapterName();
+                CharSequence sequence = AppConfig.isChinese ? (split.length > 1 ? split[1] : chapterName) : bookContentBean.getUyghurChapterName();
                 binding.tvChapterName.setText(sequence);
             } else {
-                CharSequence sequence = AppConfig.isZhLanguage ? bookContentBean.getChapterName() : bookContentBean.getUyghurChapterName();
+                CharSequence sequence = AppConfig.isChinese ? bookContentBean.getChapterName() : bookContentBean.getUyghurChapterName();
                 binding.tvChapterName.setText(sequence);
             }
         }
@@ -703,7 +702,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final void playNextChapter() {
         // onClick set loading before calling, so it is cleared here when the step is refused.
-        if (!contentReady || ClickGuard.guard.isBlocked()) {
+        if (!contentReady || ClickGuard.isFastClick()) {
             loading = false;
             return;
         }
@@ -741,7 +740,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         for (int i = 0; i < chapterInfo.getRecords().size(); i++) {
             if (chapterId == chapterInfo.getRecords().get(i).getId()) {
                 if (content != null)
-                    binding.tvChapterName.setText(AppConfig.isZhLanguage ? content.getChapterName() : content.getUyghurChapterName());
+                    binding.tvChapterName.setText(AppConfig.isChinese ? content.getChapterName() : content.getUyghurChapterName());
                 // At the first record nothing is requested and only chapterIndex is set to 0.
                 if (i == 0) {
                     chapterIndex = 0;
@@ -812,7 +811,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         overlayShown = true;
         UiUtil.setFullScreen(this, true);
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
-        binding.layoutError.ivError.setImageResource(AppConfig.isZhLanguage ? 2131230912 : 2131230911);
+        binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? 2131230912 : 2131230911);
         binding.layoutError.btnRetry.setOnClickListener(v -> onOverlayClick(v));
     }
 
@@ -843,7 +842,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             exitPage();
             return;
         }
-        int t = PreferenceHelper.getInstance().getInt(AppConfig.backPressCountKey, 0);
+        int t = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0);
         t += 1;
         PushAgent mPushAgent = PushAgent.getInstance(this);
         //判断是否弹窗
@@ -876,7 +875,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             moveTaskToBack(true);
             overridePendingTransition(2130771980, 2130772020);
             //检查任务栈中的活动
-            List<Activity> activityList = a_2.g();
+            List<Activity> activityList = ActivityUtils.getActivityList();
             if (activityList != null && activityList.size() > 0) {
                 for (Activity activity : activityList) {
                     if (activity instanceof BookListenActivity) {
@@ -898,7 +897,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         bookRecord.setChapter(chapterIndex);
         bookRecord.setPagePos(0);
         BookRepository.getInstance().saveBookRecord(bookRecord);
-        new SaveHistoryQuery(chapterId, bookId, UserSession.Companion.getInstance().getUserId());
+        new SaveHistoryQuery(chapterId, bookId, UserSession.holder.getInstance().getUserId());
     }
 
     @Override
@@ -928,7 +927,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         reportListenTime();
         handler.removeCallbacks(progressTicker);
         new BookStatReporter().release();
-        e_2.k(lifecycleCallback);
+        NetworkUtils.unregisterNetworkStatusChangedListener(lifecycleCallback);
         super.onDestroy();
     }
 

@@ -28,7 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewbinding.ViewBinding;
 
-import bus.RxBus;
+import bus.EventBus;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -61,7 +61,6 @@ import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.BrightnessHelper;
 import app.core.CollBookConverter;
-import app.core.DisplayUtils;
 import app.core.FullScreenUtils;
 import app.core.Navigator;
 import app.core.ReadReporter;
@@ -87,14 +86,14 @@ import page.PageView;
 
 import presenter.ReadPresenterImpl;
 
-import rx.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import util.ColorResources;
 import util.DensityUtil;
 import util.DeviceUtil;
 import util.DrawableResources;
 import util.PreferenceHelper;
-import util.ResourceHelper;
+import helper.ResourceHelper;
 import util.UiUtil;
 import util.ViewClickHelper;
 
@@ -196,24 +195,24 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
 
     /**
-     * All three accessors return the same appLauncher instance.
+     * All three accessors return the same presenter instance.
      */
     public static BasePresenter getChapterPresenter(BookReadActivity activity) {
-        return activity.appLauncher;
+        return activity.presenter;
     }
 
     public static BasePresenter getLimitsPresenter(BookReadActivity activity) {
-        return activity.appLauncher;
+        return activity.presenter;
     }
 
     public static BasePresenter getChapterLimitsPresenter(BookReadActivity activity) {
-        return activity.appLauncher;
+        return activity.presenter;
     }
 
     public int bookId;
 
     /**
-     * The id travels as the "book_id" extra. readSettings reads it back and uses -1 when it is
+     * The id travels as the "book_id" extra. readIntentExtras reads it back and uses -1 when it is
      * absent.
      */
     public static void startActivity(Context context, int bookId) {
@@ -280,7 +279,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         coverRadio.setTypeface(App.typeface);
         // The tip shows until it is tapped, since the preference defaults to true. It never shows
         // in the Chinese edition.
-        if (PreferenceHelper.getInstance().getBoolean(AppConfig.readTipKey, true) && !AppConfig.chineseEdition) {
+        if (PreferenceHelper.getInstance().getBoolean(AppConfig.readTipKey, true) && !AppConfig.isChinese) {
             tipImage.setVisibility(View.VISIBLE);
         }
     }
@@ -289,7 +288,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
      * Pushes the app bar below the status bar.
      */
     public final void applyTopPadding() {
-        appBarLayout.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0);
+        appBarLayout.setPadding(0, UiUtil.statusBarHeight(), 0, 0);
     }
 
     /**
@@ -299,7 +298,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public final void applyFullScreenMargin() {
         if (ReadSettingManager.getInstance().isFullScreen()) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams();
-            params.bottomMargin = DisplayUtils.getNavigationBarHeight();
+            params.bottomMargin = UiUtil.getNavigationBarHeight();
             bottomBar.setLayoutParams(params);
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams();
@@ -343,7 +342,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                     public void onChapterLoaded(List<PageElement> elements) {
                         // Persist the parsed chapters, then post message 1 so the catalog scrolls
                         // to the current chapter.
-                        appLauncher.saveBookChapters(bookId, elements);
+                        presenter.saveBookChapters(bookId, elements);
                         uiHandler.sendEmptyMessage(1);
 
                         chapterCountText.setVisibility(View.GONE);
@@ -391,7 +390,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                             pendingChapterIndex = currentChapter + 1;
                             currentChapterIndex = currentChapter;
                             chapterId = chapterInfo.getRecords().get(currentChapterIndex).getId();
-                            appLauncher.getLimitsOfBook(chapterId);
+                            presenter.getLimitsOfBook(chapterId);
                         }
                         needReload = false;
                     }
@@ -476,16 +475,16 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         tipImage.setOnClickListener(this::onHideTipClick);
         // A refresh event sets needChapterReload, so the next chapter list only rebuilds titles
         // and unlock state without jumping.
-        addDisposable(RxBus.getDefault()
+        addDisposable(EventBus.getDefault()
                 .toObservable(BookRefreshEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRechargeEvent)
         );
     }
 
     @Override
-    public void readSettings(Bundle savedInstanceState) {
-        super.readSettings(savedInstanceState);
+    public void readIntentExtras(Bundle savedInstanceState) {
+        super.readIntentExtras(savedInstanceState);
         nightMode = ReadSettingManager.getInstance().isNightMode();
         fullScreen = ReadSettingManager.getInstance().isFullScreen();
         textSize = ReadSettingManager.getInstance().getTextSize();
@@ -508,21 +507,21 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     @Override
-    public void loadBookDetail() {
-        super.loadBookDetail();
+    public void initData() {
+        super.initData();
         // Restore the edition's default title language on each detail load.
-        AppConfig.useUyghurTitles = !AppConfig.chineseEdition;
+        AppConfig.useUyghurTitles = !AppConfig.isChinese;
         // Checking the radio fires onLanguageChecked, which returns early while readPresenter is
         // still null.
-        pageModeGroup.check(AppConfig.chineseEdition ? R.id.rb_mon : R.id.rb_ug);
-        appLauncher.getBookDetailInfo(bookId);
+        pageModeGroup.check(AppConfig.isChinese ? R.id.rb_mon : R.id.rb_ug);
+        presenter.getBookDetailInfo(bookId);
     }
 
     @Override
     public void setupToolbar(Toolbar toolbar) {
         super.setupToolbar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        UiUtil.applyStatusBar(this);
+        UiUtil.setTransparentStatusBar(this);
         // Toolbar back goes through onBackPressed so the drawer and notification prompt rules
         // apply.
         toolbar.setNavigationOnClickListener(this::onBackClick);
@@ -541,7 +540,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         this.bookInfo = bookInfo;
 
         // Without a token, the start point comes only from the locally saved record.
-        if (TextUtils.isEmpty(AppConfig.userToken)) {
+        if (TextUtils.isEmpty(AppConfig.token)) {
             if (BookRepository.getInstance().getBookRecord(bookInfo.getId()) != null) {
                 currentChapterIndex = BookRepository.getInstance().getBookRecord(bookInfo.getId()).getChapter();
                 collBook.setLastChapter("" + BookRepository.getInstance().getBookRecord(bookInfo.getId()).getChapter());
@@ -562,7 +561,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // Integer.parseInt.
         collBook.setLastChapter("" + currentChapterIndex);
         hasPresenterData = true;
-        appLauncher.getBookChapters(bookId);
+        presenter.getBookChapters(bookId);
         setupPageView();
         // Integer.parseInt throws NumberFormatException if the book id is not numeric.
         new ReadReporter().reportOpen(Integer.parseInt(bookInfo.getId()));
@@ -648,7 +647,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
         // An empty chapter body is still stored. The user only gets a toast.
         if (TextUtils.isEmpty(bookContent.getChapterDetail())) {
-            ToastUtils.show(ResourceStrings.getString(R.string.chapter_load_error));
+            ToastUtils.show(ResourceHelper.getString(R.string.chapter_load_error));
         }
     }
 
@@ -704,18 +703,18 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         }
         // Listening stays hidden on locked chapters even when the book supports it.
         voiceButton.setVisibility(bookInfo.getVoiceStatus() == 1 && fromCache ? View.VISIBLE : View.GONE);
-        pageModeGroup.setVisibility(fromCache && !AppConfig.chineseEdition ? View.VISIBLE : View.GONE);
-        binding.llLanguage.setVisibility(fromCache && !AppConfig.chineseEdition ? View.VISIBLE : View.GONE);
+        pageModeGroup.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
+        binding.llLanguage.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
 
         if (fromCache) {
             payLayout.setVisibility(View.GONE);
             payLayout.onDestroy();
             // Fetch the list again so the catalog's unlock states reflect the newly readable
             // chapter.
-            appLauncher.getBookChapters(Integer.parseInt(bookInfo.getId()));
+            presenter.getBookChapters(Integer.parseInt(bookInfo.getId()));
         } else {
             // Uses chapterId from the last selection or from onChapterListLoaded.
-            appLauncher.getChapterPrice(
+            presenter.getChapterPrice(
                     Integer.parseInt(bookInfo.getId()),
                     chapterId
             );
@@ -837,11 +836,11 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     public final void updateNightModeButton() {
         if (nightMode) {
-            nightModeText.setText(ResourceStrings.getString(R.string.mode_read));
+            nightModeText.setText(ResourceHelper.getString(R.string.mode_read));
             nightModeText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_catalog_night), null, null);
         } else {
             applyNightTheme();
-            nightModeText.setText(ResourceStrings.getString(R.string.mode));
+            nightModeText.setText(ResourceHelper.getString(R.string.mode));
         }
     }
 
@@ -849,7 +848,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         topBar.setBackgroundColor(ColorResources.getColor(R.color.gray6));
         catalogText.setTextColor(ColorResources.getColor(R.color.white));
         catalogText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_catalog_enable), null, null);
-        nightModeText.setText(ResourceStrings.getString(R.string.mode));
+        nightModeText.setText(ResourceHelper.getString(R.string.mode));
         nightModeText.setTextColor(ColorResources.getColor(R.color.white));
         nightModeText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_night), null, null);
         listenText.setTextColor(ColorResources.getColor(R.color.white));
@@ -889,7 +888,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     /**
      * Switches the chapter title language and rebuilds the catalog. It does nothing before the
-     * reader is created, for example during loadBookDetail.
+     * reader is created, for example during initData.
      */
     private void onLanguageChecked(RadioGroup group, int checkedId) {
         if (readPresenter == null) {
@@ -947,7 +946,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
      */
     private void onRechargeEvent(BookRefreshEvent event) throws Exception {
         needChapterReload = true;
-        appLauncher.getBookChapters(Integer.parseInt(bookInfo.getId()));
+        presenter.getBookChapters(Integer.parseInt(bookInfo.getId()));
     }
 
     public static void finishFromActivity(BookReadActivity activity) {
@@ -961,7 +960,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             // Details are reloaded only if they never arrived. Otherwise hiding the overlay is
             // enough.
             if (bookInfo == null) {
-                loadBookDetail();
+                initData();
             }
         } else {
             ToastUtils.show(getString(R.string.error_try_again));
@@ -975,7 +974,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public void showErrorOverlay() {
         errorShown = true;
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
-        binding.layoutError.ivEmpty.setImageResource(AppConfig.chineseUi ? R.drawable.mon_img_empty : R.drawable.ug_img_empty);
+        binding.layoutError.ivEmpty.setImageResource(AppConfig.isChinese ? R.drawable.mon_img_empty : R.drawable.ug_img_empty);
         binding.layoutError.tvRetry.setOnClickListener(this::onErrorRetryClick);
     }
 
@@ -1147,7 +1146,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         super.onPause();
         if (hasPresenterData)
             readPresenter.saveRecord();
-        if (AppConfig.skipPageTracking || skipRatingCheck) {
+        if (AppConfig.skipPageTrack || skipRatingCheck) {
             return;
         }
         MobclickAgent.onPageEnd("小说阅读页");
@@ -1157,7 +1156,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.skipPageTracking) {
+        if (AppConfig.skipPageTrack) {
             return;
         }
         // This flag is consumed once: the first resume after rating only clears it.
@@ -1168,7 +1167,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // The redirect checks return before any tracking. Listening playback is stopped before its
         // screen is reopened.
         if (AppConfig.returnToListen && ListenManager.getInstance().getCurrentBook() != null) {
-            App.listenActive = false;
+            App.g = false;
             ListenManager.getInstance().stop();
             ActivityUtils.startActivity(BookListenActivity.class, R.anim.anim_hold, 0);
             return;
@@ -1243,12 +1242,12 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public void onBackPressed() {
         // An open drawer consumes back first.
         if (!closeChapterDrawer()) {
-            if (AppConfig.chineseEdition) {
+            if (AppConfig.isChinese) {
                 finishWithResult();
             } else {
                 // Example: a stored count of 2 gives 3, which is enough to prompt when
                 // notifications are off and the prompt is not suppressed.
-                int visitCount = PreferenceHelper.getInstance().getInt(AppConfig.notifyPromptCountKey, 0) + 1;
+                int visitCount = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0) + 1;
                 PushAgent pushAgent = PushAgent.getInstance(this);
                 if (visitCount >= 3 && !pushAgent.isNotificationEnabled() && !new AdExposureReporter().isNotificationSuppressed()) {
                     if (payLayout != null) {
@@ -1321,7 +1320,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             readPresenter = null;
         }
         // Restores the edition's default title language for the next reader.
-        AppConfig.useUyghurTitles = !AppConfig.chineseEdition;
+        AppConfig.useUyghurTitles = !AppConfig.isChinese;
         new ReadReporter().reportExit();
 
         // The timer is stopped without reporting its remaining ticks.
@@ -1457,7 +1456,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         payLayout.bindLifecycle(lifecycle);
         // The last argument is true when the reading tip is hidden.
         payLayout.setPayInfo(
-                AppConfig.chineseUi ?
+                AppConfig.isChinese ?
                         bookInfo.getNovelName() :
                         bookInfo.getUyghurNovelName(),
                 bookInfo.getNovelName(),

@@ -17,12 +17,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.core.ActivityUtils;
 import app.core.AppConfig;
-import core.StringUtils;
+import helper.ResourceHelper;
 import app.core.ViewPagerUtil;
 
 import java.util.ArrayList;
 
-import util.ColorUtils;
+import util.ColorResources;
 import util.DensityUtil;
 import util.UiUtil;
 
@@ -46,9 +46,9 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
     @Override
     public void initViews() {
         super.initViews();
-        binding.g.g.setText(StringUtils.getString(R.string.tt_jljl));
-        binding.g.f.setBackgroundColor(ColorUtils.getColor(R.color.colorD3DE));
-        UiUtil.setImmersive(this);
+        binding.g.g.setText(ResourceHelper.getString(R.string.tt_jljl));
+        binding.g.f.setBackgroundColor(ColorResources.getColor(R.color.colorD3DE));
+        UiUtil.setTransparentStatusBar(this);
 
         ViewGroup.LayoutParams layoutParams = binding.h.getLayoutParams();
         int navigationBarHeight = UiUtil.getNavigationBarHeight();

@@ -13,7 +13,7 @@ import com.dalvodor.qaynek.ui.base.BaseActivity;
 import com.dalvodor.qaynek.ui.fragment.HistoryFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import core.StringUtils;
+import helper.ResourceHelper;
 
 import util.DensityUtil;
 import util.UiUtil;
@@ -37,9 +37,9 @@ public class HistoryActivityNew extends BaseActivity<ActivityHistoryNewBinding> 
     @Override
     public void initViews() {
         super.initViews();
-        binding.d.g.setText(StringUtils.getString(R.string.tt_jljl));
+        binding.d.g.setText(ResourceHelper.getString(R.string.tt_jljl));
         binding.d.c.setOnClickListener(this);
-        UiUtil.setImmersive(this);
+        UiUtil.setTransparentStatusBar(this);
 
         ViewGroup.LayoutParams layoutParams2 = binding.e.getLayoutParams();
         int navigationBarHeight = UiUtil.getNavigationBarHeight();

@@ -26,15 +26,15 @@ import app.core.ImageLoader2
 import common.IdListUtil
 import app.core.PayTypeHelper
 
-import rx.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import toolbox.DensityUtil
-import toolbox.PreferenceHelper
-import toolbox.UiUtil
+import util.DensityUtil
+import util.PreferenceHelper
+import util.UiUtil
 
-import bus.AppEventBus
+import bus.EventBus
 
-import events.LoginSuccessEvent
+import event.LoginSuccessEvent
 
 import playback.PlayState
 import playback.PlayerListener
@@ -68,7 +68,7 @@ class InteractionVideoActivity :
 
     override fun createPresenter(): InteractionVideoPresenter = InteractionVideoPresenterImpl()
 
-    override fun bindView(contentView: View): ActivityInteractionVideoBinding {
+    override fun inflateBinding(contentView: View): ActivityInteractionVideoBinding {
         return ActivityInteractionVideoBinding.bind(contentView)
     }
 
@@ -105,15 +105,15 @@ class InteractionVideoActivity :
     override fun initViews() {
         super.initViews()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        UiUtil.setLightStatusBar(this, false)
+        UiUtil.setStatusBarLightMode(this, false)
         binding.q.bindLifecycle(lifecycle)
         setupPlayer()
         initOptionViews()
         subscribeEvents()
     }
 
-    override fun loadSeries() {
-        super.loadSeries()
+    override fun initData() {
+        super.initData()
         presenter?.getInteractionVideoSeriseInfo(mVideoId)
     }
 
@@ -151,8 +151,8 @@ class InteractionVideoActivity :
             mTimerRecord!!.cancel()
             mTimerRecord = null
         }
-        if (com.blankj.utilcode.util.a_2.m() != null) {
-            ActivityHelper.removeActivity(com.blankj.utilcode.util.a_2.m())
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null) {
+            ActivityHelper.removeActivity(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
         }
         super.onDestroy()
     }
@@ -217,8 +217,8 @@ class InteractionVideoActivity :
 
     private fun subscribeEvents() {
         addDisposable(
-            AppEventBus.getDefault().ofType(LoginSuccessEvent::class.java)
-                .observeOn(SchedulerProvider.mainThread())
+            EventBus.getDefault().toObservable(LoginSuccessEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // After login the guide and finger are hidden and the series is fetched again.
                     mLoggedIn = true
@@ -247,7 +247,7 @@ class InteractionVideoActivity :
                 )
                 // Without a token the login screen opens and no option is fetched. The login event
                 // handler reloads the series.
-                if (AppConfig.TOKEN.isEmpty()) {
+                if (AppConfig.token.isEmpty()) {
                     OneKeyLoginActivity.start(this@InteractionVideoActivity)
                     return@setOnClickListener
                 }
@@ -392,10 +392,10 @@ class InteractionVideoActivity :
                 val params = binding.c.layoutParams as ViewGroup.MarginLayoutParams
                 // Puts the finger 80 dp left of the view's right edge. For example, x = 100 and w
                 // = 300 gives 400 px minus 80 dp in px.
-                params.marginStart = x + w - DensityUtil.dp2px(80f)
+                params.marginStart = x + w - DensityUtil.dp(80f)
                 binding.c.layoutParams = params
                 binding.c.visibility = View.VISIBLE
-                ImageLoader2.showResource(R.drawable.finger, binding.c)
+                ImageLoader2.loadResource(R.drawable.finger, binding.c)
             }, delay.toLong())
         }
     }
@@ -492,7 +492,7 @@ class InteractionVideoActivity :
             mTimerRecord!!.cancel()
             mTimerRecord = null
         }
-        Analytics.trackReadTimeByName(mSeriseBean?.name ?: "", "互动剧", mTimeCount)
+        Analytics.trackReadTime(mSeriseBean?.name ?: "", "互动剧", mTimeCount)
         // Reset after reporting so the same seconds are never sent twice.
         mTimeCount = 0
     }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.ActivityLoginBinding;
 import com.dalvodor.qaynek.model.bean.LoginBean;
@@ -35,14 +35,14 @@ import app.core.Navigator;
 import app.core.ToastUtils;
 import app.core.UserSession;
 
-import util.ColorUtils;
+import util.ColorResources;
 import util.DensityUtil;
 import util.UiUtil;
 import util.ViewUtils;
 
 import bus.EventBus;
 
-import event.CloseLoginEvent;
+import event.CloseEvent;
 import event.LoginSuccessEvent;
 import event.ShowMainEvent;
 
@@ -98,18 +98,18 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     @Override
     public void initViews() {
         super.initViews();
-        UiUtil.setImmersive(this);
-        // closeIcon and agreementText are only assigned in onViewBound, so this must run after it.
+        UiUtil.setTransparentStatusBar(this);
+        // closeIcon and agreementText are only assigned in bindViews, so this must run after it.
         UiUtil.setStatusBarPadding(closeIcon);
 
         if (AppConfig.reviewMode) {
             // Review mode gets separate links for the service agreement and the privacy policy.
             // Otherwise a single link opens the service agreement.
-            SpanUtils.with(agreementText).a(getResources().getString(R.string.tv_24)).a(getResources().getString(R.string.tv_25)).setClickSpan(ColorUtils.getColor(R.color.color_587AFA), false, this::onServiceAgreementClick).a(getResources().getString(R.string.tv_26)).a(getResources().getString(R.string.tv_27)).setClickSpan(ColorUtils.getColor(R.color.color_587AFA), false, this::onPrivacyPolicyClick).d();
+            SpanUtils.with(agreementText).append(getResources().getString(R.string.tv_24)).append(getResources().getString(R.string.tv_25)).setClickSpan(ColorResources.getColor(R.color.color_587AFA), false, this::onServiceAgreementClick).append(getResources().getString(R.string.tv_26)).append(getResources().getString(R.string.tv_27)).setClickSpan(ColorResources.getColor(R.color.color_587AFA), false, this::onPrivacyPolicyClick).create();
         } else {
-            SpanUtils.with(agreementText).a(getResources().getString(R.string.tv_25)).setClickSpan(ColorUtils.getColor(R.color.color_587AFA), false, this::onAgreementClick).a(getResources().getString(R.string.tv_24)).d();
+            SpanUtils.with(agreementText).append(getResources().getString(R.string.tv_25)).setClickSpan(ColorResources.getColor(R.color.color_587AFA), false, this::onAgreementClick).append(getResources().getString(R.string.tv_24)).create();
         }
-        agreementText.setHighlightColor(ColorUtils.getColor(R.color.colorD3DE));
+        agreementText.setHighlightColor(ColorResources.getColor(R.color.colorD3DE));
 
         refreshButtons();
         ViewUtils.setTopMargin(binding.d, DensityUtil.dp(30));
@@ -117,8 +117,8 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     }
 
     @Override
-    public void onViewBound(ActivityLoginBinding binding) {
-        super.onViewBound(binding);
+    public void bindViews(ActivityLoginBinding binding) {
+        super.bindViews(binding);
         closeIcon = binding.c;
         sendCodeButton = binding.k;
         agreementText = binding.h;
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     }
 
     public final void requestPermissions() {
-        e_2.d(this::onPermissionResult);
+        NetworkUtils.isAvailableAsync(this::onPermissionResult);
     }
 
     private void onPermissionResult(Boolean isGranted) {
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, false);
         wxapi.registerApp(AppConfig.wechatAppId);
-        if (!b_2.e("com.tencent.mm")) {
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
             ToastUtils.show(getResources().getString(R.string.tv_22));
             // The screen closes before any auth request is sent.
             finish();
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         super.onBackPressed();
         // Tells listeners the login screen was dismissed, as the close button does. The ad report
         // and return-to-main step are skipped.
-        EventBus.getDefault().post(new CloseLoginEvent());
+        EventBus.getDefault().post(new CloseEvent());
     }
 
     @Override
@@ -393,12 +393,12 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         int id = v.getId();
         if (id == R.id.login_close) {
             // Listeners are notified before finish.
-            EventBus.getDefault().post(new CloseLoginEvent());
+            EventBus.getDefault().post(new CloseEvent());
             finish();
             new AdExposureReporter().report();
             if (AppConfig.needReturnMain) {
                 EventBus.getDefault().post(new ShowMainEvent());
-                ActivityUtils.e(MainActivity.class, false);
+                ActivityUtils.finishToActivity(MainActivity.class, false);
             }
             // Cleared on every close, so the return to main happens at most once per time the flag
             // is set.

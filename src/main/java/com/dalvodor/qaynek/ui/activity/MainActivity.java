@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b8.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.dalvodor.qaynek.App;
@@ -37,17 +37,17 @@ import com.umeng.message.PushAgent;
 
 import app.core.AppConfig;
 import app.core.PlayUrlSigner;
-import app.core.ToastHelper;
+import app.core.ToastUtils;
 
 import n7.ListenPlayerManager;
 
-import o1.PreferenceHelper;
-import o1.UiUtil;
+import util.PreferenceHelper;
+import util.UiUtil;
 
-import o6.RxBus;
+import bus.EventBus;
 
-import p6.LoginSuccessEvent;
-import p6.RefreshEvent;
+import event.LoginSuccessEvent;
+import event.RefreshEvent;
 import p6.ReloadEvent;
 import p6.ShareEvent;
 import p6.SignEvent;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
     public boolean backPressedOnce = false;
     /**
      * Tab numbers match the switchTab indices: 1 personal, 2 history, 3 video, 4 task, 5 home.
-     * Before any switch, 4 decides the first icon set drawn in initView.
+     * Before any switch, 4 decides the first icon set drawn in initViews.
      */
     public int currentTab = 4;
     public boolean sharePending = true;
@@ -112,21 +112,21 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         PushAgent.getInstance(this).onAppStart();
 
-        UiUtil.setTransparentBar(this);
-        UiUtil.setLightMode(this, true);
+        UiUtil.setTransparentStatusBar(this);
+        UiUtil.setStatusBarLightMode(this, true);
         updateTabIcons(false);
     }
 
 
 
     @Override
-    public void initBinding(ActivityMainNewBinding mainBinding) {
-        super.initBinding(mainBinding);
+    public void bindViews(ActivityMainNewBinding mainBinding) {
+        super.bindViews(mainBinding);
 
         firstTabIcon = mainBinding.ivTabHome;
         secondTabIcon = mainBinding.ivTabPersonal;
@@ -139,7 +139,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
     }
 
     @Override
-    public ActivityMainNewBinding createBinding(View content) {
+    public ActivityMainNewBinding inflateBinding(View content) {
         return ActivityMainNewBinding.bind(content);
     }
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
         }
 
         // 显示青少年模式弹窗
-        if (AppConfig.isBlackIp && !PreferenceHelper.getInstance().getBoolean(AppConfig.KEY_TEEN_MODE, false) && !PreferenceHelper.getInstance().getBoolean(AppConfig.KEY_TEEN_DIALOG_SHOWN, false)) {
+        if (AppConfig.restrictedMode && !PreferenceHelper.getInstance().getBoolean(AppConfig.teenModeKey, false) && !PreferenceHelper.getInstance().getBoolean(AppConfig.KEY_TEEN_DIALOG_SHOWN, false)) {
             TeenModeDialog.showDialog(getSupportFragmentManager());
             PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_TEEN_DIALOG_SHOWN, true);
         }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
 
         // 优先处理播放页回退
         if (AppConfig.returnToListen && ListenPlayerManager.getInstance().getCurrent() != null) {
-            App.openFromBackground = false;
+            App.g = false;
             ListenPlayerManager.getInstance().prepareReturn();
             ActivityUtils.startActivity(BookListenActivity.class,
                     2130772019, 0);
@@ -240,9 +240,9 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
             if (AppConfig.pendingTaskStart) {
                 if (currentFragment instanceof TaskFragment) {
                     if (taskFragment != null) taskFragment.startCurrentTask();
-                    else ToastHelper.show(getString(2131689642));
+                    else ToastUtils.show(getString(2131689642));
                 } else {
-                    ToastHelper.show(getString(2131689642));
+                    ToastUtils.show(getString(2131689642));
                 }
             }
             AppConfig.pendingTaskStart = false;
@@ -315,35 +315,35 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
 
         // The handlers are declared to throw Exception, which the method references here must
         // allow.
-        addDisposable(RxBus.getInstance()
+        addDisposable(EventBus.getDefault()
                 .toObservable(LoginSuccessEvent.class)
-                .q(a_2.a())
-                .v(this::onLoginEvent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent)
         );
 
 
-        addDisposable(RxBus.getInstance()
+        addDisposable(EventBus.getDefault()
                 .toObservable(RefreshEvent.class)
-                .q(a_2.a())
-                .v(this::onErrorEvent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onErrorEvent)
         );
 
-        addDisposable(RxBus.getInstance()
+        addDisposable(EventBus.getDefault()
                 .toObservable(SignEvent.class)
-                .q(a_2.a())
-                .v(this::onSignEvent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSignEvent)
         );
 
-        addDisposable(RxBus.getInstance()
+        addDisposable(EventBus.getDefault()
                 .toObservable(ShareEvent.class)
-                .q(a_2.a())
-                .v(this::onShareEvent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShareEvent)
         );
 
-        addDisposable(RxBus.getInstance()
+        addDisposable(EventBus.getDefault()
                 .toObservable(ReloadEvent.class)
-                .q(a_2.a())
-                .v(this::onRefreshEvent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRefreshEvent)
         );
     }
 
@@ -397,10 +397,10 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
     public final void finishInitialization() {
 
 
-        // On first start (KEY_FIRST_START defaults to true), switching to home waits for
+        // On first start (firstLaunchKey, true until the splash clears it), switching to home waits for
         // onStartupDataLoaded. This method runs from both onInitReady and onUpdateInfo, so
         // loadStartupData may be requested twice.
-        if (!PreferenceHelper.getInstance().getBoolean(AppConfig.KEY_FIRST_START, true)) {
+        if (!PreferenceHelper.getInstance().getBoolean(AppConfig.firstLaunchKey, true)) {
             runOnUiThread(this::showHomeWhenReady);
         } else
             pendingHomeTab = true;
@@ -432,7 +432,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
         // each later call computes 3, which is never stored, so no prompt appears again.
         if (!(currentFragment instanceof HomeFragment)) return;
 
-        if (AppConfig.isBlackIp) return;
+        if (AppConfig.restrictedMode) return;
 
         int count = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0);
         count++;
@@ -490,7 +490,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
                 if (currentFragment != null && (currentFragment instanceof PersonlFragment || currentFragment instanceof PersonlBlackIpFragment)) {
                     return;
                 } else if (personalFragment == null) {
-                    if (AppConfig.isBlackIp) {
+                    if (AppConfig.restrictedMode) {
                         personalFragment = new PersonlBlackIpFragment();
                     } else {
                         personalFragment = new PersonlFragment();
@@ -673,7 +673,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
 
                 break;
         }
-        if (AppConfig.isBlackIp) {
+        if (AppConfig.restrictedMode) {
             thirdTabIcon.setVisibility(View.GONE);
             fifthTabIcon.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
-import app.core.AppConfig;
+import com.dalvodor.qaynek.App;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MyCustomNotificationClickActivity extends Activity {
                     UTrack.getInstance().trackMsgClick(msg);
 
                     // 若听书相关页面已打开，则重新打开该页面
-                    if (AppConfig.reopenListenOnClick) {
+                    if (App.g) {
                         List<Activity> openActivities = ActivityUtils.getActivityList();
                         if (!openActivities.isEmpty()) {
                             // Only the first listen-related activity in list order is reopened;

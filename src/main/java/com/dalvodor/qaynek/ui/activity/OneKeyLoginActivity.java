@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a_2;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.ActivityOnekeyLoginBinding;
 import com.dalvodor.qaynek.model.bean.LoginBean;
@@ -29,11 +28,11 @@ import app.core.AppConfig;
 import app.core.ToastUtils;
 import app.core.UserSession;
 
-import threading.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import helper.UiUtil;
+import util.UiUtil;
 
-import bus.RxBus;
+import bus.EventBus;
 
 import event.CloseEvent;
 import event.LoginSuccessEvent;
@@ -81,15 +80,15 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
     }
 
     /**
-     * Does nothing when a_2.m() is already this screen or LoginActivity, or when a launch is still
+     * Does nothing when the top activity is already this screen or LoginActivity, or when a launch is still
      * pending. isLaunching stays true until onCreate resets it, so repeated calls before then
      * start only one instance.
      */
     public static void start(Context context) {
-        if (a_2.m()!=null && a_2.m() instanceof OneKeyLoginActivity) {
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity()!=null && com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof OneKeyLoginActivity) {
             return;
         }
-        if (a_2.m() instanceof LoginActivity) {
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof LoginActivity) {
             return;
         }
         if (isLaunching) {
@@ -147,7 +146,7 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
 
         // The receiver is already registered at this point; when WeChat is absent, only the
         // request is skipped.
-        if (!com.blankj.utilcode.util.b_2.e("com.tencent.mm")) {
+        if (!com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm")) {
             ToastUtils.show(getResources().getString(R.string.wx_not_install_message));
             return;
         }
@@ -170,20 +169,20 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         UiUtil.setFullScreen(this);
-        UiUtil.applyTouchEffect(this.binding.closeButton);
+        UiUtil.setClickEffect(this.binding.closeButton);
         binding.closeButton.setOnClickListener(this);
 
         // Handlers run on the main thread because they touch views and register receivers.
-        addDisposable(RxBus.getDefault().ofType(CloseEvent.class)
-                .observeOn(Schedulers.main())
+        addDisposable(EventBus.getDefault().toObservable(CloseEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onCloseEvent(event))
         );
 
-        addDisposable(RxBus.getDefault().ofType(WechatAuthRequestEvent.class)
-                .observeOn(Schedulers.main())
+        addDisposable(EventBus.getDefault().toObservable(WechatAuthRequestEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onWechatAuthRequest(event))
         );
     }
@@ -231,7 +230,7 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
         MobclickAgent.onResume(this);
 
         if (this.checkStackOnResume) {
-            final List<Activity> activityStack = a_2.g();
+            final List<Activity> activityStack = com.blankj.utilcode.util.ActivityUtils.getActivityList();
             if (activityStack != null && activityStack.size() > 0) {
                 for (Activity activity : activityStack) {
                 }
@@ -248,7 +247,7 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
         AppConfig.token = loginBean.getTokenInfo().getToken();
         UserSession.holder.getInstance().setToken(AppConfig.token);
         UserSession.holder.getInstance().saveUserInfo(loginBean.getUserInfo());
-        RxBus.getDefault().post(new LoginSuccessEvent(loginBean));
+        EventBus.getDefault().post(new LoginSuccessEvent(loginBean));
 
         new AdExposureReporter().report();
 
@@ -292,10 +291,10 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
             finish();
         }
         new AdExposureReporter().report();
-        if (AppConfig.openMainAfterLogin && isOpenMain) {
-            RxBus.getDefault().post(new ShowMainEvent());
-            a_2.e(MainActivity.class, false);
-            AppConfig.openMainAfterLogin = false;
+        if (AppConfig.needReturnMain && isOpenMain) {
+            EventBus.getDefault().post(new ShowMainEvent());
+            com.blankj.utilcode.util.ActivityUtils.finishToActivity(MainActivity.class, false);
+            AppConfig.needReturnMain = false;
         }
     }
 }

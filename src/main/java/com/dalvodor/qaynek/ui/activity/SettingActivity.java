@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.ActivitySettingBinding;
 import com.dalvodor.qaynek.ui.base.BaseMVPViewBindingActivity;
@@ -25,13 +25,13 @@ import app.core.Navigator;
 import app.core.ToastUtils;
 import app.core.UserSession;
 
-import threading.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 
 import helper.ResourceHelper;
 
-import bus.RxBus;
+import bus.EventBus;
 
 import event.LogoutEvent;
 import event.LoginSuccessEvent;
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
     private void clearCacheInBackground() {
         Message message = new Message();
         try {
-            CacheCleaner.clear(SettingActivity.this);
+            CacheCleaner.clean(SettingActivity.this);
 
             message.what = 1;
         } catch (Exception e) {
@@ -108,8 +108,6 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
         aboutView            = binding.titleBar.aboutView;
         versionView          = binding.versionView;
         cacheSizeView        = binding.cacheSizeView;
-
-        bindListeners();
     }
 
     @Override
@@ -133,17 +131,17 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
 
         new AdExposureReporter().report();
 
-        RxBus.getDefault().post(new RefreshEvent("SettingActivity"));
-        RxBus.getDefault().post(new LogoutEvent());
+        EventBus.getDefault().post(new RefreshEvent("SettingActivity"));
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
 
         aboutView            .setText(ResourceHelper.getString(R.string.setting_about));
         // Shown with a "v" prefix; for example "1.2.0" is displayed as "v1.2.0".
-        versionView          .setText("v"+com.blankj.utilcode.util.b_2.a());
+        versionView          .setText("v"+com.blankj.utilcode.util.AppUtils.getAppVersionName());
 
         // With an empty token, the label from the layout is kept.
         if (!TextUtils.isEmpty(AppConfig.token)) {
@@ -181,14 +179,14 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
         } else if (viewId == R.id.helpItem) {
             Navigator.openHelp(this);
         } else if (viewId == R.id.privacyItem) {
-            Navigator.openPrivacy(this);
+            Navigator.openPrivacyPolicy(this);
         } else if (viewId == R.id.agreementItem) {
-            Navigator.openAgreement(this);
+            Navigator.openServiceAgreement(this);
         } else if (viewId == R.id.feedbackItem) {
             Navigator.openFeedback(this);
         } else if (viewId == R.id.loginButton) {
             if (!TextUtils.isEmpty(AppConfig.token)) {
-                e_2.d((isLogout) -> onLogoutConfirmed(isLogout));
+                NetworkUtils.isAvailableAsync((isLogout) -> onLogoutConfirmed(isLogout));
             } else {
                 LoginActivity.start(this);
             }
@@ -243,8 +241,8 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
         binding.loginButton.setOnClickListener(this);
         binding.helpItem.setOnClickListener(this);
 
-        addDisposable(RxBus.getDefault().ofType(LoginSuccessEvent.class)
-                .observeOn(Schedulers.main())
+        addDisposable(EventBus.getDefault().toObservable(LoginSuccessEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onUserInfoUpdated(event))
         );
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.LanguageUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.dalvodor.qaynek.App;
 import com.dalvodor.qaynek.R;
@@ -28,14 +28,14 @@ import com.dalvodor.qaynek.utils.adv.TencentAdManager;
 
 import app.core.ActivityHolder;
 import app.core.AdStateTracker;
-import app.core.AnalyticsHelper;
+import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.AppInitializer;
 import app.core.OaidHelper;
 import app.core.PathHelper;
 import app.core.PlayUrlSigner;
 import app.core.ServiceInitializer;
-import app.core.ToastHelper;
+import app.core.ToastUtils;
 import app.core.UserDataManager;
 
 import common.VpnChecker;
@@ -45,11 +45,11 @@ import contract.SplashView;
 
 import dialog.PrivacyDialog;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import presenters.SplashPresenterImpl;
 
@@ -176,14 +176,14 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         privacyDialog = null;
         // Analytics and the SDKs start only after consent, and before the IP check whose result
         // decides ads and locale.
-        AnalyticsHelper.instance.init(App.getContext());
+        Analytics.init(App.getContext());
         initSdks();
         presenter.checkIp();
     }
 
     private void onPrivacyClicked(View v3) {
         // The outcome arrives in onPermissionResult, which reruns the IP check only when granted.
-        e_2.d(this::onPermissionResult);
+        NetworkUtils.isAvailableAsync(this::onPermissionResult);
     }
 
     /**
@@ -195,16 +195,16 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
     }
 
     public final void fetchOaidAndInit() {
-        final String[] cert_url = {"http://cdn.example/oaid/com.dalvodor.qaynek.cert.pem"};
-        HttpClient client = new HttpClient();
+        final String[] cert_url = {System.getProperty("qaynek.baseUrl", "http://cdn.example") + "/oaid/com.dalvodor.qaynek.cert.pem"};
+        OkHttpClient client = new OkHttpClient();
         try {
             // Any null along this config chain leaves the default URL in place.
-            cert_url[0] = AppConfig.appInfo.getMapData().getOaid_cert_url().getCert_url().getItemValue();
+            cert_url[0] = AppConfig.config.getMapData().getOaid_cert_url().getCert_url().getItemValue();
         } catch (NullPointerException ignored) {
         }
 
         if (cert_url[0] == null || cert_url[0] == "" || cert_url[0].equals("")) {
-            cert_url[0] = "http://cdn.example/oaid/com.dalvodor.qaynek.cert.pem";
+            cert_url[0] = System.getProperty("qaynek.baseUrl", "http://cdn.example") + "/oaid/com.dalvodor.qaynek.cert.pem";
         }
 
         // A URL without an http scheme skips the request and uses the fallback id directly.
@@ -213,15 +213,15 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
             return;
         }
 
-        client.newCall(new HttpRequest.Builder().url(cert_url[0]).build()).enqueue(new HttpCallback() {
+        client.newCall(new Request.Builder().url(cert_url[0]).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 请求cert文件失败
                 useFallbackDeviceId();
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     useFallbackDeviceId();
                     throw new IOException("Unexpected code " + response);
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
     private void onPermissionResult(Boolean permissionGranted) {
         if (!permissionGranted) {
             // 权限被拒绝
-            ToastHelper.show(getString(R.string.game_storage_permission_denied));
+            ToastUtils.show(getString(R.string.game_storage_permission_denied));
             return;
         }
         presenter.checkIp();
@@ -356,14 +356,14 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
     public final void applyLocale() {
         // The locale is left alone in restricted mode once consent was given in this process.
         if (AppConfig.restrictedMode && AppConfig.privacyAgreed) return;
-        if (AppConfig.chineseMode) {
+        if (AppConfig.isChinese) {
             // A language is applied only when f() yields null or a different language code, so an
             // unchanged setting is not re-applied.
-            if (LanguageUtils.f() == null || !TextUtils.equals(LanguageUtils.f().getLanguage(), "zh")) {
+            if (LanguageUtils.getAppliedLanguage() == null || !TextUtils.equals(LanguageUtils.getAppliedLanguage().getLanguage(), "zh")) {
                 LanguageUtils.applyLanguage(Locale.CHINESE, false);
             }
         } else {
-            if (LanguageUtils.f() == null || !TextUtils.equals(LanguageUtils.f().getLanguage(), "en")) {
+            if (LanguageUtils.getAppliedLanguage() == null || !TextUtils.equals(LanguageUtils.getAppliedLanguage().getLanguage(), "en")) {
                 LanguageUtils.applyLanguage(Locale.UK, false);
             }
         }
@@ -390,7 +390,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
     public final void initSdks() {
         // Runs once consent is known, both after the dialog and on later launches.
         PathHelper.delete(PathHelper.getRootPath() + "/com_qq_e_download/video");
-        PlayUrlSigner.prefetchAsync();
+        PlayUrlSigner.refresh();
         EventTracker.getInstance().init();
         AppInitializer.getInstance().init();
         ServiceInitializer.getInstance().init();
@@ -536,7 +536,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
             // An active VPN forces the blacklist status to 0 and reports event 100010.
             Map<String, String> params = new HashMap<>();
             params.put("msg", "进入时开启vpn，用户进入黑名单");
-            EventTracker.getInstance().report(100010, params);
+            EventTracker.getInstance().trackEvent(100010, params);
             data.ipBlackStatus = 0;
         }
 
@@ -544,13 +544,13 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         boolean blacklisted = data.ipBlackStatus.intValue() == 0;
         // Status 0 means blacklisted, which turns on both restricted and Chinese mode.
         AppConfig.restrictedMode = blacklisted;
-        AppConfig.chineseMode = blacklisted;
+        AppConfig.isChinese = blacklisted;
         AppConfig.ip = data.ip;
 
         // 4. 字体与语言分支
-        if (getApplicationContext() != null && !AppConfig.chineseMode) {
+        if (getApplicationContext() != null && !AppConfig.isChinese) {
             // The bundled font is loaded only outside Chinese mode.
-            App.customFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ukij_tor.ttf");
+            App.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ukij_tor.ttf");
         }
 
         applyLocale();
@@ -581,7 +581,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
     public void onAccessGranted() {
         // 1. 设置全局模式标志
         AppConfig.restrictedMode = true;
-        AppConfig.chineseMode = true;
+        AppConfig.isChinese = true;
         AppConfig.normalMode = !AppConfig.restrictedMode;
 
         // 2. 应用本地化与语言

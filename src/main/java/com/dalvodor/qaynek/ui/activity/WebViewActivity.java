@@ -18,7 +18,7 @@ import app.core.PageTracker;
 
 import bridge.JsCallback;
 
-import common.RxEventBus;
+import bus.EventBus;
 
 import contract.WebViewPresenter;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import presenters.WebViewPresenterImpl;
 
-import scheduler.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import util.ColorResources;
 import util.UiUtil;
@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
 
         // Delivered on the main thread. The stored page callback gets "true" once and is cleared,
         // so a later login event does not answer it again.
-        addDisposable(RxEventBus.getInstance().toObservable(LoginSuccessEvent.class).observeOn(UiSchedulers.mainThread()).subscribe(event -> {
+        addDisposable(EventBus.getDefault().toObservable(LoginSuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             if (resultCallback != null) {
                 resultCallback.invoke("true");
                 resultCallback = null;
@@ -248,9 +248,8 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // initViews assigns fragmentContent and must run before loadWebFragment. Intent data is
-        // read before loading so the page can ask for video params.
-        initViews();
+        // initViews (run by super.onCreate) assigns fragmentContent and must run before
+        // loadWebFragment. Intent data is read before loading so the page can ask for video params.
         String url = getIntent().getStringExtra("url");
         pageStartName = getIntent().getStringExtra("pageName");
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.dalvodor.qaynek.App
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogAdvRetainBinding
 import com.dalvodor.qaynek.ui.activity.BookListenActivity
@@ -24,11 +25,14 @@ import app.core.ClickGuard
 import common.RewardAdDialog
 import app.core.ToastUtils
 import app.core.ImageLoader2
-import util.ColorUtil
+import util.ColorResources
 import util.PreferenceHelper
 import util.DensityUtil
 import bus.EventBus
 import event.AdvEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnClickListener {
     var countDownTimer: CountDownTimer? = null
@@ -37,7 +41,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     var watchedCount = 0
     private var unlockedOnShow = false
 
-    private var disposables: c8.a_2? = null
+    private var disposables: CompositeDisposable? = null
     var passCount: Int = 1
     var maxCount: Int = 1
     var videoName: String = ""
@@ -54,15 +58,15 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     fun showRetainMessage() {
         binding.dialogTitle.visibility = View.GONE
         Analytics.reportShow("看广告","第三阶段",videoName,stageIndex)
-        SpanUtils.o(binding.dialogContent)
-            .a(" يەنە ")
-            .g(DensityUtil.dp(20f))
-            .a("${maxCount - watchedCount}")
-            .i(ColorUtil.getColor(R.color.red1))
-            .g(DensityUtil.dp(28f))
-            .a(" ئېلان كۆرسىڭىزلا مۇۋەپپەقىيەتلىك ئاچالايسىز ")
-            .g(DensityUtil.dp(20f))
-            .d()
+        SpanUtils.with(binding.dialogContent)
+            .append(" يەنە ")
+            .setFontSize(DensityUtil.dp(20f))
+            .append("${maxCount - watchedCount}")
+            .setForegroundColor(ColorResources.getColor(R.color.red1))
+            .setFontSize(DensityUtil.dp(28f))
+            .append(" ئېلان كۆرسىڭىزلا مۇۋەپپەقىيەتلىك ئاچالايسىز ")
+            .setFontSize(DensityUtil.dp(20f))
+            .create()
         startCountDown()
     }
 
@@ -107,8 +111,8 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                             // Under unlockType 3 each shown ad inverts the stored unlockKey, so
                             // the next requestAd picks the other ad kind first.
                             if (AppConfig.adInfo.unlockType == 3) {
-                                PreferenceHelper.get()
-                                    .putBoolean(AppConfig.unlockKey, !isUnlocked())
+                                PreferenceHelper.getInstance()
+                                    .putBoolean(AppConfig.KEY_UNLOCKED, !isUnlocked())
                             }
                         }
                     })
@@ -133,7 +137,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                     callback?.onReward()
                     AppConfig.adShowing = false
                     if (AppConfig.adInfo.unlockType == 3) {
-                        PreferenceHelper.get().putBoolean(AppConfig.unlockKey, !isUnlocked())
+                        PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED, !isUnlocked())
                     }
                 }
 
@@ -149,7 +153,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                 override fun finish() {
                     watchedCount++
                     if (AppConfig.adInfo.unlockType == 3) {
-                        PreferenceHelper.get().putBoolean(AppConfig.unlockKey, !isUnlocked())
+                        PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED, !isUnlocked())
                     }
                     AppConfig.adShowing = false
                     if (watchedCount < maxCount) {
@@ -220,11 +224,11 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
      * The container is created lazily and recreated after onDetach has disposed it and set it to
      * null.
      */
-    fun addDisposable(disposable: c8.b_2) {
+    fun addDisposable(disposable: Disposable) {
         if (this.disposables == null) {
-            this.disposables = c8.a_2()
+            this.disposables = CompositeDisposable()
         }
-        this.disposables?.a(disposable)
+        this.disposables?.add(disposable)
     }
 
     /**
@@ -307,7 +311,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     override fun onDetach() {
         super.onDetach()
         // Ends the AdvEvent subscription so events stop reaching a detached dialog.
-        disposables?.d()
+        disposables?.dispose()
         disposables = null
     }
 
@@ -343,7 +347,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
             ActivityUtils.getActivityList().forEachIndexed { index, _ ->
                 if (ActivityUtils.getActivityList()[index] is BookListenActivity && index != 0) {
                     ActivityUtils.startActivity(BookListenActivity::class.java)
-                    AppConfig.bookListenPending = false
+                    App.g = false
                 }
             }
         }
@@ -359,7 +363,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                     // An absent unlockKey reads as true, so under unlockType 3 the first request
                     // prefers the interstitial and later requests alternate as the flag is
                     // flipped.
-                    unlocked = PreferenceHelper.get().getBoolean(AppConfig.unlockKey, true)
+                    unlocked = PreferenceHelper.getInstance().getBoolean(AppConfig.KEY_UNLOCKED, true)
                     if (AppConfig.adInfo.unlockType == 1
                         || (AppConfig.adInfo.unlockType == 3 && unlocked)
                     ) {
@@ -397,8 +401,8 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     }
 
     fun subscribeAdEvents() {
-        val disposable = EventBus.get().toObservable(AdvEvent::class.java).q(b8.a_2.a())
-            .v { advEvent: AdvEvent ->
+        val disposable = EventBus.getDefault().toObservable(AdvEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { advEvent: AdvEvent ->
                 if (advEvent.type === TTAdManagerHolder.AdvType.ADV_TYPE_PAY_SECOND) {
                     if (advEvent.state === TTAdManagerHolder.AdvState.ADV_ERROR) {
                         ToastUtils.show(context?.getString(R.string.err_request_adv))
@@ -417,7 +421,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                     } else if (advEvent.state === TTAdManagerHolder.AdvState.ADV_SHOW) {
                         callback?.onContinue()
                         if (AppConfig.adInfo.unlockType == 3) {
-                            PreferenceHelper.get().putBoolean(AppConfig.unlockKey, !isUnlocked())
+                            PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED, !isUnlocked())
                         }
                         AdStateTracker.instance().stop()
                     }
@@ -431,14 +435,14 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     }
 
     fun updateTexts() {
-        binding.dialogImage.let { imageView -> ImageLoader2.load(R.drawable.or, imageView) }
+        binding.dialogImage.let { imageView -> ImageLoader2.loadResource(R.drawable.or, imageView) }
         binding.dialogTitle.text = "پۇل تۆلىگىڭىز يوقمۇ؟"
-        SpanUtils.o(binding.dialogContent).a(" دەرھال ").a("${maxCount}")
-            .i(ColorUtil.getColor(R.color.red1))
-            .a(" ئېلان كۆرۈپ ")
-            .a("${passCount}")
-            .i(ColorUtil.getColor(R.color.red1))
-            .a(" قىسىم ئېچىش ")
-            .d()
+        SpanUtils.with(binding.dialogContent).append(" دەرھال ").append("${maxCount}")
+            .setForegroundColor(ColorResources.getColor(R.color.red1))
+            .append(" ئېلان كۆرۈپ ")
+            .append("${passCount}")
+            .setForegroundColor(ColorResources.getColor(R.color.red1))
+            .append(" قىسىم ئېچىش ")
+            .create()
     }
 }

@@ -10,6 +10,7 @@ import android.view.WindowManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.dalvodor.qaynek.App
 import com.dalvodor.qaynek.databinding.DialogAdvRetainBinding
 import com.dalvodor.qaynek.ui.activity.BookListenActivity
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
@@ -26,10 +27,13 @@ import tracking.EventTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import support.PreferenceHelper
-import support.ResUtils
+import util.PreferenceHelper
+import util.ColorResources
 import bus.EventBus
-import events.AdvEvent
+import event.AdvEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Not cancelable, so it closes only through btn_close or the ad callbacks that call
@@ -50,7 +54,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
         get
         set
 
-    var disposables: c8.a_2? = null
+    var disposables: CompositeDisposable? = null
 
     var pageName: String = ""
         get
@@ -82,11 +86,11 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
     /**
      * The holder is created on first use; onDetach nulls it so a later add starts a fresh one.
      */
-    fun addDisposable(d: c8.b_2) {
+    fun addDisposable(d: Disposable) {
         if (disposables == null) {
-            disposables = c8.a_2()
+            disposables = CompositeDisposable()
         }
-        disposables?.a(d)
+        disposables?.add(d)
     }
 
     override fun createBinding(): DialogAdvRetainBinding =
@@ -115,13 +119,13 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
 
     private fun finishBookListenActivities() {
         // Only when needRelaunch is set. Each BookListenActivity that is not at index 0 in the
-        // activity list starts a BookListenActivity and clears listenPageBehind.
+        // activity list starts a BookListenActivity and clears App.g.
         if (needRelaunch && ActivityUtils.getActivityList().size > 0) {
             ActivityUtils.getActivityList().forEachIndexed { index, activity ->
                 if (ActivityUtils.getActivityList()[index] is BookListenActivity) {
                     if (index!=0) {
                         ActivityUtils.startActivity(BookListenActivity::class.java)
-                        AppConfig.listenPageBehind = false
+                        App.g = false
                     }
                 }
             }
@@ -138,7 +142,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
             }
             com.dalvodor.qaynek.R.id.tv_get_ad -> {
                 // Rapid taps are ignored so one tap issues one request.
-                if (ClickGuard.instance.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return
                 }
                 requestRewardAd()
@@ -164,33 +168,33 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         resetCountDownText()
-        AppConfig.isRetainShowing = false
+        AppConfig.dialogShowing = false
     }
 
     override fun onDetach() {
         super.onDetach()
-        disposables?.d()
+        disposables?.dispose()
         disposables = null
     }
 
     private fun initEvent() {
         // Only ADV_TYPE_PAY_SECOND events are handled. ADV_ERROR leaves the dialog open so the
         // user can tap again.
-        addDisposable(EventBus.getInstance().toObservable<AdvEvent>(AdvEvent::class.java)
-            .q(b8.a_2.a())
-            .v { adv ->
+        addDisposable(EventBus.getDefault().toObservable<AdvEvent>(AdvEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { adv ->
                 if (adv.type == TTAdManagerHolder.AdvType.ADV_TYPE_PAY_SECOND) {
                     when (adv.state) {
                         TTAdManagerHolder.AdvState.ADV_ERROR -> {
                             ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
-                            AppConfig.isAdRunning = false
+                            AppConfig.adShowing = false
                             AdStateTracker.getInstance().reset()
                         }
 
                         TTAdManagerHolder.AdvState.ADV_CLOSE -> {
                             dismissAllowingStateLoss()
                             callback
-                            AppConfig.isAdRunning = false
+                            AppConfig.adShowing = false
                             finishBookListenActivities()
                         }
 
@@ -210,8 +214,8 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
     private fun requestRewardAd() {
         // A pending tracker means a request is already in flight, so a second one is dropped.
         if (AdStateTracker.getInstance().isPending() || AppConfig.adInfo == null) return
-        AppConfig.isAdRunning = true
-        Analytics.instance.trackAdClick("看广告", pageName, pageId, pageSource)
+        AppConfig.adShowing = true
+        Analytics.trackAdClick("看广告", pageName, pageId, pageSource)
 
         // This is a watchdog. If the ad is still pending after 8000 ms, the tracker is reset and
         // event 100005 is tracked. It runs in GlobalScope, so it also fires after the dialog is
@@ -223,7 +227,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                 ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_ad_not_shown_close))
                 val map: MutableMap<String, String> = HashMap()
                 map["msg"] = "广告8秒后未展示，主动关闭"
-                EventTracker.getInstance().track(100005, map)
+                EventTracker.getInstance().trackEvent(100005, map)
             }
         }
         context?.let {
@@ -266,7 +270,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
     }
 
     private fun initView() {
-        ImageLoader2.load(com.dalvodor.qaynek.R.drawable.llk, binding.ivTop)
+        ImageLoader2.loadResource(com.dalvodor.qaynek.R.drawable.llk, binding.ivTop)
         // The initial count of 5 matches the 5-second timer in startCountDown.
         binding.tvGetAd.text = String.format(context?.getString(com.dalvodor.qaynek.R.string.get_ad_countdown) ?: "", 5)
         val suffix = if (useAltLabel) {
@@ -278,7 +282,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
         SpanUtils.with(binding.tvTip)
             .append("ئېلان ئارقىلىق")
             .append("$advCount")
-            .setForegroundColor(ResUtils.getColor(com.dalvodor.qaynek.R.color.red_fd4d4d))
+            .setForegroundColor(ColorResources.getColor(com.dalvodor.qaynek.R.color.red_fd4d4d))
             .append(suffix)
             .create()
     }
@@ -296,7 +300,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
             showInterstitialAd = false
             TTAdManagerHolder.getInterstitialFullAd(
                 context as Activity?,
-                AppConfig.adInfo?.tablePlaqueList?.let { v8.u_2.z(it) }?.androidAdId,
+                AppConfig.adInfo?.tablePlaqueList?.let { it.firstOrNull() }?.androidAdId,
                  false, TTAdManagerHolder.AdvType.ADV_TYPE_PAY_SECOND,
                  false, object :
                     TTAdManagerHolder.GromoreAdvCallBack {
@@ -309,13 +313,13 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                     override fun close() {
                         dismissAllowingStateLoss()
                         callback
-                        AppConfig.isAdRunning = false
+                        AppConfig.adShowing = false
                         finishBookListenActivities()
                     }
 
                     override fun error() {
                         ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
-                        AppConfig.isAdRunning = false
+                        AppConfig.adShowing = false
                         AdStateTracker.getInstance().reset()
                     }
                 })
@@ -335,7 +339,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                 override fun close() {
                     finishBookListenActivities()
                     callback
-                    AppConfig.isAdRunning = false
+                    AppConfig.adShowing = false
                     if (AppConfig.adInfo!!.unlockType==3) {
                         PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED,!isUnlocked)
                     }
@@ -344,7 +348,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                 override fun error() {
                     finishBookListenActivities()
                     ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
-                    AppConfig.isAdRunning = false
+                    AppConfig.adShowing = false
                     AdStateTracker.getInstance().reset()
                 }
 
@@ -352,7 +356,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                     dismissAllowingStateLoss()
                     finishBookListenActivities()
                     callback
-                    AppConfig.isAdRunning = false
+                    AppConfig.adShowing = false
                     if (AppConfig.adInfo!!.unlockType==3) {
                         PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED,!isUnlocked)
                     }

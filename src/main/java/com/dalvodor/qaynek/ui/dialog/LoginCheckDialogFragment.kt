@@ -55,12 +55,12 @@ class LoginCheckDialogFragment : BaseDialogFragment<DialogLoginCheckBinding>(), 
     }
 
     /**
-     * This clears the same isRetainShowing flag as the retain dialog, so closing this dialog also
+     * This clears the same dialogShowing flag as the retain dialog, so closing this dialog also
      * allows a retain dialog to show.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        AppConfig.isRetainShowing = false
+        AppConfig.dialogShowing = false
     }
 
     private fun initClick() {

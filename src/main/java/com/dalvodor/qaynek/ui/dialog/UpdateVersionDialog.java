@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.DialogVersionUpdateBinding;
 import com.dalvodor.qaynek.model.bean.UpdateInfoBean;
@@ -170,7 +170,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
     }
 
     public final String getBrand() {
-        String brand = c_2.a().toLowerCase();
+        String brand = DeviceUtils.getManufacturer().toLowerCase();
         switch (brand) {
             case "redmi":
             case "\u5c0f\u7c73":
@@ -221,7 +221,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
             String packgeName = "com.heytap.market";
             int brand = -1;
 
-            String phoneBrand = c_2.a().toUpperCase();
+            String phoneBrand = DeviceUtils.getManufacturer().toUpperCase();
             if (!TextUtils.isEmpty(phoneBrand)) {
                 switch (phoneBrand) {
                     case "vivo":
@@ -263,7 +263,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
                     break;
                 case 2:
                     // 未安装新版应用商店时改用旧包名
-                    if (!b_2.e("com.heytap.market")) {
+                    if (!AppUtils.isAppInstalled("com.heytap.market")) {
                         packgeName = "com.oppo.market";
                     }
                     break;
@@ -282,7 +282,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
             }
 
             if (!packgeName.equals("other")) {
-                if (b_2.e(packgeName)) {
+                if (AppUtils.isAppInstalled(packgeName)) {
                     openMarket(context, "com.dalvodor.qaynek", packgeName);
                 } else {
                     startDownloadFallback();
@@ -298,7 +298,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
     public final void deleteDownloaded() {
         String path = downloadDir + versionNum + "/" + AppConfig.apkName + "success";
         if (isInsideDownloadDir(new File(path))) {
-            b_2.d(path);
+            AppUtils.installApp(path);
         }
     }
 

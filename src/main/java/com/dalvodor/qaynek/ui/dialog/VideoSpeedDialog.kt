@@ -82,8 +82,8 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
         }
     }
 
-    override fun configureWindow() {
-        super.configureWindow()
+    override fun initWindow() {
+        super.initWindow()
         val window = dialog?.window
         if (window != null) {
             window.setSoftInputMode(
@@ -96,13 +96,13 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
             if (landscape) {
                 lp.gravity = Gravity.BOTTOM
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
-                lp.height = DensityUtil.dpToPx(200f)
+                lp.height = DensityUtil.dp(200f)
             } else {
                 lp.gravity = Gravity.RIGHT
-                lp.width = DensityUtil.dpToPx(360f)
+                lp.width = DensityUtil.dp(360f)
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT
             }
-            lp.windowAnimations = getLayoutId()
+            lp.windowAnimations = getAnimationStyle()
             // A zero dim amount keeps the content behind fully visible even though FLAG_DIM_BEHIND
             // is set.
             lp.dimAmount = 0.0f
@@ -112,7 +112,7 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
         isCancelable = true
     }
 
-    override fun getLayoutId() = 2131755577
+    override fun getAnimationStyle() = 2131755577
 
     override fun createBinding() = DialogSpeedLayoutBinding.inflate(layoutInflater)
 

@@ -72,8 +72,8 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
         }
     }
 
-    override fun configureWindow() {
-        super.configureWindow()
+    override fun initWindow() {
+        super.initWindow()
         val window = dialog!!.window
         if (window != null) {
             window.setSoftInputMode(
@@ -83,7 +83,7 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
             lp.gravity = Gravity.CENTER
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-            lp.windowAnimations = getLayoutId()
+            lp.windowAnimations = getAnimationStyle()
             window.attributes = lp
         }
 
@@ -99,7 +99,7 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
     }
 
     fun setupViews() {
-        ImageLoader2.load(2131230861,getBinding().ivIcon)
+        ImageLoader2.loadResource(2131230861,getBinding().ivIcon)
         getBinding().tvOpen.text = "\u0628\u06d0\u0631\u0649\u067e ${count}-\u0642\u0649\u0633\u0649\u0645\u0646\u0649 \u0626\u06d0\u0686\u0649\u0634"
     }
 

@@ -11,7 +11,7 @@ import app.core.Analytics
 import app.core.AppConfig
 import app.core.ClickGuard
 import app.core.PayEnvChecker
-import core.ToastHelper
+import app.core.ToastUtils
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogVipFullbackBinding
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
@@ -83,13 +83,13 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
 
             // Reported on every call, including when activity is null or finishing and nothing is
             // displayed.
-            Analytics.tracker.reportShow("兜底会员",reportStage,videoName,count)
+            Analytics.reportShow("兜底会员",reportStage,videoName,count)
             return fragment
         }
     }
 
-    override fun configureWindow() {
-        super.configureWindow()
+    override fun initWindow() {
+        super.initWindow()
         val window = dialog!!.window
         if (window != null) {
             window.setSoftInputMode(
@@ -99,7 +99,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
             lp.gravity = Gravity.CENTER
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-            lp.windowAnimations = getLayoutId()
+            lp.windowAnimations = getAnimationStyle()
             window.attributes = lp
         }
         // Back presses and outside taps don't close it. Only the click handlers dismiss it.
@@ -147,13 +147,13 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
 
             // ClickGuard drops rapid repeat taps, so the click is reported and onConfirm runs once
             // per burst.
-            2131296944 -> if(!ClickGuard.instance.isFastClick()) {
-                Analytics.tracker.reportClick("兜底会员",reportStage,videoName,count)
+            2131296944 -> if(!ClickGuard.isFastClick()) {
+                Analytics.reportClick("兜底会员",reportStage,videoName,count)
 
                 // When paying isn't possible, a toast is shown and the dialog stays open. The
                 // click has already been reported at this point.
                 if (!PayEnvChecker.canPay()){
-                    ToastHelper.show("\u0626\u06c8\u0646\u062f\u0649\u062f\u0627\u0631\u0646\u0649 \u0642\u0627\u0686\u0649\u0644\u0649\u063a\u0627\u0646\u062f\u0649\u0646 \u0643\u06d0\u064a\u0649\u0646 \u067e\u06c7\u0644 \u062a\u06c6\u0644\u06d5\u06ad")
+                    ToastUtils.show("\u0626\u06c8\u0646\u062f\u0649\u062f\u0627\u0631\u0646\u0649 \u0642\u0627\u0686\u0649\u0644\u0649\u063a\u0627\u0646\u062f\u0649\u0646 \u0643\u06d0\u064a\u0649\u0646 \u067e\u06c7\u0644 \u062a\u06c6\u0644\u06d5\u06ad")
                     return
                 }
 

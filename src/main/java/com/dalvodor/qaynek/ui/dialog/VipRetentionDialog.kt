@@ -16,12 +16,12 @@ import app.core.ToastUtils
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogVipRetentionBinding
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
-import display.DensityUtil
-import display.DeviceUtil
+import util.DensityUtil
+import util.DeviceUtil
 import java.text.DecimalFormat
 
 /**
- * Dialog with a buy button and a close icon. Each dismissal clears AppConfig.isRetentionShowing in
+ * Dialog with a buy button and a close icon. Each dismissal clears AppConfig.dialogShowing in
  * onDismiss.
  */
 class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View.OnClickListener {
@@ -50,10 +50,10 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
                 params.width = WindowManager.LayoutParams.MATCH_PARENT
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT
             } else {
-                params.width = DensityUtil.dpToPx(350f)
+                params.width = DensityUtil.dp(350f)
                 params.height = WindowManager.LayoutParams.MATCH_PARENT
             }
-            params.windowAnimations = layoutId
+            params.windowAnimations = animationStyle
             window.setAttributes(params)
         }
         // Back press and outside taps cannot dismiss it. Only the close icon or a buy tap that
@@ -62,7 +62,7 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
     }
 
 
-    override fun inflateBinding(): DialogVipRetentionBinding {
+    override fun createBinding(): DialogVipRetentionBinding {
         return DialogVipRetentionBinding.inflate(layoutInflater)
     }
     private fun formatPrice(price: Float): String {
@@ -118,7 +118,7 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
                 // Repeat taps inside the guard window return before tracking, so one burst logs
                 // one event.
                 if (ClickGuard.isFastClick()) return
-                Analytics.tracker.trackPayFailRetention(
+                Analytics.trackPayFailRetention(
                     "支付失败挽留会员", productId, source, position
                 )
                 // If the selected pay path is unavailable, a toast shows and the dialog stays
@@ -148,7 +148,7 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        AppConfig.isRetentionShowing=false
+        AppConfig.dialogShowing=false
     }
 
     companion object {

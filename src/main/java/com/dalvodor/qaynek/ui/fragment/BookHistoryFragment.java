@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.FragmentHistoryBinding;
 import com.dalvodor.qaynek.model.bean.HistoryRecordBean;
@@ -19,7 +19,7 @@ import com.dalvodor.qaynek.ui.base.BaseMVPFragment;
 
 import app.core.AppConfig;
 import app.core.Analytics;
-import app.core.ResourceUtils;
+import helper.ResourceHelper;
 import app.core.ToastUtils;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
     }
 
     @Override
-    public void initView(Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
         initAdapter();
         initListener();
     }
@@ -127,7 +127,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
     public final void initListener() {
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             HistoryRecordBean.Record item = (HistoryRecordBean.Record) adapter.getData().get(i);
-            String source = a_2.m() instanceof MainActivity ? "底bar-历史记录" : "历史记录";
+            String source = ActivityUtils.getTopActivity() instanceof MainActivity ? "底bar-历史记录" : "历史记录";
             String readType;
             // Text takes priority. When both textStatus and voiceStatus are 1, the reader opens,
             // not the listener. When neither is 1, only a toast is shown and no analytics event is
@@ -141,7 +141,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
                 BookListenActivity.start2(getContext(), item.getNovelId());
                 readType = "听书";
             } else {
-                ToastUtils.showShort(ResourceUtils.getString(R.string.book_not_exist));
+                ToastUtils.show(ResourceHelper.getString(R.string.book_not_exist));
                 return;
             }
 
@@ -158,12 +158,12 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
     public void showErrorView() {
         binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
         binding.errorLayout.errorImage.setImageResource(AppConfig.nightMode ? R.drawable.error_ui_detail_night : R.drawable.error_ui_detail);
-        // The retry button goes through e_2.d. Only a true result there reloads.
+        // The retry button goes through NetworkUtils.isAvailableAsync. Only a true result there reloads.
         binding.errorLayout.retryButton.setOnClickListener(this::onPermissionButtonClick);
     }
 
     private void onPermissionButtonClick(View view) {
-        e_2.d(granted -> handlePermissionResult(granted));
+        NetworkUtils.isAvailableAsync(granted -> handlePermissionResult(granted));
     }
 
     private void handlePermissionResult(Boolean granted) {
@@ -171,7 +171,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
         if (granted) {
             loadData();
         } else {
-            ToastUtils.showShort(getString(R.string.no_permission_to_play));
+            ToastUtils.show(getString(R.string.no_permission_to_play));
         }
     }
 

@@ -4,10 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.core.ActivityUtils
 import app.core.AppConfig
 import app.core.ViewPagerUtil
-import bus.RxBus
+import bus.EventBus
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.FragmentHistoryMainBinding
 import com.dalvodor.qaynek.ui.activity.HistoryActivityNew
@@ -15,13 +14,13 @@ import com.dalvodor.qaynek.ui.activity.MainActivity
 import com.dalvodor.qaynek.ui.adapter.HistoryFragmentStateAdapter
 import com.dalvodor.qaynek.ui.base.BaseFragment
 import com.dalvodor.qaynek.utils.ViewPager2Helper
-import display.DensityUtil
-import display.UiUtil
+import util.DensityUtil
+import util.UiUtil
 import event.LoginSuccessEvent
 import event.RefreshEvent2
 import indicator.TabTitleAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import rx.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Only one page is added, video or book depending on AppConfig.isBookStyle, so the tab indicator
@@ -38,17 +37,17 @@ class HistoryFragment : BaseFragment<FragmentHistoryMainBinding>() {
         return R.layout.fragment_history_main
     }
 
-    override fun bindView(view: View): FragmentHistoryMainBinding {
+    override fun createBinding(view: View): FragmentHistoryMainBinding {
         return FragmentHistoryMainBinding.bind(view)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
 
-        activity?.let { UiUtil.applyStatusBar(it) }
+        activity?.let { UiUtil.setTransparentStatusBar(it) }
         val layoutParams = binding.viewStatusBar.layoutParams
         val statusBar = UiUtil.statusBarHeight()
         // Falls back to 30dp when the reported status bar height is 0.
-        layoutParams.height = if (statusBar==0) DensityUtil.dpToPx(30f) else statusBar
+        layoutParams.height = if (statusBar==0) DensityUtil.dp(30f) else statusBar
         binding.viewStatusBar.layoutParams = layoutParams
         // There are two titles but only one page. The titles feed only the indicator adapter.
         titles = listOf(
@@ -75,15 +74,15 @@ class HistoryFragment : BaseFragment<FragmentHistoryMainBinding>() {
     override fun subscribeEvents() {
         super.subscribeEvents()
         addDisposable(
-            RxBus.getDefault().observe(RefreshEvent2::class.java)
-                .observeOn(AppSchedulers.mainThread()).subscribe {
+            EventBus.getDefault().toObservable(RefreshEvent2::class.java)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Goes through onResume rather than refreshFragments, so a reload still
                     // depends on the host check there.
                     onResume()
                 })
         addDisposable(
-            RxBus.getDefault().observe(LoginSuccessEvent::class.java)
-                .observeOn(AppSchedulers.mainThread()).subscribe {
+            EventBus.getDefault().toObservable(LoginSuccessEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Login returns to the first page before reloading.
                     binding.historyVp.currentItem = 0
                     onResume()
@@ -158,7 +157,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryMainBinding>() {
 
     override fun onResume() {
         super.onResume()
-        ActivityUtils.applyImmersive(activity)
+        activity?.let { UiUtil.setTransparentStatusBar(it) }
         if (activity != null) {
             val fragment = (activity as? MainActivity)?.currentFragment
             // Reloads only when the home history tab is MainActivity's current fragment, or when

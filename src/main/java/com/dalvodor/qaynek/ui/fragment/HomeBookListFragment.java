@@ -67,8 +67,8 @@ public class HomeBookListFragment extends BaseMVPFragment<HomeBookListPresenterC
     }
 
     @Override
-    public void initView(Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
         initAdapter();
     }
 

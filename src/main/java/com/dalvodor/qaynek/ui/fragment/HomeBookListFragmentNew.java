@@ -67,8 +67,8 @@ public class HomeBookListFragmentNew extends BaseMVPFragment<HomeBookListPresent
     }
 
     @Override
-    public void initView(Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
         initAdapter();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import bus.EventHub
+import bus.EventBus
 import com.blankj.utilcode.util.NetworkUtils
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.dalvodor.qaynek.R
@@ -26,19 +26,19 @@ import app.core.AdExposureReporter
 import app.core.Analytics
 import app.core.AppConfig
 import app.core.ImageLoader2
-import common.ToastHelper
+import app.core.ToastUtils
 import app.core.UserSession
 import app.core.ViewPagerUtil
 import contracts.HomePresenter
 import contracts.HomeView
-import events.AdvEvent
-import events.LogoutEvent
+import event.AdvEvent
+import event.LogoutEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import presenters.HomePresenterImpl
 import tabs.TabTitleAdapter
-import tools.PreferenceHelper
-import tools.UiUtil
+import util.PreferenceHelper
+import util.UiUtil
 import kotlin.math.min
 
 class HomeFragment :
@@ -100,7 +100,7 @@ class HomeFragment :
         // ViewPager2 keeps up to two pages on each side of the current one built.
         binding?.viewPager?.offscreenPageLimit = 2 //预加载页数
         binding?.viewPager?.isUserInputEnabled = true
-        ViewPagerUtil.configure(binding?.viewPager)
+        ViewPagerUtil.setup(binding?.viewPager)
     }
 
     fun initPagerAndIndicator() {
@@ -189,9 +189,9 @@ class HomeFragment :
     }
 
     private fun showFullScreenAdIfNeeded() {
-        // Both a loaded ad and the home dialog config are needed. Clearing isShowAdvDialog makes
-        // later loadGromoreAd calls stop early.
-        if (fullScreenAd != null && AppConfig.homeAdvDialog != null) {
+        // Both a loaded ad and the cached one that DialogAdvActivity shows are needed. Clearing
+        // isShowAdvDialog makes later loadGromoreAd calls stop early.
+        if (fullScreenAd != null && AppConfig.currentAd != null) {
             AppConfig.isShowAdvDialog = false
             DialogAdvActivity.show(activity, "adv_type_home", false)
         }
@@ -203,7 +203,7 @@ class HomeFragment :
      * tab.
      */
     private fun showAdCountDialog() {
-        val loginToken = AppConfig.loginToken
+        val loginToken = AppConfig.token
         if (loginToken.isNullOrEmpty()) {
             return
         }
@@ -293,7 +293,7 @@ class HomeFragment :
         }
     }
 
-    override fun bindViewBinding(view: View): FragmentHomeBinding {
+    override fun createBinding(view: View): FragmentHomeBinding {
         return FragmentHomeBinding.bind(view)
     }
 
@@ -312,34 +312,34 @@ class HomeFragment :
                 if (aBoolean) {
                     presenter?.getHomePageData()
                 } else {
-                    ToastHelper.show(getString(R.string.request_failed))
+                    ToastUtils.show(getString(R.string.request_failed))
                 }
             }
         })
     }
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
-        super.onViewCreated(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         if (binding != null && binding!!.magicIndicator != null) {
-            UiUtil.adaptIndicator(binding!!.magicIndicator)
+            UiUtil.setStatusBarPadding(binding!!.magicIndicator)
         }
         addDisposable(
-            EventHub.get().toObservable(
+            EventBus.getDefault().toObservable(
                 LogoutEvent::class.java
             ).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe { binding?.historyGroup?.visibility = View.GONE })
         addDisposable(
-            EventHub.get().toObservable(
+            EventBus.getDefault().toObservable(
                 AdvEvent::class.java
             ).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe { event ->
-                if (event.advType != TTAdManagerHolder.AdvType.ADV_TYPE_HOME) {
+                if (event.type != TTAdManagerHolder.AdvType.ADV_TYPE_HOME) {
                     return@subscribe
                 }
-                if (event.advState == TTAdManagerHolder.AdvState.ADV_CLOSE
-                    || event.advState == TTAdManagerHolder.AdvState.ADV_ERROR
+                if (event.state == TTAdManagerHolder.AdvState.ADV_CLOSE
+                    || event.state == TTAdManagerHolder.AdvState.ADV_ERROR
                 ) {
                     showAdCountDialog()
                 }
@@ -352,7 +352,7 @@ class HomeFragment :
         loadHistoryIfNeeded()
         // the first time only clears the flag
         if (PreferenceHelper.getInstance().getBoolean(AppConfig.homeGuideKey, true)) {
-            PreferenceHelper.getInstance().put(
+            PreferenceHelper.getInstance().putBoolean(
                 AppConfig.homeGuideKey,
                 false
             )
@@ -409,7 +409,7 @@ class HomeFragment :
         binding?.historyGroup?.visibility = View.VISIBLE
         val imgUrl = videoInfoBean.tinyImg
         val wx_img = videoInfoBean.wechatTinyImg
-        ImageLoader2.loadImage(
+        ImageLoader2.load(
             imgUrl,
             wx_img,
             binding?.historyCover
@@ -430,7 +430,7 @@ class HomeFragment :
         binding?.historyContainer?.setOnClickListener { view ->
             val context = context
             if (context != null) VideoActivity.start(context, videoInfoBean.seriesId)
-            Analytics.trackClick("首页-历史记录", videoInfoBean.name, "短剧")
+            Analytics.trackReadClick("首页-历史记录", videoInfoBean.name, "短剧")
         }
     }
 
@@ -448,10 +448,10 @@ class HomeFragment :
     fun setupTabTitles() {
         titles.clear()
         for (homePageBean in homePageBeans!!) {
-            // The fourth component is used when isUseChineseTitle is set, otherwise the seventh.
+            // The fourth component is used when isChinese is set, otherwise the seventh.
             // Titles line up by index with the pages from setupViewPager.
             var title = homePageBean.component4()
-            if (!AppConfig.isUseChineseTitle) {
+            if (!AppConfig.isChinese) {
                 title =
                     homePageBean.component7()
             }
@@ -476,7 +476,7 @@ class HomeFragment :
     }
 
     fun loadHistoryIfNeeded() {
-        if (!AppConfig.isOffline && !TextUtils.isEmpty(AppConfig.loginToken) && AppConfig.isNeedHistoryRefresh) {
+        if (!AppConfig.isOffline && !TextUtils.isEmpty(AppConfig.token) && AppConfig.isNeedHistoryRefresh) {
             presenter?.getHomeHistory()
         }
     }

@@ -8,7 +8,7 @@ import com.dalvodor.qaynek.databinding.FragmentHistoryHomeBinding
 import com.dalvodor.qaynek.ui.activity.MainActivity
 import com.dalvodor.qaynek.ui.base.BaseFragment
 import app.core.Analytics
-import display.UiUtil
+import util.UiUtil
 
 /**
  * Container tab that embeds HistoryFragment and reports a page view when shown.
@@ -21,7 +21,7 @@ class HomeHistoryFragment : BaseFragment<FragmentHistoryHomeBinding>() {
     }
     override fun initViews(savedInstanceState: Bundle?) {
 
-        UiUtil.adjustTop(binding.rootLayout)
+        UiUtil.setStatusBarPadding(binding.rootLayout)
         myFragment = HistoryFragment()
         activity?.supportFragmentManager?.let { supportFragmentManager ->
             val transaction = supportFragmentManager.beginTransaction()
@@ -35,10 +35,10 @@ class HomeHistoryFragment : BaseFragment<FragmentHistoryHomeBinding>() {
 
     private fun reportPageView() {
         val description = "底bar-历史记录"
-        Analytics.tracker.trackPageView("","",description)
+        Analytics.trackPage("","",description)
     }
 
-    override fun bindView(view: View): FragmentHistoryHomeBinding {
+    override fun createBinding(view: View): FragmentHistoryHomeBinding {
         return FragmentHistoryHomeBinding.bind(view)
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import entity.HomeItem;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.databinding.FragmentHomeBookListBinding;
 import com.dalvodor.qaynek.model.bean.HomeModelBean;
@@ -25,9 +25,9 @@ import java.util.List;
 
 import widget.RefreshHeader;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import presenter.HomePagePresenter;
 
@@ -67,8 +67,8 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
     }
 
     @Override
-    public void initView(Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
         initRefresh();
     }
 
@@ -114,7 +114,7 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
             for (int i = 0; i < models.size(); i++) {
                 // A type-0 title row is added when the module has a name in the current language.
                 // Outside Chinese it also needs a type other than -2.
-                if ((AppConfig.chineseLanguage && !TextUtils.isEmpty(models.get(i).getName())) || (!AppConfig.chineseLanguage && (!TextUtils.isEmpty(models.get(i).getUyghurName()) && HomeItem.resolveType(models.get(i).getTypeKey()) != -2))) {
+                if ((AppConfig.isChinese && !TextUtils.isEmpty(models.get(i).getName())) || (!AppConfig.isChinese && (!TextUtils.isEmpty(models.get(i).getUyghurName()) && HomeItem.resolveType(models.get(i).getTypeKey()) != -2))) {
                     modelList.add(new HomeItem(0, i, models.get(i)));
                 }
                 // Types 1, 3 and 4 are split into one row per resource group. A module of these
@@ -190,7 +190,7 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
         // 刷新样式
         RefreshHeader refreshHeader = new RefreshHeader(getContext());
         binding.refreshLayout.setRefreshHeader(refreshHeader);
-        binding.refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
@@ -227,7 +227,7 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
     }
 
     private void onRetryClick(View view) {
-        e_2.d(available -> handleRetryResult(available));
+        NetworkUtils.isAvailableAsync(available -> handleRetryResult(available));
     }
 
     private void handleRetryResult(Boolean available) {
@@ -242,7 +242,7 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
             }
             presenter.getHomeModelData(pageBean.getPageKey());
         } else {
-            ToastUtils.showShort(getString(R.string.no_permission_to_play));
+            ToastUtils.show(getString(R.string.no_permission_to_play));
         }
     }
 

@@ -34,16 +34,16 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import contract.HomeVideoPresenter
 import contract.HomeVideoView
 import dialog.DialogEventHub
-import event.AdEvent
+import event.AdvEvent
 import header.LoadingHeader
-import listener.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import mvp.HomeVideoPresenterImpl
-import refresh.RefreshLayout
-import rx.UiSchedulers
-import utils.PreferenceHelper
-import utils.ResourceHelper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import util.PreferenceHelper
+import helper.ResourceHelper
 import utils.TimeUtils
-import utils.UiUtil
+import util.UiUtil
 
 class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeBinding>(),HomeVideoView {
     var topGuideShown = false
@@ -262,9 +262,9 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
 
     fun observeAdEvents() {
         addDisposable(
-            EventBus.instance()
-                .ofType(AdEvent::class.java)
-                .observeOn(UiSchedulers.mainThread())
+            EventBus.getDefault()
+                .toObservable(AdvEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { adEvent ->
                     if (adEvent.type != TTAdManagerHolder.AdvType.ADV_TYPE_HOME_VIDEO) return@subscribe
                     when (adEvent.state) {
@@ -301,7 +301,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         // The refresh layout only handles pull-to-refresh. Paging goes through the adapter's
         // load-more listener, which fires 2 items before the end.
         binding.refreshLayout.setEnableLoadMore(false)
-        binding.refreshLayout.setOnRefreshLoadMoreListener(object : RefreshListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
             }
 
@@ -393,7 +393,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
     fun showHomeAdIfReady() {
         // advShowing blocks resumeOrPlay and the playback reset in playVideoAt until ADV_CLOSE or
         // ADV_ERROR clears it.
-        if (fullScreenAd != null && AppConfig.homeAdSlot != null) {
+        if (fullScreenAd != null && AppConfig.currentAd != null) {
             advShowing = true
             binding.viewPager.setCurrentItem(currentIndex, false)
             DialogAdvActivity.open(activity, "adv_type_home_video", false)
@@ -454,7 +454,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         ))
 
         Analytics.trackCinemaExposure(currentVideo?.name ?: "")
-        Analytics.trackReadClickByName("放映厅", currentVideo?.name ?: "", "短剧")
+        Analytics.trackReadClick("放映厅", currentVideo?.name ?: "", "短剧")
         // Set last. onPageSelected compares against it to skip re-selecting the playing page.
         currentIndex = index
         // Only the first play sets the start time. Later switches restart it inside
@@ -472,7 +472,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         val delta = currentTimeSec - watchStartSec
         watchStartSec = (TimeUtils.currentTimeMillis() / 1000).toInt()
         if (delta > 0) {
-            Analytics.trackReadTimeByName(currentVideo?.name ?: "", "放映厅", delta)
+            Analytics.trackReadTime(currentVideo?.name ?: "", "放映厅", delta)
         }
     }
 
@@ -542,11 +542,11 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
 
     fun openVideo(quitWarning: Boolean,isfull: Boolean? = false) {
         // ClickGuard drops repeated taps.
-        if (ClickGuard.isBlocked()) return
+        if (ClickGuard.isFastClick()) return
         // This is the video id, not a list position. It is 0 when nothing is playing.
         val nextIndex = currentVideo?.id?:0
 
-        Analytics.trackReadClickByName("放映厅", currentVideo?.name, "短剧")
+        Analytics.trackReadClick("放映厅", currentVideo?.name, "短剧")
 
         if (quitWarning) {
             context?.let { VideoActivity.start(it, nextIndex) }
@@ -562,7 +562,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         UiUtil.setStatusBarPadding(this.binding.statusBarView)
         // Restored here before onLazyLoad requests the first page.
         pageIndex = PreferenceHelper.getInstance().getInt(AppConfig.PAGE_INDEX_KEY, 1)
@@ -574,7 +574,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         observeAdEvents()
     }
 
-    override fun inflateBinding(view: View): FragmentVideoHomeBinding {
+    override fun createBinding(view: View): FragmentVideoHomeBinding {
         return FragmentVideoHomeBinding.bind(view);
     }
 
@@ -603,7 +603,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         showGuideIfNeeded()
         currentVideo?.let {
             Analytics.trackCinemaExposure(it.name ?: "")
-            Analytics.trackReadClickByName("放映厅", it.name ?: "", "短剧")
+            Analytics.trackReadClick("放映厅", it.name ?: "", "短剧")
         }
         // Shows an ad that loaded while the fragment was hidden.
         showHomeAdIfReady()
@@ -619,11 +619,11 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
     override fun showNetworkError() {
         // 显示视图
         binding.networkErrorLayout.root.visibility = View.VISIBLE
-        binding.networkErrorLayout.errorIv.setImageResource(if (AppConfig.darkMode) R.drawable.empty_dark else R.drawable.empty_light)
+        binding.networkErrorLayout.errorIv.setImageResource(if (AppConfig.nightMode) R.drawable.empty_dark else R.drawable.empty_light)
         // The click listener is replaced every time the error view is shown.
         binding.networkErrorLayout.retryBtn.setOnClickListener (object :View.OnClickListener{
             override fun onClick(view:View?) {
-                if (NetworkUtils.h()) {
+                if (NetworkUtils.isConnected()) {
                     resumePlaybackOrRefresh()
                 } else {
                     ToastUtils.show(getString(R.string.network_error_prompt))

@@ -24,7 +24,7 @@ import contract.HomeVideoContract;
 
 public class HomeVideoListFragment extends BaseMVPFragment<HomeVideoContract, FragmentHomeVideoWebBinding> {
 
-    private static final String HOME_URL = "https://video.example/";
+    private static final String HOME_URL = System.getProperty("qaynek.baseUrl", "https://video.example") + "/";
 
     public HomeVideoListFragment() {
     }
@@ -44,8 +44,8 @@ public class HomeVideoListFragment extends BaseMVPFragment<HomeVideoContract, Fr
     }
 
     @Override
-    public void initView(Bundle bundle) {
-        super.initView(bundle);
+    public void initViews(Bundle bundle) {
+        super.initViews(bundle);
 
         new JsBridge(getActivity(), binding.webView) {
 
@@ -54,7 +54,7 @@ public class HomeVideoListFragment extends BaseMVPFragment<HomeVideoContract, Fr
                 super.handleLoginStatus(payload, callback);
                 // The answer is the string "true" or "false", depending only on whether loginToken
                 // is non-empty.
-                callback.respond(TextUtils.isEmpty(AppConfig.loginToken) ? "false" : "true");
+                callback.respond(TextUtils.isEmpty(AppConfig.token) ? "false" : "true");
             }
 
             @Override
@@ -77,8 +77,8 @@ public class HomeVideoListFragment extends BaseMVPFragment<HomeVideoContract, Fr
                         return;
                     }
                     LoginBean loginBean = new LoginBean();
-                    loginBean.setTokenInfo(new LoginBean.TokenInfo(UserSession.Companion.getInstance().getToken()));
-                    loginBean.setUserInfo(UserSession.Companion.getInstance().getUserInfo());
+                    loginBean.setTokenInfo(new LoginBean.TokenInfo(UserSession.holder.getInstance().getToken()));
+                    loginBean.setUserInfo(UserSession.holder.getInstance().getUserInfo());
                     callback.respond(loginBean.toString());
                 });
             }

@@ -19,7 +19,7 @@ class Model6Fragment : BaseFragment<FragmentModel6Binding>() {
     override fun initViews(savedInstanceState: Bundle?) {
     }
 
-    override fun bindView(view: View): FragmentModel6Binding {
+    override fun createBinding(view: View): FragmentModel6Binding {
         return FragmentModel6Binding.bind(view)
     }
     override fun onResume() {

@@ -14,7 +14,7 @@ import app.core.CacheCleaner;
 import app.core.CacheSizeCalculator;
 import app.core.ImageLoader2;
 import app.core.Navigator;
-import common.ToastHelper;
+import app.core.ToastUtils;
 import app.core.UserSession;
 
 import com.blankj.utilcode.util.AppUtils;
@@ -30,15 +30,15 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
-import rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import launcher.ActionLauncher;
 
-import helper.PreferenceHelper;
+import util.PreferenceHelper;
 import helper.ResourceHelper;
-import helper.UiUtil;
+import util.UiUtil;
 
-import bus.EventHub;
+import bus.EventBus;
 
 import event.LoginStateEvent;
 import event.LoginSuccessEvent;
@@ -66,7 +66,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
     public final Handler handler = new WeakHandler(this);
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_person_blackip;
     }
 
@@ -76,13 +76,13 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
     @Override
     public void onUserInfoChanged(UserInfoBean userInfoBean) {
         applyUserInfo(userInfoBean);
-        EventHub.getInstance().post(new LoginStateEvent());
+        EventBus.getDefault().post(new LoginStateEvent());
     }
 
     @Override
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        UiUtil.adjustForStatusBar(binding.ivAvatar);
+        UiUtil.setStatusBarPadding(binding.ivAvatar);
 
         UserInfoBean userInfo = UserSession.holder.getInstance().getUserInfo();
         // An id of 0 means no stored user. getUserInfo must not return null here, since it is used
@@ -113,8 +113,8 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
         binding.tvLogin.setText(ResourceHelper.getString(R.string.str_login));
         // This fragment also subscribes to RefreshEvent, so onRefreshEvent resets its own avatar,
         // nickname and login label as well.
-        EventHub.getInstance().post(new RefreshEvent("SettingActivity"));
-        EventHub.getInstance().post(new LogoutEvent());
+        EventBus.getDefault().post(new RefreshEvent("SettingActivity"));
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     /**
@@ -284,11 +284,11 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
             // shows the failure toast. The label is set to "0.00M" without measuring again, and it
             // stays unclickable until refreshCacheSize runs again.
             if (msg.what == 1) {
-                ToastHelper.show(fragment.getString(R.string.success_clear));
+                ToastUtils.show(fragment.getString(R.string.success_clear));
                 fragment.binding.tvCacheSize.setText("0.00M");
                 fragment.binding.tvCacheSize.setClickable(false);
             } else {
-                ToastHelper.show(fragment.getString(R.string.failed_clear));
+                ToastUtils.show(fragment.getString(R.string.failed_clear));
             }
         }
     }
@@ -346,12 +346,12 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
 
         // Handlers touch views, so events are observed on the main thread; subscriptions go
         // through addDisposable.
-        addDisposable(EventHub.getInstance().observe(LoginSuccessEvent.class)
-                                 .observeOn(RxSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(LoginSuccessEvent.class)
+                                 .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe(this::onUserInfoEvent));
 
-        addDisposable(EventHub.getInstance().observe(RefreshEvent.class)
-                                 .observeOn(RxSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(RefreshEvent.class)
+                                 .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe(this::onRefreshEvent));
     }
 

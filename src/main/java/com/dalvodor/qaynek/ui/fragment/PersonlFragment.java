@@ -10,10 +10,10 @@ import app.core.AppConfig;
 import app.core.ImageLoader2;
 import app.core.Navigator;
 import common.RefreshHelper;
-import common.ToastHelper;
+import app.core.ToastUtils;
 import app.core.UserSession;
 
-import rx.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -29,9 +29,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import launcher.ActionLauncher;
 
-import helper.UiUtil;
+import util.UiUtil;
 
-import bus.EventHub;
+import bus.EventBus;
 
 import event.LoginStateEvent;
 import event.LoginSuccessEvent;
@@ -67,14 +67,14 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_person;
     }
 
     @Override
     public void onUserInfoChanged(UserInfoBean userInfoBean) {
         applyUserInfo(userInfoBean);
-        EventHub.getInstance().post(new LoginStateEvent());
+        EventBus.getDefault().post(new LoginStateEvent());
     }
 
     /**
@@ -97,7 +97,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
         super.initViews(savedInstanceState);
 
         // mIvSetting is assigned in onBindingReady, which must have run before this.
-        UiUtil.adjustForStatusBar(mIvSetting);
+        UiUtil.setStatusBarPadding(mIvSetting);
 
         // The options layout is shown only for the non-Chinese configuration.
         if (AppConfig.isChinese) {
@@ -141,12 +141,12 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
         binding.tvVip.setOnClickListener(this);
 
 
-        addDisposable(EventHub.getInstance().observe(LoginSuccessEvent.class)
-                                 .observeOn(RxSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(LoginSuccessEvent.class)
+                                 .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe(this::onUserInfoEvent));
 
-        addDisposable(EventHub.getInstance().observe(RefreshEvent.class)
-                                 .observeOn(RxSchedulers.mainThread())
+        addDisposable(EventBus.getDefault().toObservable(RefreshEvent.class)
+                                 .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe(this::onRefreshEvent));
 
     }
@@ -157,9 +157,9 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
     private void onRecharge(Boolean b) {
         if (b) {
-            Navigator.openRecharge(getContext(), AppConfig.rechargeUrl, "", "我的-充值中心");
+            Navigator.openWebPage(getContext(), AppConfig.rechargeUrl, "", "我的-充值中心");
         } else {
-            ToastHelper.show(getString(R.string.str_need_storage_permission));
+            ToastUtils.show(getString(R.string.str_need_storage_permission));
         }
     }
 

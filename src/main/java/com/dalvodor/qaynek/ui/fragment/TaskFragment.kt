@@ -3,7 +3,7 @@ package com.dalvodor.qaynek.ui.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import b8.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import bus.EventBus
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,15 +27,15 @@ import com.dalvodor.qaynek.utils.adv.TTAdManagerHolder
 import contract.TaskPresenter
 import contract.TaskView
 import event.LoginStateEvent
-import event.TTAdEvent
+import event.AdvEvent
 import app.core.AdExposureReporter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import o1.c_2
-import o1.t_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.TimeUtils
 import presenter.TaskPresenterImpl
-import report.EventTracker
+import tracking.EventTracker
 import app.core.ActivityUtils
 import app.core.AdStateTracker
 import app.core.Analytics
@@ -91,7 +91,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun refreshUserState() {
-        if (AppConfig.TOKEN.isNotEmpty()) {
+        if (AppConfig.token.isNotEmpty()) {
             //已登录
             updateCoinView(false)
         }
@@ -99,11 +99,11 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun getServerDate(): Date {
         // Local clock adjusted by the stored server offset, so date checks follow server time.
-        return t_2.f(t_2.b() + AppConfig.SERVER_TIME_OFFSET)
+        return TimeUtils.millis2Date(TimeUtils.getNowMills() + AppConfig.timeOffset)
     }
 
     fun getServerDateString(): String {
-        return t_2.h(t_2.b() + AppConfig.SERVER_TIME_OFFSET, "yyyy/MM/dd")
+        return TimeUtils.millis2String(TimeUtils.getNowMills() + AppConfig.timeOffset, "yyyy/MM/dd")
     }
 
     private val mSignCallback = object : SignDialogFragment.SignCallback {
@@ -142,20 +142,20 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         return TaskPresenterImpl()
     }
 
-    override fun initBinding(view: View): FragmentTaskBinding {
+    override fun createBinding(view: View): FragmentTaskBinding {
         return FragmentTaskBinding.bind(view)
     }
 
 
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
-        c_2.a(mBinding.taskTopView)
-        c_2.a(mBinding.taskTopLayout)
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.taskTopView)
+        BarUtils.addMarginTopEqualStatusBarHeight(binding.taskTopLayout)
         initClickListeners()
     }
 
     fun initClickListeners() {
-        mBinding.taskLoginBtn.setOnClickListener(this)
+        binding.taskLoginBtn.setOnClickListener(this)
     }
 
 
@@ -168,11 +168,11 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         updateCoinView(false)
     }
 
-    override fun loadData() {
-        super.loadData()
-        mPresenter?.getUserInfo()
-        mPresenter?.getTaskAdInfo()
-        mPresenter?.getRewardAdInfo()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
+        presenter?.getUserInfo()
+        presenter?.getTaskAdInfo()
+        presenter?.getRewardAdInfo()
 
         subscribeAdEvents()
     }
@@ -206,23 +206,23 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun subscribeAdEvents() {
         addDisposable(
-            EventBus.getDefault().toObservable(TTAdEvent::class.java).q(a_2.a())
-                .v {
+            EventBus.getDefault().toObservable(AdvEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Only task-type ad events are handled here. Only ADV_CLOSE claims the current
                     // task; an error just clears the ad and the waiting indicator.
-                    if (it.advType === TTAdManagerHolder.AdvType.ADV_TYPE_TASK) {
-                        if (it.advState === TTAdManagerHolder.AdvState.ADV_ERROR) {
+                    if (it.type === TTAdManagerHolder.AdvType.ADV_TYPE_TASK) {
+                        if (it.state === TTAdManagerHolder.AdvState.ADV_ERROR) {
                             //播放错误
                             mTTFullScreenVideoAd = null
                             isAdShowing = false
                             ToastUtils.show(context?.getString(R.string.adv_error))
                             AdStateTracker.getInstance().dismiss()
-                        } else if (it.advState === TTAdManagerHolder.AdvState.ADV_CLOSE) {
+                        } else if (it.state === TTAdManagerHolder.AdvState.ADV_CLOSE) {
                             //播放关闭，完成任务
                             mTTFullScreenVideoAd = null
                             isAdShowing = false
                             startCurrentTask()
-                        } else if (it.advState === TTAdManagerHolder.AdvState.ADV_SHOW) {
+                        } else if (it.state === TTAdManagerHolder.AdvState.ADV_SHOW) {
                             //播放成功
 
                             mTTFullScreenVideoAd = null
@@ -236,7 +236,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun initSignAdapter() {
         mAdapterSign = TaskSignAdapter()
-        mBinding.taskSignRecycler.setAdapter(mAdapterSign)
+        binding.taskSignRecycler.setAdapter(mAdapterSign)
     }
 
     override fun onClick(v: View) {
@@ -247,7 +247,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                     return
                 }
 
-                if (TextUtils.isEmpty(AppConfig.TOKEN)) {
+                if (TextUtils.isEmpty(AppConfig.token)) {
                     OneKeyLoginActivity.start(context)
                 }
             }
@@ -337,11 +337,11 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
                     list.forEach {
 
-                        val begin = t_2.j(
+                        val begin = TimeUtils.string2Date(
                             "${getServerDateString()} ${it.extendData}",
                             "yyyy/MM/dd HH:mm"
                         )
-                        val end = t_2.j(
+                        val end = TimeUtils.string2Date(
                             "${getServerDateString()} ${it.extendDataTwo}",
                             "yyyy/MM/dd HH:mm"
                         )
@@ -564,7 +564,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     fun initTaskAdapter() {
         if (mTaskAdapter == null) {
             mTaskAdapter = TaskAdapter(null)
-            mBinding.taskRecycler.setAdapter(mTaskAdapter)
+            binding.taskRecycler.setAdapter(mTaskAdapter)
         }
         // The adapter is created once, but the listener is set again on each rebuild.
         mTaskAdapter?.setOnItemChildClickListener(
@@ -581,7 +581,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
                     // Login is checked before any task type is recorded, so a logged-out click
                     // leaves taskType and currentTask unchanged.
-                    if (AppConfig.TOKEN.isEmpty()) {
+                    if (AppConfig.token.isEmpty()) {
                         OneKeyLoginActivity.start(context)
                         return
                     }
@@ -621,7 +621,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                         }
 
                     } else if (taskList[position].completeState == 1) {
-                        mPresenter?.signIn(taskList[position].taskKey)
+                        presenter?.signIn(taskList[position].taskKey)
                     }
                 }
             }
@@ -743,20 +743,20 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     fun updateCoinView(isLogin: Boolean) {
         val userSession = UserSession.getInstance()
         val userInfo = userSession?.getUserInfo()
-        mBinding.taskLoginBtn.visibility = View.GONE
-        mBinding.taskCoinGroup.visibility = View.VISIBLE
-        mBinding.taskCoinText.setText(userInfo?.score.toString())
+        binding.taskLoginBtn.visibility = View.GONE
+        binding.taskCoinGroup.visibility = View.VISIBLE
+        binding.taskCoinText.setText(userInfo?.score.toString())
 
         // Integer division: a score of 200 gives 2.
         val rmb = (userInfo?.score ?: 0) / 79
 
 
-        mBinding.taskCoinTip.setText(" تەخمىنەن $rmb قىسىم ئاچالايسىز ")
+        binding.taskCoinTip.setText(" تەخمىنەن $rmb قىسىم ئاچالايسىز ")
 
         // The list is fetched only while this tab is visible. Otherwise the fetch is deferred to
         // refreshOnShow, but only for a login change.
         if ((isLogin || taskInfo == null) && isCurrentTab()) {
-            mPresenter?.getTaskList()
+            presenter?.getTaskList()
         } else {
             needRefresh = isLogin
         }
@@ -764,12 +764,12 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
 
     fun showLoginState() {
-        mBinding.taskLoginBtn.visibility = View.VISIBLE
-        mBinding.taskCoinGroup.visibility = View.GONE
+        binding.taskLoginBtn.visibility = View.VISIBLE
+        binding.taskCoinGroup.visibility = View.GONE
 
         //退出登录之后显示
         if (pendingTaskInfo == null && isCurrentTab()) {
-            mPresenter?.getTaskList()
+            presenter?.getTaskList()
         } else if (pendingTaskInfo != null) {
             taskInfo = pendingTaskInfo
             addSignTasks()
@@ -779,7 +779,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     override fun onTaskInfoLoaded(bean: TaskInfoBean) {
-        if (AppConfig.TOKEN.isEmpty()) {
+        if (AppConfig.token.isEmpty()) {
             // Kept while logged out so showLoginState can restore it without another request.
             pendingTaskInfo = bean
         }
@@ -796,7 +796,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun refreshOnShow() {
         reportBannerShow()
-        if (needShowSignDialog || AppConfig.TOKEN.isNullOrEmpty()) {
+        if (needShowSignDialog || AppConfig.token.isNullOrEmpty()) {
             if (signTasks.isNotEmpty() && isCurrentTab()) {
                 SignDialogFragment.showWithTasks(
                     activity,
@@ -813,7 +813,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         // The fetched list arrives through onTaskInfoLoaded, which rebuilds the adapter, so the
         // local rebuild below is skipped.
         if (needRefresh) {
-            mPresenter?.getTaskList()
+            presenter?.getTaskList()
 
             needRefresh = false
             return
@@ -824,7 +824,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun reportBannerShow() {
         val task = "底bar-福利中心"
-        Analytics.reportPageShow("", "", task)
+        Analytics.trackPage("", "", task)
     }
 
     fun isCurrentTab(): Boolean {
@@ -845,7 +845,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         if (!isCurrentTab()) {
             return
         }
-        if (!TextUtils.isEmpty(AppConfig.TOKEN)) {
+        if (!TextUtils.isEmpty(AppConfig.token)) {
             val currentSignTask = signTasks.firstOrNull { it.completeState == 1 }
             if (currentSignTask != null) {
                 startSignInTask(currentSignTask.taskKey ?: "")
@@ -868,7 +868,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun startSignInTask(taskKey: String?) {
         taskType = TaskType.SIGN_IN_TASK
-        mPresenter?.signIn(taskKey)
+        presenter?.signIn(taskKey)
     }
 
 
@@ -914,16 +914,16 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                 // Only a completed reward ad claims the task; close and error just clear the
                 // showing flag.
                 override fun finish() {
-                    AppConfig.IS_REWARD_AD_SHOWING = false
+                    AppConfig.rewardShowing = false
                     startCurrentTask()
                 }
 
                 override fun close() {
-                    AppConfig.IS_REWARD_AD_SHOWING = false
+                    AppConfig.rewardShowing = false
                 }
 
                 override fun error() {
-                    AppConfig.IS_REWARD_AD_SHOWING = false
+                    AppConfig.rewardShowing = false
                     AdStateTracker.getInstance().dismiss()
                     ToastUtils.show(context?.getString(2131689671))
                 }
@@ -983,7 +983,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun startCurrentTask() {
         //开始任务，视频播放完成后调用
-        mPresenter?.signIn(currentTask?.taskKey)
+        presenter?.signIn(currentTask?.taskKey)
     }
 
     fun startCloseAdTask() {
@@ -995,7 +995,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                 ToastUtils.show(context?.getString(R.string.adv_close))
                 val hashMap1 = HashMap<String, String>()
                 hashMap1["msg"] = "福利中心广告8秒后未展示，主动关闭"
-                EventTracker.getInstance().report(100005, hashMap1)
+                EventTracker.getInstance().trackEvent(100005, hashMap1)
             }
         }
     }

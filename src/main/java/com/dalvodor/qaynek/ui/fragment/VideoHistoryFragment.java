@@ -20,7 +20,7 @@ import com.dalvodor.qaynek.ui.activity.VideoActivity;
 import com.dalvodor.qaynek.ui.adapter.VideoHistoryListAdapter;
 import com.dalvodor.qaynek.ui.base.BaseMVPFragment;
 
-import common.ToastHelper;
+import app.core.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
     public VideoHistoryListAdapter historyAdapter;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_history;
     }
 
@@ -166,7 +166,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         if (b) {
             loadHistory();
         } else {
-            ToastHelper.show(getString(R.string.str_need_storage_permission));
+            ToastUtils.show(getString(R.string.str_need_storage_permission));
         }
 
     }

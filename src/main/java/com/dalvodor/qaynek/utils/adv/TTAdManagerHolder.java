@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bytedance.pangle.activity.GenerateProxyActivity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
@@ -45,19 +45,18 @@ import app.core.AdStateTracker;
 import app.core.AppConfig;
 import app.core.Analytics;
 import common.SplashViewUtils;
-import common.ToastHelper;
+import app.core.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.DensityUtil;
-import utils.DeviceUtil;
-import utils.PreferenceHelper;
-import utils.SizeHelper;
-import utils.TimeHelper;
+import util.DensityUtil;
+import util.DeviceUtil;
+import util.PreferenceHelper;
+import utils.TimeUtils;
 
-import bus.EventHub;
+import bus.EventBus;
 
 import event.AdvEvent;
 
@@ -96,8 +95,8 @@ public class TTAdManagerHolder {
      */
     public static void addCloseAdvBtn() {
         try {
-            if (a_2.g().size() > 0) {
-                for (Activity at : a_2.g()) {
+            if (ActivityUtils.getActivityList().size() > 0) {
+                for (Activity at : ActivityUtils.getActivityList()) {
                     if (at instanceof DialogAdvActivity || at instanceof GenerateProxyActivity || at instanceof ADActivity) {
                         // Only one button may exist at a time; a repeated call (for example a
                         // second delayed click) must not stack views.
@@ -109,7 +108,7 @@ public class TTAdManagerHolder {
                         // The click reads AppConfig.currentAdvType when it fires, so that field
                         // has to be set before the button is added.
                         advCloseView.setOnClickListener(v -> {
-                            closeAdvActivity(AppConfig.currentAdvType);
+                            closeAdvActivity((AdvType) AppConfig.currentAdvType);
                         });
                         // Uses the ad activity's own WindowManager so the button sits over that
                         // activity; removal later goes through this same stored instance.
@@ -123,10 +122,10 @@ public class TTAdManagerHolder {
                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                         // 92x34 dp button. With END|TOP gravity, x is measured from the right
                         // edge: 40 dp from the right, 100 dp from the top.
-                        layoutParams.width = DensityUtil.dp2px(92);
-                        layoutParams.height = DensityUtil.dp2px(34);
-                        layoutParams.x = DensityUtil.dp2px(40);
-                        layoutParams.y = DensityUtil.dp2px(100);
+                        layoutParams.width = DensityUtil.dp(92);
+                        layoutParams.height = DensityUtil.dp(34);
+                        layoutParams.x = DensityUtil.dp(40);
+                        layoutParams.y = DensityUtil.dp(100);
                         layoutParams.gravity = Gravity.END | Gravity.TOP;
                         windowManager.addView(advCloseView, layoutParams);
                         return;
@@ -162,7 +161,7 @@ public class TTAdManagerHolder {
                     public String getDevOaid() {
                         // Never returns empty: a fixed placeholder is used when no value has been
                         // stored yet.
-                        String oaid = PreferenceHelper.getInstance().getString(AppConfig.prefKeyOaid);
+                        String oaid = PreferenceHelper.getInstance().getString(AppConfig.deviceIdKey);
                         if (TextUtils.isEmpty(oaid)) {
                             return "0f0f0f0f";
                         }
@@ -204,9 +203,9 @@ public class TTAdManagerHolder {
         }
         // Cleared even if removeView threw, so the next addCloseAdvBtn can create a fresh button.
         advCloseView = null;
-        if (a_2.g().size() > 0) {
+        if (ActivityUtils.getActivityList().size() > 0) {
             Activity at;
-            for (Activity value : a_2.g()) {
+            for (Activity value : ActivityUtils.getActivityList()) {
                 at = value;
                 // Finishes every activity met in iteration order except the four content screens.
                 // It stops right after finishing a DialogAdvActivity, so activities after it are
@@ -219,7 +218,7 @@ public class TTAdManagerHolder {
                 }
             }
         }
-        EventHub.getDefault().post(new AdvEvent(advType, AdvState.ADV_CLOSE));
+        EventBus.getDefault().post(new AdvEvent(advType, AdvState.ADV_CLOSE));
     }
 
     public static void setCsjDialogBgBlackView(View csjDialogBgBlackView) {
@@ -279,7 +278,7 @@ public class TTAdManagerHolder {
 
         mTTAdNative.loadBannerExpressAd(new AdSlot.Builder()
                 .setCodeId(codeId)
-                .setExpressViewAcceptedSize(SizeHelper.pxToDp(DeviceUtil.getScreenWidth()) - padding * 2, 70)
+                .setExpressViewAcceptedSize(DensityUtil.pxToDp(DeviceUtil.getScreenWidth()) - padding * 2, 70)
                 .setAdCount(1)
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -398,7 +397,7 @@ public class TTAdManagerHolder {
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        Log.e(TAG, "getInterstitialFullAdaaaaa: " + TimeHelper.getTimestamp());
+        Log.e(TAG, "getInterstitialFullAdaaaaa: " + TimeUtils.currentTimeMillis());
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -412,7 +411,7 @@ public class TTAdManagerHolder {
                 if (callBack != null) {
                     callBack.error();
                 }
-                EventHub.getDefault().post(new AdvEvent(advType, AdvState.ADV_ERROR));
+                EventBus.getDefault().post(new AdvEvent(advType, AdvState.ADV_ERROR));
             }
 
             @Override
@@ -677,7 +676,7 @@ public class TTAdManagerHolder {
                 if (callBack != null) {
                     callBack.onShow(ad);
                 }
-                EventHub.getDefault().post(new AdvEvent(advType, AdvState.ADV_SHOW));
+                EventBus.getDefault().post(new AdvEvent(advType, AdvState.ADV_SHOW));
                 new AdExposureReporter().reportInterstitialExposure(codeId);
                 AppConfig.interstitialShowing = true;
             }
@@ -746,7 +745,7 @@ public class TTAdManagerHolder {
                 callBack.error();
             }
             closeAdv(advType);
-            EventHub.getDefault().post(new AdvEvent(advType, AdvState.ADV_ERROR));
+            EventBus.getDefault().post(new AdvEvent(advType, AdvState.ADV_ERROR));
             Map<String, String> map = new HashMap<>();
             map.put("adOwner", "穿山甲聚合插屏");
             map.put("error", "ad.getMediationManager().isReady()返回为false");
@@ -864,7 +863,7 @@ public class TTAdManagerHolder {
                 // Set before onAdClose so the close reports finish instead of close.
                 isFinish = true;
                 if (isFromVideo) {
-                    ToastHelper.showToast("\u0641\u0649\u0644\u0649\u0645 \u0626\u06d0\u0686\u0649\u0644\u0649\u062f\u0649\u060c \u062a\u06d0\u0632\u062f\u0649\u0646 \u0643\u06c6\u0631\u06c8\u06ad");
+                    ToastUtils.show("\u0641\u0649\u0644\u0649\u0645 \u0626\u06d0\u0686\u0649\u0644\u0649\u062f\u0649\u060c \u062a\u06d0\u0632\u062f\u0649\u0646 \u0643\u06c6\u0631\u06c8\u06ad");
                 }
                 RemoteRepository.getInstance().reportUserBasicInfo(4);
             }
@@ -899,7 +898,7 @@ public class TTAdManagerHolder {
     }
 
     /**
-     * Posted through EventHub together with the AdvType that produced it.
+     * Posted through EventBus together with the AdvType that produced it.
      */
     public enum AdvState {
         ADV_CLOSE, ADV_ERROR, ADV_SHOW,

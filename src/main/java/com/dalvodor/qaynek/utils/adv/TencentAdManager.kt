@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.collection.ArrayMap
-import analytics.EventTracker
+import tracking.EventTracker
 import com.dalvodor.qaynek.App
 import com.qq.e.ads.banner2.UnifiedBannerADListener
 import com.qq.e.ads.banner2.UnifiedBannerView

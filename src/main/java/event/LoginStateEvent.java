@@ -1,0 +1,5 @@
+package event;
+
+/** The user info was refreshed. */
+public class LoginStateEvent {
+}

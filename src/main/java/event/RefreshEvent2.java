@@ -1,0 +1,5 @@
+package event;
+
+/** Asks the history tab to reload. */
+public class RefreshEvent2 {
+}

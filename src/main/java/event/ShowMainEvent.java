@@ -1,0 +1,5 @@
+package event;
+
+/** The login flow returns to the main screen. */
+public class ShowMainEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Asks the one-key login screen to start WeChat authorisation. */
+public class WechatAuthRequestEvent {
+}

@@ -1,0 +1,77 @@
+package com.qq.e.ads.splash;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.util.AdError;
+
+import adstandin.AdStandIn;
+
+/**
+ * Stand-in for Tencent GDT `SplashAD`. fetchFullScreenAdOnly loads on the main looper: onADLoaded
+ * (expiring 30 minutes later, elapsedRealtime) or onNoAD(NO_AD) for a position id that is empty or
+ * starts with "fail". showFullScreenAd shows a loaded ad in the container: a full-size placeholder
+ * that, once attached, reports onADPresent and onADExposure, onADTick each second and onADDismissed
+ * after AdStandIn.SPLASH_SECONDS or on its skip control; a tap reports onADClicked. Shown before
+ * onADLoaded (or twice) it reports onNoAD(NOT_READY) and shows nothing.
+ */
+public class SplashAD {
+    private static final long EXPIRE_MS = 30 * 60 * 1000;
+
+    private final String posId;
+    private final SplashADListener listener;
+    private final Handler handler = AdStandIn.mainHandler();
+    private boolean loaded;
+    private boolean shown;
+
+    public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void fetchFullScreenAdOnly() {
+        handler.postDelayed(() -> {
+            if (AdStandIn.fails(posId)) {
+                listener.onNoAD(new AdError(AdError.NO_AD, "no ad for position id '" + posId + "'"));
+                return;
+            }
+            loaded = true;
+            listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRE_MS);
+        }, AdStandIn.LOAD_DELAY_MS);
+    }
+
+    public void showFullScreenAd(ViewGroup container) {
+        if (!loaded || shown) {
+            handler.post(() -> listener.onNoAD(new AdError(AdError.NOT_READY, "splash ad not loaded: show it after onADLoaded")));
+            return;
+        }
+        shown = true;
+        AdStandIn.Splash splash = new AdStandIn.Splash(container.getContext());
+        splash.start(new AdStandIn.Splash.Events() {
+            @Override
+            public void onShow() {
+                listener.onADPresent();
+                listener.onADExposure();
+            }
+
+            @Override
+            public void onTick(long millisLeft) {
+                listener.onADTick(millisLeft);
+            }
+
+            @Override
+            public void onClick() {
+                listener.onADClicked();
+            }
+
+            @Override
+            public void onClose(boolean skipped) {
+                listener.onADDismissed();
+            }
+        });
+        container.removeAllViews();
+        container.addView(splash.getView());
+    }
+}

@@ -19,4 +19,6 @@ public final class TXLiveConstants {
     public static final String EVT_PLAYABLE_DURATION_MS = "EVT_PLAYABLE_DURATION_MS";
     /** Error-event key: the message. */
     public static final String EVT_DESCRIPTION = "EVT_MSG";
+    /** Net-status key (onNetStatus, never called here): the download speed. */
+    public static final String NET_STATUS_NET_SPEED = "NET_SPEED";
 }

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.util.Arrays;
 
+import util.VideoTimeRecorder;
+
 /**
  * The app's analytics events. Nothing leaves the device: events go to the log, and only after
  * init, which runs once the user has agreed to the privacy terms.
@@ -45,6 +47,8 @@ public class Analytics {
     }
 
     public static void trackReadTime(String name, String type, int seconds) {
+        // Video time (not 小说/听书) also counts for the watch-video task.
+        if (!"小说".equals(type) && !"听书".equals(type)) new VideoTimeRecorder().addWatchSeconds(seconds);
         event("read_time", name, type, seconds);
     }
 

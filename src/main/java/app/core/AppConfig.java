@@ -43,7 +43,6 @@ public class AppConfig {
     public static String token = "";
     /** Kept by UserSession from the user's vipRemainingDay. */
     public static boolean isVip;
-    public static boolean loginExpired;
     /** Return to the main screen when the login screens close. */
     public static boolean needReturnMain;
 

@@ -28,11 +28,11 @@ import app.core.PlayUrlSigner
 import app.core.ToastUtils
 import util.DensityUtil
 import util.PreferenceHelper
-import r6.HideAnimInit
+import r6.HideAnimFactory as HideAnimInit
 import r6.PlayState
 import r6.PlayerConfigure
 import r6.ScreenOrientation
-import r6.ShowAnimInit
+import r6.ShowAnimFactory as ShowAnimInit
 
 class LongVideoController(
     context: Context,
@@ -130,13 +130,13 @@ class LongVideoController(
         val seekToProgress = seekBar.progress.toFloat() / seekBar.max
         // 试看
         if (isTryMovie && (mDuration * seekToProgress) / 1000 > 300f) {
-            seekToSecond(300)
+            seekTo(300)
             // Kept in ms to match the progress values onPlayProgress stores in current.
             current = 300 * 1000
             onTrialEnded()
             return
         }
-        seekToPercent(seekToProgress)
+        seekToRatio(seekToProgress)
     }
 
     /**
@@ -149,7 +149,7 @@ class LongVideoController(
         sharing: Boolean?
     ) {
         // True only when sharing is requested and this controller is not already sharing.
-        super.setupPlayer(
+        super.prepare(
             player,
             binding.ivCover,
             videoInfo,
@@ -376,8 +376,8 @@ class LongVideoController(
 
     override fun hideController() {
         super.hideController()
-        // Nothing is hidden while the controller is pinned visible.
-        if (isAlwaysShown()) return
+        // Nothing is hidden during a gesture.
+        if (isGestureActive()) return
 
         // The hide animation plays only if something was actually shown, so repeated calls don't
         // replay it.
@@ -416,17 +416,17 @@ class LongVideoController(
         binding.progressBar.visibility = View.GONE
     }
 
-    override fun hideThumb() {
+    override fun hideThumbnail() {
         binding.thumdIv.visibility = View.GONE
     }
 
-    override fun showSpeedTv() {
-        super.showSpeedTv()
+    override fun showSpeedView() {
+        super.showSpeedView()
         binding.speedTv.visibility = View.VISIBLE
     }
 
-    override fun hideSpeedTv() {
-        super.showSpeedTv()
+    override fun hideSpeedView() {
+        super.hideSpeedView()
         binding.speedTv.visibility = View.GONE
     }
 
@@ -777,7 +777,7 @@ class LongVideoController(
 
     /** 试看结束：暂停播放并通知监听 */
     fun onTrialEnded() {
-        hideSpeedTv()
+        hideSpeedView()
         pause()
         playerListener?.onTrialEnd()
     }

@@ -1,6 +1,6 @@
 package com.dalvodor.qaynek.player
 
-import playback.PlayState
+import r6.PlayState
 
 /**
  * All methods have empty default bodies, so implementers override only the events they need.

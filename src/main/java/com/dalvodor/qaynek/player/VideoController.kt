@@ -25,7 +25,7 @@ import app.core.ImageLoader2
 import app.core.NetSpeedFormatter
 import app.core.PlayUrlSigner
 import app.core.ToastUtils
-import j7.DialogEventHub
+import dialog.DialogEventHub
 import util.PreferenceHelper
 import r6.HideAnimFactory
 import r6.PlayState
@@ -154,25 +154,25 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     fun createSeekBarListener() = SeekBarChangeListener()
 
     /** 按配置的格式挑选可用的播放地址 */
-    private val validUrlForFormat: Pair<String, BasePlayer.UrlFormat>?
+    private val validUrlForFormat: Pair<String, BasePlayer.VideoFormat>?
         get() {
             // The public path is tried first and is returned unsigned. The signed H265 path is
             // next, then signed H264. The result is null when none is set.
             if (AppConfig.usePublicPath) {
                 mVideoIndexInfo?.publicPath?.takeIf { it.isNotBlank() }?.let {
-                    return it to BasePlayer.UrlFormat.PUBLIC
+                    return it to BasePlayer.VideoFormat.PUBLIC
                 }
             }
             // The preference defaults to "h265", so H265 is preferred unless it is set otherwise.
             if (PreferenceHelper.getInstance().getString(AppConfig.KEY_VIDEO_FORMAT, "h265") == "h265") {
                 if (mVideoIndexInfo?.h265Path != null) {
                     mVideoIndexInfo?.h265Path?.takeIf { it.isNotBlank() }?.let {
-                        return PlayUrlSigner.signPlayUrl(it) to BasePlayer.UrlFormat.H265
+                        return PlayUrlSigner.signPlayUrl(it) to BasePlayer.VideoFormat.H265
                     }
                 }
             }
             mVideoIndexInfo?.videoUrl?.takeIf { it.isNotBlank() }?.let {
-                return PlayUrlSigner.signPlayUrl(it) to BasePlayer.UrlFormat.H264
+                return PlayUrlSigner.signPlayUrl(it) to BasePlayer.VideoFormat.H264
             }
             return null
         }
@@ -185,8 +185,8 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
 
     // ==================== 网速 ====================
 
-    override fun updateNetSpeed(speedInBytes: Int, extras: Any?) {
-        super.updateNetSpeed(speedInBytes, extras)
+    override fun onNetSpeedChanged(speedInBytes: Int, extras: Any?) {
+        super.onNetSpeedChanged(speedInBytes, extras)
         setNetSpeed(NetSpeedFormatter.getNetSpeedStr(speedInBytes))
     }
 
@@ -216,9 +216,9 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
                 ToastUtils.show(context.getString(R.string.network_error))
                 return@setOnClickListener
             }
-            if (mOrientation == ScreenOrientation.LANDSCAPE) exitFullScreen() else enterFullScreen()
+            if (mOrientation == ScreenOrientation.LANDSCAPE) toPortrait() else toLandscape()
             changeOrientation = true
-            updateControllerLayout()
+            showController()
         }
 
         // 返回按钮
@@ -235,10 +235,10 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
 
     // ==================== 控制器布局刷新 ====================
 
-    override fun updateControllerLayout() {
-        super.updateControllerLayout()
+    override fun showController() {
+        super.showController()
         // When locked, only the base class layout update runs.
-        if (isLocked()) return
+        if (isAlwaysHidden()) return
 
         if (mOrientation == ScreenOrientation.PORTRAIT) {
             binding.f.root.gone()
@@ -263,8 +263,8 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     fun handleBack() {
         if (mOrientation == ScreenOrientation.LANDSCAPE) {
             changeOrientation = true
-            exitFullScreen()
-            updateControllerLayout()
+            toPortrait()
+            showController()
         } else {
             // In portrait, back is sent to every VideoActivity in the activity list.
             val activities = ActivityUtils.getActivityList()
@@ -284,7 +284,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     }
 
     override fun hideSpeedView() {
-        super.showSpeedView()
+        super.hideSpeedView()
         binding.r.gone()
     }
 
@@ -380,7 +380,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         // The controller and the portrait bar are hidden so that only the pay layer takes input.
         hideController()
         binding.p.gone()
-        refreshControls()
+        lockController()
     }
 
     fun hidePayLayout() {
@@ -443,7 +443,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     fun stopPlayback() {
         hideSpeedView()
         pause()
-        playerListener?.onStopRequested()
+        playerListener?.onTrialEnd()
     }
 
     /**
@@ -472,8 +472,8 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         else binding.g.startAnimation(hideAnim)
     }
 
-    override fun onProgress(current: Int, durationSec: Int, totalMs: Int) {
-        super.onProgress(current, durationSec, totalMs)
+    override fun onPlayProgress(current: Int, durationSec: Int, totalMs: Int) {
+        super.onPlayProgress(current, durationSec, totalMs)
         this.current = current
         // This is the same 300 s trial cap as in the drag handler, so normal playback also stops
         // at the limit.
@@ -510,9 +510,9 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         binding.o.visible()
     }
 
-    override fun onPlayerStop() {
-        super.onPlayerStop()
-        playerListener?.onStopped()
+    override fun hideLoading() {
+        super.hideLoading()
+        playerListener?.onLoadingHidden()
         binding.k.gone()
         binding.o.gone()
     }
@@ -523,7 +523,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         // END.
         binding.l.visibility = if (state == PlayState.PAUSE) VISIBLE else GONE
         if (state == PlayState.PAUSE || state == PlayState.END) {
-            playerListener?.onPlayingPaused()
+            playerListener?.onPauseOrEnd()
         }
     }
 

@@ -33,10 +33,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
     private var loginPending = false
     var countdownTimer: CountDownTimer? = null
 
-    // The listener is never stored; reads always yield null.
-    var payClickListener: PayClickListener?
-        get() = null
-        set(value) {}
+    var payClickListener: PayClickListener? = null
 
     var payRule: UnlockRuleBean? = null
     var priceBean: VideoPrice? = null
@@ -69,6 +66,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
     }
 
     fun setClickListener(clickListener: PayClickListener) {
+        payClickListener = clickListener
     }
 
     private fun onLoginClick(view: View) {
@@ -105,7 +103,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
         val subscription =
             request.subscribe({ isSuccess ->
                 if (isSuccess == true) {
-                    payClickListener
+                    payClickListener?.onPaySuccess()
                     getUserInfo()
                 }
             }) { throwable -> LogUtils.error(throwable); payClickListener }
@@ -155,7 +153,7 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
                 .compose { RequestMapper.transform(it) }
         val subscription = request.subscribe({ bean ->
             if (bean != null && bean.orderStatus == 2) {
-                payClickListener
+                payClickListener?.onPaySuccess()
                 visibility = View.GONE
             }
         }) { getUserInfo() }
@@ -216,6 +214,6 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
     }
 
     interface PayClickListener {
-
+        fun onPaySuccess()
     }
 }

@@ -9,6 +9,8 @@ data class BookInfoBean(
     val id: String? = "",
     val novelName: String? = "",
     val uyghurNovelName: String? = "",
+    val description: String? = "",
+    val uyghurDescription: String? = "",
     val coverImg: String? = "",
     val wechatCoverImg: String? = "", // 微信小程序封面
     val chapterNum: Int = 0,

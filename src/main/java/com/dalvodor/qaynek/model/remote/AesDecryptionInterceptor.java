@@ -76,8 +76,8 @@ public class AesDecryptionInterceptor implements Interceptor {
                 UserSession.holder.getInstance().logout();
                 EventBus.getDefault().post(new RefreshEvent("401"));
                 EventBus.getDefault().post(new LogoutEvent());
-                AppConfig.loginExpired=true;
-                LoginActivity.start3(ActivityUtils.getTopActivity());
+                AppConfig.needReturnMain=true;
+                LoginActivity.start(ActivityUtils.getTopActivity());
                 ToastUtils.show(ResourceHelper.getString(R.string.tips_login_state_expired));
             }
         } catch (JSONException e) {

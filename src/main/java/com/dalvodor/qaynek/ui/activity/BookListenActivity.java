@@ -40,7 +40,7 @@ import app.core.ActivityRestorer;
 import app.core.AdExposureReporter;
 import app.core.Analytics;
 import app.core.AppConfig;
-import utils.BookStatReporter;
+import app.core.ReadReporter;
 import app.core.ClickGuard;
 import app.core.ImageLoader2;
 import app.core.ToastUtils;
@@ -268,7 +268,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 if (dismissPanel()) return;
                 // The opposite voice is requested. If it has no URL the current voice is chosen
                 // again, and startPlaying then reloads the chapter from the start.
-                if (chooseVoiceUrl(content, voiceType == VoiceType.MAN ? VoiceType.WOMAN : VoiceType.MAN)) return;
+                if (content == null || chooseVoiceUrl(content, voiceType == VoiceType.MAN ? VoiceType.WOMAN : VoiceType.MAN)) return;
                 startPlaying(voiceUrl);
                 break;
         }
@@ -417,8 +417,8 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             binding.tvBookName.setText(uyghurNovelName);
             if (!TextUtils.isEmpty(bookInfoBean.getId())) {
                 // The id must be numeric here, or parseInt throws NumberFormatException.
-                new BookStatReporter().reportRead(Integer.parseInt(bookInfoBean.getId()));
-                new BookStatReporter().reportLimit(Integer.parseInt(bookInfoBean.getId()));
+                new ReadReporter().reportOpen(Integer.parseInt(bookInfoBean.getId()));
+                new ReadReporter().reportDetail(Integer.parseInt(bookInfoBean.getId()));
             }
         }
     }
@@ -715,6 +715,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 // position and the page shows that no chapter is available.
                 if (i == chapterInfo.getRecords().size() - 1) {
                     chapterIndex = chapterInfo.getRecords().size() - 1;
+                    loading = false;
                     onNoChapterAvailable();
                     break;
                 }
@@ -808,7 +809,6 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     }
 
     public void showOverlay() {
-        overlayShown = true;
         UiUtil.setFullScreen(this, true);
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
         binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? 2131230912 : 2131230911);
@@ -897,7 +897,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         bookRecord.setChapter(chapterIndex);
         bookRecord.setPagePos(0);
         BookRepository.getInstance().saveBookRecord(bookRecord);
-        new SaveHistoryQuery(chapterId, bookId, UserSession.holder.getInstance().getUserId());
+        presenter.saveHistory(new SaveHistoryQuery(chapterId, bookId, UserSession.holder.getInstance().getUserId()));
     }
 
     @Override
@@ -926,7 +926,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         }
         reportListenTime();
         handler.removeCallbacks(progressTicker);
-        new BookStatReporter().release();
+        new ReadReporter().reportExit();
         NetworkUtils.unregisterNetworkStatusChangedListener(lifecycleCallback);
         super.onDestroy();
     }

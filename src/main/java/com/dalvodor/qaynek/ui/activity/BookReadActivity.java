@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listen.ListenManager;
+import player.PlaybackManager;
 
 import mvp.BasePresenter;
 
@@ -816,8 +816,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public final void loadMenuAnimations() {
         if (enterAnim != null) return;
         enterAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_in);
-        enterAnimReverse = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
-        exitAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
+        enterAnimReverse = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
+        exitAnim = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
         exitAnimReverse = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
         // The hiding animations run for 200 ms.
         enterAnimReverse.setDuration(200);
@@ -968,11 +968,10 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * Shown on network errors and on disconnect. It sets errorShown, so chapter taps and retries
-     * are refused until reconnect.
+     * Shown on network errors and on disconnect. A disconnect sets errorShown, so chapter taps and
+     * retries are refused until reconnect.
      */
     public void showErrorOverlay() {
-        errorShown = true;
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
         binding.layoutError.ivEmpty.setImageResource(AppConfig.isChinese ? R.drawable.mon_img_empty : R.drawable.ug_img_empty);
         binding.layoutError.tvRetry.setOnClickListener(this::onErrorRetryClick);
@@ -1122,7 +1121,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // Time read so far is reported before leaving for the listening screen.
         saveReadingTime();
         if (bookInfo != null) {
-            BookListenActivity.start(this, bookId);
+            BookListenActivity.start2(this, bookId);
             Analytics.trackReadClick("阅读页面", bookInfo.getNovelName(), "听书");
         }
     }
@@ -1166,9 +1165,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         }
         // The redirect checks return before any tracking. Listening playback is stopped before its
         // screen is reopened.
-        if (AppConfig.returnToListen && ListenManager.getInstance().getCurrentBook() != null) {
+        if (AppConfig.returnToListen && PlaybackManager.getInstance().getActivity() != null) {
             App.g = false;
-            ListenManager.getInstance().stop();
+            PlaybackManager.getInstance().clear();
             ActivityUtils.startActivity(BookListenActivity.class, R.anim.anim_hold, 0);
             return;
         }
@@ -1233,8 +1232,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                 FullScreenUtils.exitFullScreen(this);
             }
         } else if (requestCode == 2 && data != null) {
-            readPresenter.skipToChapter(data.getIntExtra("currentNum", -1));
-            chapterListAdapter.setCurrentPosition(data.getIntExtra("currentNum", -1));
+            readPresenter.skipToChapter(data.getIntExtra("currentChapterNum", -1));
+            chapterListAdapter.setCurrentPosition(data.getIntExtra("currentChapterNum", -1));
         }
     }
 
@@ -1249,13 +1248,13 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                 // notifications are off and the prompt is not suppressed.
                 int visitCount = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0) + 1;
                 PushAgent pushAgent = PushAgent.getInstance(this);
-                if (visitCount >= 3 && !pushAgent.isNotificationEnabled() && !new AdExposureReporter().isNotificationSuppressed()) {
+                if (visitCount >= 3 && !pushAgent.isNotificationEnabled() && !new AdExposureReporter().isAdExposed()) {
                     if (payLayout != null) {
                         // Pause the pay layout while the prompt is shown. The dialog callback
                         // finishes the screen.
                         payLayout.onPause();
                     }
-                    NotificationDialogFragment.show(this, () -> finishFromActivity(BookReadActivity.this));
+                    NotificationDialogFragment.showDialog(this, () -> finishFromActivity(BookReadActivity.this));
                 } else {
                     finishWithResult();
                 }
@@ -1350,12 +1349,12 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         boolean isVolumeTurnPage = ReadSettingManager.getInstance().isVolumeTurnPage();
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (isVolumeTurnPage) {
+                if (isVolumeTurnPage && readPresenter != null) {
                     return readPresenter.skipToNextPage();
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (isVolumeTurnPage) {
+                if (isVolumeTurnPage && readPresenter != null) {
                     return readPresenter.skipToPrePage();
                 }
                 break;
@@ -1410,11 +1409,12 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             // chapterNo is the 1-based position in the list.
             chapterNo++;
             // When a record matches the saved lastChapter, lastChapter becomes the smaller of its
-            // position and lockedChapterNum. Example: lastChapter "3" at position 3 stays "3" when
-            // chapter 5 is locked, and becomes "2" when chapter 2 is locked.
+            // position and lockedChapterNum (its position when none is locked). Example: lastChapter
+            // "3" at position 3 stays "3" when chapter 5 is locked, and becomes "2" when chapter 2 is
+            // locked.
             if (chapter.getChapterNum() == Integer.parseInt(collBook.getLastChapter())) {
                 collBook.setLastChapter(
-                        "" + Math.min(chapterNo, lockedChapterNum)
+                        "" + (lockedChapterNum < 0 ? chapterNo : Math.min(chapterNo, lockedChapterNum))
                 );
             }
         }

@@ -36,7 +36,7 @@ import bus.EventBus
 
 import event.LoginSuccessEvent
 
-import playback.PlayState
+import r6.PlayState
 import playback.PlayerListener
 
 import presenter.InteractionVideoPresenterImpl
@@ -73,10 +73,6 @@ class InteractionVideoActivity :
     }
 
     override fun getLayoutId(): Int = R.layout.activity_interaction_video
-
-    private val binding: ActivityInteractionVideoBinding by viewBindingActivity {
-        ActivityInteractionVideoBinding.inflate(it)
-    }
 
     private var mVideoId = 0
     private var mChapterId = 0
@@ -152,7 +148,7 @@ class InteractionVideoActivity :
             mTimerRecord = null
         }
         if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null) {
-            ActivityHelper.removeActivity(com.blankj.utilcode.util.ActivityUtils.getTopActivity())
+            ActivityHelper.removeActivity(this)
         }
         super.onDestroy()
     }
@@ -190,7 +186,7 @@ class InteractionVideoActivity :
                 openSeriesList()
             }
             override fun onBuffer() {}
-            override fun onLoading(loading: Boolean) = TODO("Not yet implemented")
+            override fun onLoading(loading: Boolean) {}
             override fun onSeek() {}
             override fun onComplete() {}
             override fun onRecordTime() {
@@ -365,7 +361,7 @@ class InteractionVideoActivity :
         if (list.isNullOrEmpty()) return
         var i = 0
         for (option in list) {
-            if (i > 6) break
+            if (i > 5) break
             val child = optionViewBeanList[i].viewGroup?.getChildAt(0)
             val tv = child as TextView
             tv.text = option.subsetUyghurName
@@ -415,7 +411,7 @@ class InteractionVideoActivity :
             binding.o.visibility = View.VISIBLE
             mHasOptionRevealed = true
             // Holds the last option index, so the inclusive loop below shows one slot per option.
-            val size = mVideoInfo?.optionList?.let { it.size - 1 } ?: 0
+            val size = mVideoInfo?.optionList?.let { min(it.size, 6) - 1 } ?: 0
             for (i in 0..size) {
                 optionViewBeanList[i].viewGroup?.visibility = View.VISIBLE
                 // Only the first option gets the finger hint.
@@ -504,7 +500,7 @@ class InteractionVideoActivity :
         mSeriseBean = info
     }
 
-    override fun onRequestError() {}
+    override fun onRequestError() = binding.q.showRetry()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

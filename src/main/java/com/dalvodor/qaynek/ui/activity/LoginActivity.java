@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     public long lockStartTime = 0;
     public ImageView closeIcon;
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, LoginActivity.class));
     }
 
@@ -133,6 +134,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         sendCodeButton.setOnClickListener(this);
         binding.m.setOnClickListener(this);
         binding.g.setOnClickListener(this);
+        binding.e.setOnClickListener(this);
 
         binding.i.addTextChangedListener(new TextWatcher() {
             @Override
@@ -209,6 +211,8 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     }
 
     public final void refreshButtons() {
+        // Login needs a valid phone number and a complete code.
+        binding.e.setEnabled(isPhoneValid && isCodeValid);
     }
 
     public final void loginWithPhone() {
@@ -333,6 +337,10 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     public void loginWithWechat() {
         IWXAPI api = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, true);
         api.registerApp(AppConfig.wechatAppId);
+        // One receiver at a time, so a second tap does not log in twice.
+        if (wechatReceiver != null) {
+            unregisterReceiver(wechatReceiver);
+        }
         wechatReceiver = new WechatReceiver() {
             @Override
             public void onReceived(Context context, Intent intent) {
@@ -352,7 +360,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         // can deliver the result.
         IntentFilter intentFilter = new IntentFilter("WXChangeReceiver");
         intentFilter.setPriority(1000);
-        ContextCompat.registerReceiver(this, wechatReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(wechatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(wechatReceiver, intentFilter);
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, false);
         wxapi.registerApp(AppConfig.wechatAppId);
@@ -405,6 +413,11 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
             AppConfig.needReturnMain = false;
         } else if (id == R.id.btnSendCode) {
             requestPermissions();
+        } else if (id == R.id.btnLogin) {
+            if (checkAgreement(false)) {
+                return;
+            }
+            loginWithPhone();
         } else if (id == R.id.btnWechatLogin) {
             if (checkAgreement(true)) {
                 return;
@@ -441,6 +454,15 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wechatReceiver != null) {
+            unregisterReceiver(wechatReceiver);
+            wechatReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override

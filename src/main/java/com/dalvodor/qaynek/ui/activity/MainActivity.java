@@ -39,7 +39,7 @@ import app.core.AppConfig;
 import app.core.PlayUrlSigner;
 import app.core.ToastUtils;
 
-import n7.ListenPlayerManager;
+import player.PlaybackManager;
 
 import util.PreferenceHelper;
 import util.UiUtil;
@@ -228,9 +228,9 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
         super.onResume();
 
         // 优先处理播放页回退
-        if (AppConfig.returnToListen && ListenPlayerManager.getInstance().getCurrent() != null) {
+        if (AppConfig.returnToListen && PlaybackManager.getInstance().getActivity() != null) {
             App.g = false;
-            ListenPlayerManager.getInstance().prepareReturn();
+            PlaybackManager.getInstance().clear();
             ActivityUtils.startActivity(BookListenActivity.class,
                     2130772019, 0);
         } else if (AppConfig.returnToChapterList) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
                     // History needs a login. pendingHistoryOpen makes onResume open it once a
                     // token exists.
                     if (TextUtils.isEmpty(AppConfig.token)) {
-                        LoginActivity.start3(this);
+                        LoginActivity.start(this);
                         pendingHistoryOpen = true;
                     } else {
                         showHistoryTab();
@@ -677,10 +677,12 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
             thirdTabIcon.setVisibility(View.GONE);
             fifthTabIcon.setVisibility(View.GONE);
         }
-        // Runs on every call, so after any update only the first two tab icons stay visible.
-        fourthTabIcon.setVisibility(View.GONE);
-        thirdTabIcon.setVisibility(View.GONE);
-        fifthTabIcon.setVisibility(View.GONE);
+        // Simple mode shows only the first two tab icons.
+        if (AppConfig.simpleTabMode) {
+            fourthTabIcon.setVisibility(View.GONE);
+            thirdTabIcon.setVisibility(View.GONE);
+            fifthTabIcon.setVisibility(View.GONE);
+        }
     }
 
     /* ================== 其他 ================== */
@@ -692,7 +694,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
     public final void showUpdateDialog(UpdateInfoBean updateInfo) {
         // The callback refreshes whichever of home or video is current: it reloads the home ad or
         // resumes video.
-        UpdateVersionDialog.showDialog(this, updateInfo, () ->
+        UpdateVersionDialog.show(this, updateInfo, () ->
                 refreshCurrentFragment()
         );
     }

@@ -17,6 +17,7 @@ import com.dalvodor.qaynek.databinding.ActivityOnekeyLoginBinding;
 import com.dalvodor.qaynek.model.bean.LoginBean;
 import com.dalvodor.qaynek.model.bean.queryBean.LoginQuery;
 import com.dalvodor.qaynek.ui.base.BaseMVPViewBindingActivity;
+import com.dalvodor.qaynek.ui.dialog.LoginCheckDialogFragment;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -185,6 +186,8 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onWechatAuthRequest(event))
         );
+        // The dialog asks for the WeChat login (WechatAuthRequestEvent) or closes the screen (CloseEvent).
+        LoginCheckDialogFragment.show(this);
     }
 
     @Override
@@ -214,6 +217,15 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
         super.onCreate(savedInstanceState);
         // start() ignores every call until this reset runs.
         this.isLaunching = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wechatReceiver != null) {
+            unregisterReceiver(wechatReceiver);
+            wechatReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override

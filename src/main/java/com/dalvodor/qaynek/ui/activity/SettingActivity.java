@@ -176,6 +176,8 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
             finish();
         } else if (viewId == R.id.cacheItem || viewId == R.id.cacheSizeView) {
             startClearCache();
+        } else if (viewId == R.id.aboutItem) {
+            Navigator.openAbout(this);
         } else if (viewId == R.id.helpItem) {
             Navigator.openHelp(this);
         } else if (viewId == R.id.privacyItem) {
@@ -230,6 +232,7 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
 
     public final void bindListeners() {
         binding.cacheSizeView.setOnClickListener(this);
+        binding.cacheItem.setOnClickListener(this);
 
         binding.titleBar.backButton.setOnClickListener(this);
 

@@ -38,7 +38,7 @@ import app.core.ServiceInitializer;
 import app.core.ToastUtils;
 import app.core.UserDataManager;
 
-import common.VpnChecker;
+import com.dalvodor.qaynek.model.remote.VPNDetector;
 
 import contract.SplashPresenter;
 import contract.SplashView;
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         platformList = adInfo.getPlatformList();
         if (platformList != null && platformList.size() <= platformIndex) {
             // 所有服务器端配置的广告商均加载错误，不再显示广告
-            AdStateTracker.getInstance().onAllPlatformsFailed();
+            AdStateTracker.getInstance().dismiss();
             onSplashDone();
             platformIndex = 0;
             return;
@@ -339,12 +339,10 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         platformIndex++;
         switch (optPlatform) {
             // Ad ids are trimmed. Unknown platform names are skipped by recursing to the next
-            // entry; kuaishou and beizi start no load here.
+            // entry; kuaishou and beizi (no SDK in this build) are skipped the same way.
             case "csj" -> loadTtSplashAd(currentPlatform.getAndroidAdId().trim(), false);
             case "groMore" -> loadTtSplashAd(currentPlatform.getAndroidAdId().trim(), true);
             case "tencent" -> loadTencentSplashAd(currentPlatform.getAndroidAdId().trim());
-            case "kuaishou", "beizi" -> {
-            }
             default -> loadNextPlatform();
         }
     }
@@ -403,10 +401,12 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         if (PreferenceHelper.getInstance().getBoolean(AppConfig.privacyAgreedKey, false)) {
             agreedPrivacy = true;
             // configRequested lives in AppConfig, so a re-created splash in the same process
-            // neither re-inits the SDKs nor re-checks the IP.
+            // neither re-inits the SDKs nor re-checks the IP: it goes on to the main screen.
             if (!AppConfig.configRequested) {
                 initSdks();
                 presenter.checkIp();
+            } else {
+                onStartupRequested();
             }
         } else {
             privacyDialog = new PrivacyDialog(SplashActivity.this, this::onExitClicked, this::onAgreeClicked);
@@ -532,7 +532,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         binding.agreementLayout.getRoot().setVisibility(View.GONE);
 
         // 2. VPN 检测分支
-        if (new VpnChecker().isVpnConnected(this)) {
+        if (VPNDetector.isVpnConnected(this)) {
             // An active VPN forces the blacklist status to 0 and reports event 100010.
             Map<String, String> params = new HashMap<>();
             params.put("msg", "进入时开启vpn，用户进入黑名单");

@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
                     // Only the latest request is kept; it is answered from the LoginSuccessEvent
                     // subscription.
                     WebViewActivity.this.resultCallback = callback;
-                    LoginActivity.launch(WebViewActivity.this);
+                    LoginActivity.start(WebViewActivity.this);
                 }
 
                 @Override
@@ -193,6 +193,7 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
                 }
             });
             webViewFragment.load();
+            webView = webViewFragment.getWebView();
         }
         // Leaves the container as the only child of fragmentContent.
         fragmentContent.removeView(webViewFragment);

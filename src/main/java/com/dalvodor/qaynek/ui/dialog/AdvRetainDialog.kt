@@ -79,7 +79,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
             if ((AppConfig.adInfo.tablePlaqueList?.size ?: 0) > 0) {
                 // Marks an ad as in progress so requestAd ignores further taps or countdown
                 // expiries until stop() is called.
-                AdStateTracker.instance().start(this@AdvRetainDialog.context, true)
+                AdStateTracker.getInstance().show(this@AdvRetainDialog.context, true)
                 TTAdManagerHolder.getInterstitialFullAd(context as Activity?,
                     AppConfig.adInfo.tablePlaqueList?.firstOrNull()?.androidAdId,
                     false,
@@ -104,7 +104,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                         override fun error() {
                             ToastUtils.show(context?.getString(R.string.err_request_adv))
                             AppConfig.adShowing = false
-                            AdStateTracker.instance().stop()
+                            AdStateTracker.getInstance().dismiss()
                         }
 
                         override fun onShow(ttFullScreenVideoAd: TTFullScreenVideoAd?) {
@@ -145,7 +145,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                     restoreBookListen()
                     ToastUtils.show(context?.getString(R.string.err_request_adv))
                     AppConfig.adShowing = false
-                    AdStateTracker.instance().stop()
+                    AdStateTracker.getInstance().dismiss()
                 }
 
                 // Only a finished reward ad counts towards maxCount; close and error do not
@@ -167,6 +167,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                 }
 
             })
+            rewardVideoDialog.show()
         }
     }
 
@@ -355,7 +356,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
 
     fun requestAd() {
             // Skips the request while another ad is still in progress.
-            if (!AdStateTracker.instance().isActive() && AppConfig.adInfo != null){
+            if (!AdStateTracker.getInstance().isShowing() && AppConfig.adInfo != null){
                 // Set before loading; every close, finish and error path sets it back to false.
                 AppConfig.adShowing = true
                 Analytics.reportClick("看广告","第三阶段",videoName,stageIndex)
@@ -407,7 +408,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                     if (advEvent.state === TTAdManagerHolder.AdvState.ADV_ERROR) {
                         ToastUtils.show(context?.getString(R.string.err_request_adv))
                         AppConfig.adShowing = false
-                        AdStateTracker.instance().stop()
+                        AdStateTracker.getInstance().dismiss()
                     } else if (advEvent.state === TTAdManagerHolder.AdvState.ADV_CLOSE) {
                         watchedCount++
                         AppConfig.adShowing = false
@@ -423,7 +424,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                         if (AppConfig.adInfo.unlockType == 3) {
                             PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED, !isUnlocked())
                         }
-                        AdStateTracker.instance().stop()
+                        AdStateTracker.getInstance().dismiss()
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.dalvodor.qaynek.databinding.DialogAdvRetainBinding
 import com.dalvodor.qaynek.ui.activity.BookListenActivity
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
 import com.dalvodor.qaynek.utils.adv.TTAdManagerHolder
-import common.AdDialogHelper
+import common.RewardAdDialog
 import app.core.AdPlatformCache
 import app.core.AdStateTracker
 import app.core.Analytics
@@ -188,7 +188,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                         TTAdManagerHolder.AdvState.ADV_ERROR -> {
                             ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
                             AppConfig.adShowing = false
-                            AdStateTracker.getInstance().reset()
+                            AdStateTracker.getInstance().dismiss()
                         }
 
                         TTAdManagerHolder.AdvState.ADV_CLOSE -> {
@@ -202,7 +202,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                             if (AppConfig.adInfo!!.unlockType==3) {
                                 PreferenceHelper.getInstance().putBoolean(AppConfig.KEY_UNLOCKED,!isUnlocked)
                             }
-                            AdStateTracker.getInstance().reset()
+                            AdStateTracker.getInstance().dismiss()
                         }
 
                         else -> {}
@@ -213,7 +213,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
 
     private fun requestRewardAd() {
         // A pending tracker means a request is already in flight, so a second one is dropped.
-        if (AdStateTracker.getInstance().isPending() || AppConfig.adInfo == null) return
+        if (AdStateTracker.getInstance().isShowing() || AppConfig.adInfo == null) return
         AppConfig.adShowing = true
         Analytics.trackAdClick("看广告", pageName, pageId, pageSource)
 
@@ -222,8 +222,8 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
         // gone, when context may be null.
         GlobalScope.launch {
             delay(8000)
-            if (AdStateTracker.getInstance().isPending()) {
-                AdStateTracker.getInstance().reset()
+            if (AdStateTracker.getInstance().isShowing()) {
+                AdStateTracker.getInstance().dismiss()
                 ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_ad_not_shown_close))
                 val map: MutableMap<String, String> = HashMap()
                 map["msg"] = "广告8秒后未展示，主动关闭"
@@ -241,14 +241,14 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
             when (unlockType) {
                 1, 3 -> {
                     if (unlockType==3&&isUnlocked) {
-                        if (AdPlatformCache.instance.isInterstitialFirst()) {
+                        if (AdPlatformCache.isInterstitialReady()) {
                             showInterstitialAd()
                         } else {
                             showDialogAd()
                         }
                     } else {
                         if (unlockType==3) {
-                            if (AdPlatformCache.instance.isDialogFirst()) {
+                            if (AdPlatformCache.isRewardReady()) {
                                 showDialogAd()
                             } else {
                                 showInterstitialAd()
@@ -296,7 +296,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
         if (AppConfig.adInfo?.tablePlaqueList != null && (AppConfig.adInfo?.tablePlaqueList?.size ?: 0) > 0) {
             // The tracker is started before the request so the watchdog and the pending guard in
             // requestRewardAd see it.
-            AdStateTracker.getInstance().start(context, true)
+            AdStateTracker.getInstance().show(context, true)
             showInterstitialAd = false
             TTAdManagerHolder.getInterstitialFullAd(
                 context as Activity?,
@@ -320,7 +320,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                     override fun error() {
                         ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
                         AppConfig.adShowing = false
-                        AdStateTracker.getInstance().reset()
+                        AdStateTracker.getInstance().dismiss()
                     }
                 })
 
@@ -330,7 +330,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
 
     private fun showDialogAd() {
         context?.let {
-            AdDialogHelper(it,AppConfig.adInfo).show(object: AdDialogHelper.Callback {
+            RewardAdDialog(it,AppConfig.adInfo).show(object: RewardAdDialog.Listener {
                 override fun showAdv() {
 
                 }
@@ -349,7 +349,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                     finishBookListenActivities()
                     ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
                     AppConfig.adShowing = false
-                    AdStateTracker.getInstance().reset()
+                    AdStateTracker.getInstance().dismiss()
                 }
 
                 override fun finish() {

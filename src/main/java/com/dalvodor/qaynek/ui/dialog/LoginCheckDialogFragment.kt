@@ -5,10 +5,14 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import androidx.fragment.app.FragmentActivity
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogLoginCheckBinding
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
 import app.core.AppConfig
+import bus.EventBus
+import event.CloseEvent
+import event.WechatAuthRequestEvent
 
 class LoginCheckDialogFragment : BaseDialogFragment<DialogLoginCheckBinding>(), View.OnClickListener {
     override fun initWindow() {
@@ -40,11 +44,13 @@ class LoginCheckDialogFragment : BaseDialogFragment<DialogLoginCheckBinding>(), 
         when (v.id) {
             R.id.btn_close -> {
                 dismissAllowingStateLoss()
+                EventBus.getDefault().post(CloseEvent())
             }
 
-            // Confirm dismisses exactly like close; neither button does anything else here.
+            // Confirm asks the login screen for the WeChat authorization.
             R.id.btn_confirm -> {
                 dismissAllowingStateLoss()
+                EventBus.getDefault().post(WechatAuthRequestEvent())
             }
         }
     }
@@ -69,5 +75,14 @@ class LoginCheckDialogFragment : BaseDialogFragment<DialogLoginCheckBinding>(), 
     }
 
     companion object {
+        /** Shows the dialog over the activity, once (a dialog already added under the tag is kept). */
+        @JvmStatic
+        fun show(activity: FragmentActivity) {
+            val fm = activity.supportFragmentManager
+            if (activity.isFinishing || fm.findFragmentByTag("LoginCheckDialogFragment") != null) return
+            LoginCheckDialogFragment().show(fm, "LoginCheckDialogFragment")
+            // Cleared again in onDismiss.
+            AppConfig.dialogShowing = true
+        }
     }
 }

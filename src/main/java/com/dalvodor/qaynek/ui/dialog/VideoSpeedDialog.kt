@@ -128,7 +128,7 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        MobclickAgent.onPageEnd("短剧选集弹窗")
+        MobclickAgent.onPageEnd("倍速弹窗")
         showing = false
     }
 

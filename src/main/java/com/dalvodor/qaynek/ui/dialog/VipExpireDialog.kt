@@ -105,14 +105,14 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
 
     override fun onClick(v: View) {
         when (v.id) {
-           R.id.tv_cancel->{
+           R.id.tv_action->{
                dismissAllowingStateLoss()
                // The listener gets count minus one, e.g. 3 -> 2. There is no lower bound, so a
                // count of 0 gives -1.
                listener?.onRemind(count-1)
            }
 
-            R.id.tv_buy -> {
+            R.id.tv_open -> {
                 listener?.onBuy()
             }
 

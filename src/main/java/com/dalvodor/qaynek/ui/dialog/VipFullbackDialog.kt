@@ -140,7 +140,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_video_audio -> {
+            R.id.iv_close -> {
                 listener?.close()
                 dismissAllowingStateLoss()
             }
@@ -152,7 +152,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
 
                 // When paying isn't possible, a toast is shown and the dialog stays open. The
                 // click has already been reported at this point.
-                if (!PayEnvChecker.canPay()){
+                if (!PayEnvChecker.isPayAvailable()){
                     ToastUtils.show("\u0626\u06c8\u0646\u062f\u0649\u062f\u0627\u0631\u0646\u0649 \u0642\u0627\u0686\u0649\u0644\u0649\u063a\u0627\u0646\u062f\u0649\u0646 \u0643\u06d0\u064a\u0649\u0646 \u067e\u06c7\u0644 \u062a\u06c6\u0644\u06d5\u06ad")
                     return
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import androidx.fragment.app.FragmentActivity
 import app.core.Analytics
 import app.core.AppConfig
 import app.core.ClickGuard
@@ -15,6 +16,7 @@ import app.core.PayTypeHelper
 import app.core.ToastUtils
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogVipRetentionBinding
+import com.dalvodor.qaynek.model.bean.GroupUserBuyInfo
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
 import util.DensityUtil
 import util.DeviceUtil
@@ -35,6 +37,7 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
     private var source: String = ""
     private var position = 1
     private var vipAvailable = true
+    var onBuy: (() -> Unit)? = null
 
     override fun initWindow() {
         super.initWindow()
@@ -129,6 +132,7 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
                     ToastUtils.show(context?.getString(R.string.pay_is_not_alive))
                 } else {
                     dismissAllowingStateLoss()
+                    onBuy?.invoke()
                 }
             }
 
@@ -153,5 +157,22 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
 
     companion object {
         private const val VIP_TYPE_MONTH = 1
+
+        /** Offers [product] after a failed payment; buying it calls [onBuy]. */
+        fun show(activity: FragmentActivity?, product: GroupUserBuyInfo.ProductInfo, source: String, position: Int, onBuy: () -> Unit): VipRetentionDialog {
+            val dialog = VipRetentionDialog()
+            dialog.price = product.sellingPrice ?: 0f
+            dialog.duration = product.uyghurName ?: ""
+            dialog.channel = if (product.payChannel == "alipay") 2 else 1
+            dialog.productId = product.productKey ?: ""
+            dialog.source = source
+            dialog.position = position
+            dialog.onBuy = onBuy
+            if (activity != null && !activity.isFinishing) {
+                dialog.show(activity.supportFragmentManager, "VipRetentionDialog")
+                AppConfig.dialogShowing = true
+            }
+            return dialog
+        }
     }
 }

@@ -64,6 +64,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
             records.addAll(bean.getRecords());
             adapter.setNewData(records);
         } else {
+            adapter.setNewData(records);
             showEmptyView();
         }
     }

@@ -18,7 +18,7 @@ import util.DensityUtil
 import util.UiUtil
 import event.LoginSuccessEvent
 import event.RefreshEvent2
-import indicator.TabTitleAdapter
+import tabs.TabTitleAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -112,7 +112,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryMainBinding>() {
         try {
             val commonNavigator = CommonNavigator(requireContext())
             val adapter = TabTitleAdapter(titles)
-            adapter.setOnItemClickListener { position ->
+            adapter.setOnTitleClickListener { position ->
                 if (position != binding.historyVp.currentItem) {
                     binding.historyVp.setCurrentItem(position)
                 }

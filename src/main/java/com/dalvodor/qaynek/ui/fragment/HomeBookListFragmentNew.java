@@ -63,7 +63,7 @@ public class HomeBookListFragmentNew extends BaseMVPFragment<HomeBookListPresent
 
     @Override
     public void showNoMore() {
-
+        adapter.loadMoreEnd();
     }
 
     @Override
@@ -119,12 +119,16 @@ public class HomeBookListFragmentNew extends BaseMVPFragment<HomeBookListPresent
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A new view starts the list again.
+        records.clear();
+        page = 1;
         // Page 1 is requested as soon as the view exists. The size of 20 matches loadNextPage.
         presenter.loadPage(page, 20);
     }
 
     public final void showEmptyView() {
-
+        binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.emptyLayout.emptyImage.setImageResource(R.drawable.empty_ui_detail);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dalvodor.qaynek.ui.fragment
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -83,10 +84,11 @@ class HomeFragment :
         fragments.clear()
         for (i in homePageBeans?.indices!!) {
             fragments.add(
-                HomePageFragment(
-                    homePageBeans?.getOrNull(i),
-                    i
-                )
+                when (homePageBeans?.getOrNull(i)?.homeKey) {
+                    "novel" -> HomeBookListFragmentNew()
+                    "web" -> HomeVideoListFragment()
+                    else -> HomePageFragment(homePageBeans?.getOrNull(i), i)
+                }
             )
             // If several pages are flagged, the last one wins. defaultPageIndex is never reset, so
             // a load with no flagged page keeps the previous index.
@@ -106,12 +108,13 @@ class HomeFragment :
     fun initPagerAndIndicator() {
         try {
             val commonNavigator = CommonNavigator(requireContext())
+            val firstBind = binding?.magicIndicator?.navigator == null
             val tabTitleAdapter = TabTitleAdapter(titles)
             tabTitleAdapter.setOnTitleClickListener { index: Int ->
                 if (binding != null && binding!!.viewPager != null && index == binding!!.viewPager.currentItem) return@setOnTitleClickListener
                 if (binding != null) binding!!.viewPager.setCurrentItem(index)
             }
-            binding?.viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            if (firstBind) binding?.viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                 }
@@ -159,12 +162,12 @@ class HomeFragment :
                     }
                     // The indicator is refreshed on every selection, even when the page did not
                     // change.
-                    commonNavigator.notifyDataSetChanged()
+                    binding?.magicIndicator?.navigator?.notifyDataSetChanged()
                 }
             })
             commonNavigator.adapter = tabTitleAdapter
             binding?.magicIndicator?.navigator = commonNavigator
-            ViewPager2Helper.bind(binding?.magicIndicator!!, binding?.viewPager!!)
+            if (firstBind) ViewPager2Helper.bind(binding?.magicIndicator!!, binding?.viewPager!!)
             // The default page is selected only after the callback and indicator are bound.
             binding?.viewPager?.setCurrentItem(defaultPageIndex)
         } catch (e: IllegalStateException) {
@@ -193,7 +196,8 @@ class HomeFragment :
         // isShowAdvDialog makes later loadGromoreAd calls stop early.
         if (fullScreenAd != null && AppConfig.currentAd != null) {
             AppConfig.isShowAdvDialog = false
-            DialogAdvActivity.show(activity, "adv_type_home", false)
+            DialogAdvActivity.start(activity, "adv_type_home", false)
+            fullScreenAd = null
         }
     }
 
@@ -328,7 +332,10 @@ class HomeFragment :
                 LogoutEvent::class.java
             ).observeOn(
                 AndroidSchedulers.mainThread()
-            ).subscribe { binding?.historyGroup?.visibility = View.GONE })
+            ).subscribe {
+                binding?.historyGroup?.visibility = View.GONE
+                AppConfig.isNeedHistoryRefresh = true
+            })
         addDisposable(
             EventBus.getDefault().toObservable(
                 AdvEvent::class.java
@@ -438,6 +445,9 @@ class HomeFragment :
         if (data != null) {
             val freeAdNum = data.freeAdNum
             val userAdRecordNum = data.userAdRecordNum
+            AlertDialog.Builder(context ?: return)
+                .setMessage(getString(R.string.ad_count_dialog, freeAdNum ?: 0, userAdRecordNum ?: 0))
+                .setPositiveButton(R.string.ad_count_ok, null).show()
         }
     }
 

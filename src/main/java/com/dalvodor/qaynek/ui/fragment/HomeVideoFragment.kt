@@ -35,7 +35,7 @@ import contract.HomeVideoPresenter
 import contract.HomeVideoView
 import dialog.DialogEventHub
 import event.AdvEvent
-import header.LoadingHeader
+import widget.RefreshHeader
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import mvp.HomeVideoPresenterImpl
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -144,7 +144,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         // Persisted so the next launch resumes from this page. It is written before the empty
         // check below, so a reset to 1 there is not stored.
         PreferenceHelper.getInstance().putInt(AppConfig.PAGE_INDEX_KEY,pageIndex)
-        binding.refreshLayout.finishLoadMore()
+        binding.refreshLayout.finishRefresh()
         if (bean == null || ((bean?.videoList?.size ?: 0) <= 0 && (bean?.topList?.size ?: 0) <= 0)) {
             pageIndex = 1
             return
@@ -251,7 +251,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
              */
             override fun onDisconnected() {
                 offline = true
-                if (videoController?.isPlaying != true) {
+                if (videoController?.isPlaying == true) {
                     videoController?.pause()
                 }
                 showNetworkError()
@@ -296,7 +296,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
     }
 
     fun initRecyclerView() {
-        val loadingHeader = LoadingHeader(this.context)
+        val loadingHeader = RefreshHeader(this.context)
         binding.refreshLayout.setRefreshHeader(loadingHeader)
         // The refresh layout only handles pull-to-refresh. Paging goes through the adapter's
         // load-more listener, which fires 2 items before the end.
@@ -396,7 +396,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         if (fullScreenAd != null && AppConfig.currentAd != null) {
             advShowing = true
             binding.viewPager.setCurrentItem(currentIndex, false)
-            DialogAdvActivity.open(activity, "adv_type_home_video", false)
+            DialogAdvActivity.start(activity, "adv_type_home_video", false)
         }
     }
 
@@ -421,20 +421,20 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
             layoutParams.height = -1
             controller.layoutParams = layoutParams
         }
-        videoController?.setChangeOrientation(false)
+        videoController?.changeOrientation = false
         this.mVodPlayer.stopPlay(true)
         // Must run before currentVideo changes, so the elapsed time is credited to the video being
         // left.
         reportWatchTime()
-        // Requires an item at index. A null item or adapter makes this cast throw.
-        currentVideo = this.adapter?.getItem(index) as HomeVideoListBean.HomeVideo
+        // The load-more footer page has no item and plays nothing.
+        currentVideo = this.adapter?.getItem(index) as? HomeVideoListBean.HomeVideo ?: return
         binding.viewPager.isUserInputEnabled = true
         videoController?.stop()
         videoController?.setFullScreenBtnVisible(false)
         videoController?.hideBackAndShare()
         videoController?.release()
         videoController?.let {
-            it.attach(this.mVodPlayer, this.cloudVideoView, this.toVideoInfoBean(this.currentVideo), this.toVideoIndexBean(this.currentVideo))
+            it.prepare(this.mVodPlayer, this.cloudVideoView, this.toVideoIndexBean(this.currentVideo), this.toVideoInfoBean(this.currentVideo))
         }
         if (currentVideo?.videoType?:0 == 1) {
             this.mVodPlayer.setRenderMode(0)
@@ -554,7 +554,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
             // serialNumber is 1-based, and this converts it to 0-based. currentTime is in seconds,
             // so 12500 ms becomes 12.5.
             val num = currentVideo?.serialNumber?.minus(1)
-            val currentTime: Float? = videoController?.let { it.getCurrent().toFloat() / 1000 }//当前进度
+            val currentTime: Float? = videoController?.let { it.current.toFloat() / 1000 }//当前进度
             context?.let {
                 VideoActivity.start(it, nextIndex, num, currentTime, isfull)
             }
@@ -590,7 +590,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
     override fun onPause() {
         super.onPause()
         resumed = false
-        if (videoController?.isPlaying != true) {
+        if (videoController?.isPlaying == true) {
             videoController?.pause()
         }
     }
@@ -617,6 +617,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
      * 展示错误页面，并配置其中的按钮
      */
     override fun showNetworkError() {
+        binding.refreshLayout.finishRefresh()
         // 显示视图
         binding.networkErrorLayout.root.visibility = View.VISIBLE
         binding.networkErrorLayout.errorIv.setImageResource(if (AppConfig.nightMode) R.drawable.empty_dark else R.drawable.empty_light)
@@ -645,7 +646,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         }
     }
 
-    fun resumeCurrentVideo() {
+    fun resumeOrPlayCurrent() {
         resumeOrPlay(false)
     }
 }

@@ -84,13 +84,13 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
         super.initViews(savedInstanceState);
         UiUtil.setStatusBarPadding(binding.ivAvatar);
 
+        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         UserInfoBean userInfo = UserSession.holder.getInstance().getUserInfo();
         // An id of 0 means no stored user. getUserInfo must not return null here, since it is used
         // without a check.
         if (userInfo.getId() != 0) {
             applyUserInfo(userInfo);
         }
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvVersion.setText("v" + AppUtils.getAppVersionName());//版本
         binding.tvVersionName.setText(AppUtils.getAppVersionName());//版本号
         // A non-empty token counts as logged in everywhere in this class. In that state tvLogin

@@ -107,11 +107,11 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
             binding.rlHistory.setVisibility(View.VISIBLE);
         }
 
+        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         UserInfoBean userInfo = UserSession.holder.getInstance().getUserInfo();
         if (userInfo.getId() != 0) {
             applyUserInfo(userInfo);
         }
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
     }
 
     @Override

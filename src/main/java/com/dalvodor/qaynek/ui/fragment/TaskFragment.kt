@@ -28,7 +28,7 @@ import contract.TaskPresenter
 import contract.TaskView
 import event.LoginStateEvent
 import event.AdvEvent
-import app.core.AdExposureReporter
+import com.dalvodor.qaynek.ui.dialog.ShareDialog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -130,7 +130,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
      * 签到弹窗
      */
     fun showSignDialog() {
-        SignDialogFragment.show(activity)
+        SignDialogFragment.showDialog(activity)
     }
 
 
@@ -602,7 +602,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                             TaskType.SHARE_TASK -> {
                                 //显示选择分享的dialog与activity
                                 context?.let {
-                                    AdExposureReporter.getInstance(it)?.show()
+                                    ShareDialog(it).show()
                                 }
                             }
 

@@ -69,7 +69,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
     }
 
     @Override
-    public void onHistoryLoaded(List<HistoryVideoBean.History> historyVideoBean) {
+    public void showVideoHistory(List<HistoryVideoBean.History> historyVideoBean) {
 
         // All history arrives in one call, so the adapter is told there are no further pages.
         historyAdapter.loadMoreEnd();
@@ -78,8 +78,8 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         // one is shown.
         historyList.clear();
 
-        binding.layoutError.getRoot().setVisibility(View.GONE);
-        binding.layoutEmpty.getRoot().setVisibility(View.GONE);
+        binding.errorLayout.getRoot().setVisibility(View.GONE);
+        binding.emptyLayout.getRoot().setVisibility(View.GONE);
 
         List<HistoryVideoBean.History> dataBeans = historyVideoBean;
         // historyVideoBean must not be null; size() is called on it directly.
@@ -89,12 +89,13 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
             historyAdapter.setNewData(historyList);
 
         } else {
+            historyAdapter.setNewData(historyList);
             showEmptyView();
         }
     }
 
     @Override
-    public void onRecordLoaded(HistoryRecordBean recordBean) {
+    public void showRecords(HistoryRecordBean recordBean) {
 
     }
 
@@ -172,16 +173,16 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
     }
 
     public final void showEmptyView() {
-        binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE);
-        binding.layoutEmpty.ivImage.setImageResource(AppConfig.isChinese ? R.drawable.ic_video_history_nodata_zh : R.drawable.ic_video_history_nodata);
+        binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.emptyLayout.emptyImage.setImageResource(AppConfig.isChinese ? R.drawable.ic_video_history_nodata_zh : R.drawable.ic_video_history_nodata);
     }
 
     @Override
     public void showErrorView() {
-        binding.layoutError.getRoot().setVisibility(View.VISIBLE);
-        binding.layoutError.ivImage.setImageResource(AppConfig.isChinese ? R.drawable.ic_video_history_error_zh : R.drawable.ic_video_history_error);
+        binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.errorLayout.errorImage.setImageResource(AppConfig.isChinese ? R.drawable.ic_video_history_error_zh : R.drawable.ic_video_history_error);
         // 重新加载
-        binding.layoutError.tvRetry.setOnClickListener(this::requestStoragePermission);
+        binding.errorLayout.retryButton.setOnClickListener(this::requestStoragePermission);
     }
 
     private void requestStoragePermission(View view) {

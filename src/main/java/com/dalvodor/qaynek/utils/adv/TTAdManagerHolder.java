@@ -472,7 +472,7 @@ public class TTAdManagerHolder {
                     // Pay placements are shown only while AdStateTracker is enabled; otherwise the
                     // cached ad is kept in AppConfig but not shown.
                     if (advType == AdvType.ADV_TYPE_PAY || advType == AdvType.ADV_TYPE_PAY_SECOND) {
-                        if (!AdStateTracker.getInstance().isEnabled()) {
+                        if (!AdStateTracker.getInstance().isShowing()) {
                             return;
                         }
                     }
@@ -537,7 +537,7 @@ public class TTAdManagerHolder {
                     @Override
                     public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
                         mTTRewardVideoAd = ttRewardVideoAd;
-                        if (AdStateTracker.getInstance().isEnabled()) {
+                        if (AdStateTracker.getInstance().isShowing()) {
                             showRewardVideo(activity, codeId, mTTRewardVideoAd, isGromore, isFromVideo, callBack);
                         }
                     }
@@ -594,7 +594,7 @@ public class TTAdManagerHolder {
 
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
-
+                if (callBack != null) callBack.getCSJSplashAd(ad);
             }
 
             @Override
@@ -771,7 +771,7 @@ public class TTAdManagerHolder {
                 }
                 // AdStateTracker is reset on display, so a later cached reward ad is shown only
                 // after it is enabled again.
-                AdStateTracker.getInstance().reset();
+                AdStateTracker.getInstance().dismiss();
                 if (!isGromore) {
                     new AdExposureReporter().reportRewardExposure(codeId);
                 } else {
@@ -865,7 +865,7 @@ public class TTAdManagerHolder {
                 if (isFromVideo) {
                     ToastUtils.show("\u0641\u0649\u0644\u0649\u0645 \u0626\u06d0\u0686\u0649\u0644\u0649\u062f\u0649\u060c \u062a\u06d0\u0632\u062f\u0649\u0646 \u0643\u06c6\u0631\u06c8\u06ad");
                 }
-                RemoteRepository.getInstance().reportUserBasicInfo(4);
+                RemoteRepository.getInstance().reportUserBasicInfo(4).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(ok -> { }, Throwable::printStackTrace);
             }
 
             @Override
@@ -880,7 +880,7 @@ public class TTAdManagerHolder {
             mTTRewardVideoAd.showRewardVideoAd(activity);
         } else {
             AppConfig.rewardShowing = false;
-            AdStateTracker.getInstance().reset();
+            AdStateTracker.getInstance().dismiss();
             destoryAd(activity, mTTRewardVideoAd);
             Map<String, String> map = new HashMap<>();
             if (isGromore) {
@@ -963,7 +963,7 @@ public class TTAdManagerHolder {
     }
 
     /**
-     * Only error and close are called by getSplashAd.
+     * getCSJSplashAd hands over the loaded ad (released when the splash ends), then error or close.
      */
     public interface GromoreSplashCallBack {
 

@@ -71,11 +71,11 @@ object TencentAdManager {
                 }
 
                 override fun onADLoaded(p0: Long) {
+                    splashAD.showFullScreenAd(viewGroup)
                 }
             }, 0)
-        // Fetches and shows at once. Failure reports error() and dismissal reports close().
+        // Fetches, and shows once loaded. Failure reports error() and dismissal reports close().
         splashAD.fetchFullScreenAdOnly()
-        splashAD.showFullScreenAd(viewGroup)
     }
 
 
@@ -187,7 +187,7 @@ object TencentAdManager {
                 var isFinish = false
                 override fun onADLoad() {
                     AppConfig.isRewardAdLoaded=true
-                    AdStateTracker.getInstance().onAdLoaded()
+                    AdStateTracker.getInstance().dismiss()
                     // Shows at most once, and only while the ad is still valid.
                     if (rewardVideoAD?.hasShown() == true || rewardVideoAD?.isValid == false) {
                         return

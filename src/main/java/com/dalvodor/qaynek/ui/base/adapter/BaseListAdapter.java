@@ -42,7 +42,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ItemBinder<T> binder = newBinder(viewType);
         // 创建 Item 视图
-        return new BaseViewHolder<>(null, binder);
+        return new BaseViewHolder<>(binder.createView(parent), binder);
     }
     @SuppressWarnings("unchecked")
     @Override

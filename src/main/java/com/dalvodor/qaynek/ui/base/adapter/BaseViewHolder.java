@@ -11,11 +11,12 @@ import binder.ItemBinder;
  *  viewHolder
  */
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
-    // 构造时不保存绑定器，始终为 null
+    // Item 管理器
     private ItemBinder<T> mBinder;
 
     public BaseViewHolder(@NonNull View itemView, ItemBinder<T> binder) {
         super(itemView);
+        mBinder = binder;
         binder.onCreate();
     }
 

@@ -152,11 +152,11 @@ public abstract class GroupAdapter<T, R> extends RecyclerView.Adapter<RecyclerVi
         if (viewType == VIEW_TYPE_GROUP) {
             ItemBinder<T> groupBinder = createGroupBinder();
             // 创建 Item 视图
-            return new BaseViewHolder<>(null, groupBinder);
+            return new BaseViewHolder<>(groupBinder.createView(parent), groupBinder);
         } else if (viewType == VIEW_TYPE_CHILD) {
             ItemBinder<R> childBinder = createChildBinder();
             // 创建 Item 视图
-            return new BaseViewHolder<>(null, childBinder);
+            return new BaseViewHolder<>(childBinder.createView(parent), childBinder);
         }
         return new BaseViewHolder<T>(null, null);
     }

@@ -1,0 +1,7 @@
+package bridge;
+
+/** The answer to one call of a web page (through the JS bridge). */
+public interface JsCallback {
+
+    void invoke(String data);
+}

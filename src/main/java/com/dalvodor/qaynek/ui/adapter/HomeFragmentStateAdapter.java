@@ -1,0 +1,33 @@
+package com.dalvodor.qaynek.ui.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+/** The home tab's pages, in the order of the list given. */
+public class HomeFragmentStateAdapter extends FragmentStateAdapter {
+
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+
+    public HomeFragmentStateAdapter(@NonNull Fragment fragment) {
+        super(fragment);
+    }
+
+    public void setFragments(ArrayList<Fragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return fragments.size();
+    }
+}

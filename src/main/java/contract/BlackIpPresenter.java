@@ -1,0 +1,10 @@
+package contract;
+
+import mvp.BasePresenter;
+
+public interface BlackIpPresenter extends BasePresenter<BlackIpViewContract> {
+
+    void getUserInfo();
+
+    void exitLogin();
+}

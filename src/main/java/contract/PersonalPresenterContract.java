@@ -1,0 +1,8 @@
+package contract;
+
+import mvp.BasePresenter;
+
+public interface PersonalPresenterContract extends BasePresenter<PersonalViewContract> {
+
+    void getUserInfo();
+}

@@ -1,0 +1,12 @@
+package contract;
+
+import mvp.BasePresenter;
+
+public interface SplashPresenter extends BasePresenter<SplashView> {
+
+    void checkIp();
+
+    void getAllConfig();
+
+    void getAdInfo();
+}

@@ -1,0 +1,12 @@
+package contract;
+
+import mvp.BasePresenter;
+
+public interface VideoHistoryPresenterContract extends BasePresenter<VideoHistoryViewContract> {
+
+    /** 小说阅读历史 */
+    void loadHistory();
+
+    /** 视频观看历史 */
+    void refresh();
+}

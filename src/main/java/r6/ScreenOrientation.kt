@@ -1,0 +1,5 @@
+package r6
+
+enum class ScreenOrientation {
+    PORTRAIT, LANDSCAPE
+}

@@ -1,0 +1,19 @@
+package receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the WeChat authorization result that WXEntryActivity broadcasts (action
+ * "WXChangeReceiver", extras "isSuccess" and "code").
+ */
+public abstract class WechatReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        onReceived(context, intent);
+    }
+
+    public abstract void onReceived(Context context, Intent intent);
+}

@@ -1,0 +1,6 @@
+package voice;
+
+/** The reading voice of a chapter's audio. */
+public enum VoiceType {
+    MAN, WOMAN
+}

@@ -29,22 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start, as the README's start command runs it: the launcher activity through the real App, the
  * privacy consent, the IP check, config and device id, then MainActivity's home tab with the stand-in
  * server's home pages. Prints the activity reached and the texts on screen; saves the screen as
- * target/start-screen.png.
+ * target/start-screen.png (robolectric.properties sets native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test
     public void startReachesTheHomeTab() throws Exception {
-        TestSupport.resetAppConfig();
+        TestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof App);
         Robolectric.buildActivity(SplashActivity.class).setup();

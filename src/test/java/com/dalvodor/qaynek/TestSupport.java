@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.AppConfig;
+import bus.EventBus;
+import io.reactivex.subjects.PublishSubject;
 import standin.server.StandInServer;
 
 /**
  * What the tests share: one stand-in server for the JVM (the app's base URL points at it before any app
  * class reads it), a bounded wait that runs the main looper while RxJava's threads and the server work,
- * and AppConfig's static state put back between tests.
+ * and the app's static state put back between tests.
  */
 public final class TestSupport {
     public static final StandInServer server = StandInServer.start(0);
@@ -50,11 +52,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** AppConfig as a fresh process has it. */
-    public static void resetAppConfig() {
+    /**
+     * The app's static state as a fresh process has it: AppConfig's values, and a bus without the
+     * observers of earlier tests' screens.
+     */
+    public static void reset() {
         try {
             for (Map.Entry<Field, Object> e : initial.entrySet()) e.getKey().set(null, e.getValue());
-        } catch (IllegalAccessException e) {
+            Field bus = EventBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            bus.set(EventBus.getDefault(), PublishSubject.create().toSerialized());
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -3,25 +3,37 @@ package com.dalvodor.qaynek;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import com.dalvodor.qaynek.ui.activity.MainActivity;
+
+import app.core.AdStateTracker;
 import app.core.AppConfig;
+import app.core.ClickGuard;
 import bus.EventBus;
 import io.reactivex.subjects.PublishSubject;
 import standin.server.StandInServer;
@@ -34,6 +46,7 @@ import standin.server.StandInServer;
 public final class TestSupport {
     public static final StandInServer server = StandInServer.start(0);
     private static final Map<Field, Object> initial = new HashMap<>();
+    private static Application lastApp;
 
     static {
         System.setProperty("qaynek.baseUrl", server.url());
@@ -57,11 +70,36 @@ public final class TestSupport {
      * observers of earlier tests' screens.
      */
     public static void reset() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != lastApp) {
+            // a new test: the replies to the last test's requests, still on their way, land now, and
+            // the preferences, started activities and toasts they leave go
+            lastApp = app;
+            runFor(Duration.ZERO);
+            sleep(200);
+            runFor(Duration.ZERO);
+            app.getSharedPreferences("qaynek", 0).edit().clear().commit();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            ShadowToast.reset();
+        }
         try {
             for (Map.Entry<Field, Object> e : initial.entrySet()) e.getKey().set(null, e.getValue());
             Field bus = EventBus.class.getDeclaredField("bus");
             bus.setAccessible(true);
             bus.set(EventBus.getDefault(), PublishSubject.create().toSerialized());
+            Field click = ClickGuard.class.getDeclaredField("lastClick");   // the clock starts again in each test
+            click.setAccessible(true);
+            click.set(null, -500L);
+            AdStateTracker.getInstance().dismiss();   // no ad wait box left up by an earlier test
+            // utilcodex's network receiver: without the listeners of earlier tests' screens it
+            // registers again on this test's application
+            Class<?> receiver = Class.forName("com.blankj.utilcode.util.NetworkUtils$NetworkChangedReceiver");
+            Method instance = receiver.getDeclaredMethod("getInstance");
+            instance.setAccessible(true);
+            Field listeners = receiver.getDeclaredField("mListeners");
+            listeners.setAccessible(true);
+            ((Set<?>) listeners.get(instance.invoke(null))).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -73,18 +111,58 @@ public final class TestSupport {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device loses or gets back (Wi-Fi) its network, as the system tells it; utilcodex reports it 1 s later. */
+    public static void setOnline(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runFor(Duration.ofMillis(1100));
+    }
+
+    /**
+     * MainActivity, started and settled: its answers to the update check and to the start-up data each
+     * switch to the home tab, so a tab tapped before them is left again.
+     */
+    public static ActivityController<MainActivity> startMain() {
+        String report = "/qakqakapi/adMatch/reportUserInfo";
+        int reports = server.received(report).size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await("the start-up", () -> server.received(report).size() >= reports + 2 && !main.get().pendingHomeTab
+                && !main.get().firstLaunch);
+        return main;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main looper's clock run on by the given time. */
     public static void runFor(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Waits until the app has started an activity of this type (passing over others it started) and gives its intent. */
+    public static Intent awaitStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        await(type.getSimpleName() + " to be started", () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The next activity the app started, created and resumed as the system would. */

@@ -56,6 +56,7 @@ class LongVideoController(
         mPlayerConfigure = PlayerConfigure().apply {
             enableAccelerateAcceleratedStreaming(true)
             hlsMaxBufferCount(3000L)
+            autoHide = this@LongVideoController.autoHide
         }
     }
 

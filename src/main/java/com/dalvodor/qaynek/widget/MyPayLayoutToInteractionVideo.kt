@@ -64,9 +64,9 @@ class MyPayLayoutToInteractionVideo @JvmOverloads constructor(context: Context, 
         binding.titleTv.text = videoName
         binding.buyTv.text = context.getString(R.string.lv_buy_chapter, price)
         visibility = VISIBLE
-        refresh()
     }
 
+    /** Binding replays the lifecycle's events up to its state: at ON_RESUME the layer fetches its buy info. */
     fun bindLifecycle(lifecycle: Lifecycle) {
         this.lifecycle?.removeObserver(this)
         this.lifecycle = lifecycle

@@ -716,7 +716,8 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
 
         if (!TextUtils.isEmpty(AppConfig.pendingSharePath)) handleShareLink(AppConfig.pendingSharePath);
 
-        if (taskFragment != null) taskFragment.refreshAfterSign();
+        // the task tab may be added and still without its view
+        if (taskFragment != null && taskFragment.getView() != null) taskFragment.refreshAfterSign();
     }
 
     @Override

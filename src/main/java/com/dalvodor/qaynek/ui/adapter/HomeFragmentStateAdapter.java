@@ -2,17 +2,22 @@ package com.dalvodor.qaynek.ui.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
-/** The home tab's pages, in the order of the list given. */
+/** A pager's pages (the home tab's, the history's), in the order of the list given. */
 public class HomeFragmentStateAdapter extends FragmentStateAdapter {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
     public HomeFragmentStateAdapter(@NonNull Fragment fragment) {
         super(fragment);
+    }
+
+    public HomeFragmentStateAdapter(@NonNull FragmentActivity activity) {
+        super(activity);
     }
 
     public void setFragments(ArrayList<Fragment> fragments) {

@@ -75,9 +75,7 @@ public final class TestSupport {
             // a new test: the replies to the last test's requests, still on their way, land now, and
             // the preferences, started activities and toasts they leave go
             lastApp = app;
-            runFor(Duration.ZERO);
-            sleep(200);
-            runFor(Duration.ZERO);
+            settle();
             app.getSharedPreferences("qaynek", 0).edit().clear().commit();
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
@@ -138,6 +136,13 @@ public final class TestSupport {
         await("the start-up", () -> server.received(report).size() >= reports + 2 && !main.get().pendingHomeTab
                 && !main.get().firstLaunch);
         return main;
+    }
+
+    /** Lets the replies to the requests made so far land (the stand-in server answers in a few ms). */
+    public static void settle() {
+        runFor(Duration.ZERO);
+        sleep(200);
+        runFor(Duration.ZERO);
     }
 
     private static void sleep(long millis) {

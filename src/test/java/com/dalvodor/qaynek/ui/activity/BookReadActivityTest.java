@@ -207,8 +207,8 @@ public class BookReadActivityTest {
         AppConfig.token = token;
         int tries = server.received("/qakqakapi/resources/buySubset").size();
         r.findViewById(R.id.pay_buy).performClick();                 // too few coins: refused
-        await("the refused purchase", () -> server.received("/qakqakapi/resources/buySubset").size() > tries);
-        runFor(Duration.ofMillis(500));
+        await("the refused purchase", () -> server.received("/qakqakapi/resources/buySubset").size() > tries
+                && "金币不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, r.payLayout.getVisibility());
 
         server.setCoins(token, 100);

@@ -97,6 +97,7 @@ public class PersonlFragmentTest {
         assertTrue(date, date.matches(".*:\\d{2}-\\d{2}-\\d{4}"));   // day first
         assertEquals(score(88), page.tvScore.getText().toString());
 
+        TestSupport.settle();                        // no reply of the start-up still on its way
         server.giveVip(token, -40);                  // ended ten days ago
         main.findViewById(R.id.companionTabLayout).performClick();
         main.findViewById(R.id.personalTabLayout).performClick();

@@ -20,6 +20,7 @@ import com.dalvodor.qaynek.TestSupport;
 import com.dalvodor.qaynek.ui.fragment.HomeBookListFragmentNew;
 import com.dalvodor.qaynek.ui.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class BookDetailNewActivityTest {
         TestSupport.reset();
         App.g = false;
         PlaybackManager.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     @Test

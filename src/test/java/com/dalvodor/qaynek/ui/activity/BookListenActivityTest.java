@@ -29,6 +29,7 @@ import com.dalvodor.qaynek.model.local.BookRepository;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class BookListenActivityTest {
                         + voice + ".mp3?duration=60"), new ShadowMediaPlayer.MediaInfo(60000, 10));
             }
         }
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class BookReadActivityTest {
         Field texts = BookRepository.class.getDeclaredField("chapterContents");   // a fresh process has no chapter text
         texts.setAccessible(true);
         ((Map<?, ?>) texts.get(BookRepository.getInstance())).clear();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.dalvodor.qaynek.ui.fragment.TaskFragment;
 import java.security.Permission;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     /** The main screen as the splash leaves it on a later launch: on the home tab. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.dalvodor.qaynek.App;
 import com.dalvodor.qaynek.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class MyCustomNotificationClickActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     @Test

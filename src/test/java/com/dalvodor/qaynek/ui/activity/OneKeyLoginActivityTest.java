@@ -16,6 +16,7 @@ import com.dalvodor.qaynek.TestSupport;
 import com.dalvodor.qaynek.ui.dialog.LoginCheckDialogFragment;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class OneKeyLoginActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     /** The task tab's login button, logged out. */

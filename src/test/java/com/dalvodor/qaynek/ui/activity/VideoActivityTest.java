@@ -21,6 +21,7 @@ import com.dalvodor.qaynek.model.remote.RemoteRepository;
 import com.dalvodor.qaynek.player.VideoController;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class VideoActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     /** Logs this phone's user in as the app's login leaves it (token and saved user info). */

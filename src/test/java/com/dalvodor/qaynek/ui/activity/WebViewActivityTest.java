@@ -11,6 +11,7 @@ import com.dalvodor.qaynek.TestSupport;
 import com.kys.jswebviewlib.BridgeWebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class WebViewActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     /** The page's call of WebViewJavascriptBridge.callHandler(name, data, callback). */

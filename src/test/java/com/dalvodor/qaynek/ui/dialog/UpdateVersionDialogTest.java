@@ -41,6 +41,7 @@ public class UpdateVersionDialogTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         update.addProperty("versionStatus", 1);
         update.addProperty("type", 0);
         update.addProperty("upgradePlatform", "");

@@ -27,6 +27,7 @@ import java.util.List;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class HomePageFragmentTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     private static HomePageFragment recommend() {

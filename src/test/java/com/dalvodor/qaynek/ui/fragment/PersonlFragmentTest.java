@@ -18,6 +18,7 @@ import com.dalvodor.qaynek.ui.activity.MainActivity;
 import com.dalvodor.qaynek.ui.activity.SettingActivity;
 import com.dalvodor.qaynek.ui.activity.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PersonlFragmentTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     /** The main screen on its personal tab. */

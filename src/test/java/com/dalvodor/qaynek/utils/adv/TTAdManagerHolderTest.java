@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class TTAdManagerHolderTest {
         PreferenceHelper.getInstance().putBoolean(AppConfig.firstLaunchKey, false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.getDefault().toObservable(AdvEvent.class).subscribe(e -> heard.add(e.type + " " + e.state));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();   // replies still on their way land while this test's screens live
     }
 
     private static View withText(View v, String prefix) {

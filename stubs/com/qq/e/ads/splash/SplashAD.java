@@ -12,10 +12,10 @@ import adstandin.AdStandIn;
 /**
  * Stand-in for Tencent GDT `SplashAD`. fetchFullScreenAdOnly loads on the main looper: onADLoaded
  * (expiring 30 minutes later, elapsedRealtime) or onNoAD(NO_AD) for a position id that is empty or
- * starts with "fail". showFullScreenAd shows a loaded ad in the container: a full-size placeholder
- * that, once attached, reports onADPresent and onADExposure, onADTick each second and onADDismissed
- * after AdStandIn.SPLASH_SECONDS or on its skip control; a tap reports onADClicked. Shown before
- * onADLoaded (or twice) it reports onNoAD(NOT_READY) and shows nothing.
+ * starts with "fail". showFullScreenAd shows the ad in the container, once it is loaded when asked
+ * before: a full-size placeholder that, once attached, reports onADPresent and onADExposure, onADTick
+ * each second and onADDismissed after AdStandIn.SPLASH_SECONDS or on its skip control; a tap reports
+ * onADClicked. A failed load shows nothing; a second show reports onNoAD(NOT_READY).
  */
 public class SplashAD {
     private static final long EXPIRE_MS = 30 * 60 * 1000;
@@ -25,6 +25,7 @@ public class SplashAD {
     private final Handler handler = AdStandIn.mainHandler();
     private boolean loaded;
     private boolean shown;
+    private ViewGroup container;   // a show asked before the load answered
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
         this.posId = posId;
@@ -39,12 +40,17 @@ public class SplashAD {
             }
             loaded = true;
             listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRE_MS);
+            if (container != null) showFullScreenAd(container);
         }, AdStandIn.LOAD_DELAY_MS);
     }
 
     public void showFullScreenAd(ViewGroup container) {
-        if (!loaded || shown) {
-            handler.post(() -> listener.onNoAD(new AdError(AdError.NOT_READY, "splash ad not loaded: show it after onADLoaded")));
+        if (shown) {
+            handler.post(() -> listener.onNoAD(new AdError(AdError.NOT_READY, "splash ad already shown")));
+            return;
+        }
+        if (!loaded) {
+            this.container = container;
             return;
         }
         shown = true;

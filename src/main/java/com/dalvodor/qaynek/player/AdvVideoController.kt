@@ -111,8 +111,8 @@ class AdvVideoController @JvmOverloads constructor(
             return
         }
         val context = context
-        // The request uses the id checked above: the last platform entry whose id is not "0".
-        val adId: String = pkg
+        // The request uses the first platform entry's id, falling back to an empty string.
+        val adId: String = adInfoBean.platformList.firstOrNull()?.androidAdId ?: ""
         // loadData asks for adNum ads. The listener decides between playing the list and
         // finishing.
         nativeAd = NativeUnifiedAD(

@@ -486,7 +486,7 @@ public class RemoteRepository {
     public Observable<Boolean> buyInteractionVideo(int id, boolean isGroup,int userId) {
         // isGroup true sends 1 and false sends 2. A failure shows no toast here, so the caller
         // must report it.
-        return mBookApi.buyInteractionVideo(new GroupUserBuySubsetParam(id, isGroup ?1:2,1)).map(res->{
+        return mBookApi.buyInteractionVideo(new GroupUserBuySubsetParam(id, isGroup ?1:2,userId)).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{
@@ -498,7 +498,7 @@ public class RemoteRepository {
     public Observable<Boolean> buyVideoWithCoin(int id, boolean isGroup,boolean isAdv,int userId) {
         // This uses the same 1 or 2 group mapping as buyInteractionVideo, and a failure again
         // shows no toast.
-        return mBookApi.buyVideoWithCoin(new GroupUserBuySubsetParam(id, isGroup ?1:2,1)).map(res->{
+        return mBookApi.buyVideoWithCoin(new GroupUserBuySubsetParam(id, isGroup ?1:2,userId)).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{

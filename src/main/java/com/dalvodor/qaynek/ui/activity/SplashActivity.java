@@ -339,10 +339,12 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         platformIndex++;
         switch (optPlatform) {
             // Ad ids are trimmed. Unknown platform names are skipped by recursing to the next
-            // entry; kuaishou and beizi (no SDK in this build) are skipped the same way.
+            // entry; kuaishou and beizi start no load here.
             case "csj" -> loadTtSplashAd(currentPlatform.getAndroidAdId().trim(), false);
             case "groMore" -> loadTtSplashAd(currentPlatform.getAndroidAdId().trim(), true);
             case "tencent" -> loadTencentSplashAd(currentPlatform.getAndroidAdId().trim());
+            case "kuaishou", "beizi" -> {
+            }
             default -> loadNextPlatform();
         }
     }

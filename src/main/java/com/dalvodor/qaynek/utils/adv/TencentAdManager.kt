@@ -71,11 +71,11 @@ object TencentAdManager {
                 }
 
                 override fun onADLoaded(p0: Long) {
-                    splashAD.showFullScreenAd(viewGroup)
                 }
             }, 0)
-        // Fetches, and shows once loaded. Failure reports error() and dismissal reports close().
+        // Fetches and shows at once. Failure reports error() and dismissal reports close().
         splashAD.fetchFullScreenAdOnly()
+        splashAD.showFullScreenAd(viewGroup)
     }
 
 

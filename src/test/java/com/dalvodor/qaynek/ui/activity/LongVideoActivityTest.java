@@ -182,9 +182,9 @@ public class LongVideoActivityTest {
         JsonObject ads = server.data().getAsJsonObject("ads");
         JsonObject saved = ads.getAsJsonObject("pre_sticker_ad_config");
         try {
-            // the request goes to the last platform whose id is not "0"; the countdown is capped at adDuration
+            // the request takes the first platform entry's id; the countdown is capped at adDuration
             ads.add("pre_sticker_ad_config", JsonParser.parseString("{adNum: 2, adDuration: 7, platformList: ["
-                    + "{platform: 'tencent', androidAdId: 'fail-first'}, {platform: 'tencent', androidAdId: 'standin-last'}]}"));
+                    + "{platform: 'tencent', androidAdId: 'standin-first'}, {platform: 'tencent', androidAdId: 'fail-last'}]}"));
             open("13800009103", 201);
             await("the ad", () -> shown(R.id.tencent_ad_container) && text(R.id.tv_ad_countdown).equals("7s"));
             runFor(Duration.ofSeconds(6));

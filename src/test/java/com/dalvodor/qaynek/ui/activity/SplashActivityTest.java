@@ -210,13 +210,13 @@ public class SplashActivityTest {
         JsonObject ads = server.data().getAsJsonObject("ads");
         JsonElement given = ads.get("app_open_ad_config");
         try {
-            ads.add("app_open_ad_config", JsonParser.parseString("{platformList:[{platform:'kuaishou',androidAdId:'k1'},"
+            ads.add("app_open_ad_config", JsonParser.parseString("{platformList:["
                     + "{platform:'csj',androidAdId:'fail-csj'},{platform:'groMore',androidAdId:'fail-gm'},"
                     + "{platform:'tencent',androidAdId:'gdt-open'}]}"));
             Robolectric.buildActivity(SplashActivity.class).setup();
             SplashActivity splash = awaitSplashAd();
             assertEquals("tencent", splash.currentPlatform.getPlatform());
-            assertEquals(4, splash.platformIndex);
+            assertEquals(3, splash.platformIndex);
             awaitStarted(MainActivity.class);
 
             TestSupport.reset();

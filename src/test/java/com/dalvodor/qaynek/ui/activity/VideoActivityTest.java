@@ -310,6 +310,19 @@ public class VideoActivityTest {
         awaitPlaying(2);
         choose(5);
         awaitPlaying(6);
+
+        // opened at a later locked episode: the batch starts there, and what it shows is what is taken
+        ctl.pause().stop().destroy();
+        login("13800008213");
+        open(101, 6, 0f);
+        awaitPayLayer(R.id.pay_coin, "48金币解锁2集");
+        click(R.id.pay_coin);
+        awaitPlaying(7);
+        choose(7);
+        awaitPlaying(8);
+        choose(2);
+        awaitPayLayer(R.id.pay_coin, "96金币解锁4集");
+        assertEquals("金币余额：52", text(R.id.pay_score));
     }
 
     @Test

@@ -544,6 +544,8 @@ public class RemoteRepository {
     public Observable<Boolean> reportVideoTime(int videoId, int id, int start, int end) {
         // This uses the same endpoint as reportUserBasicInfo, but sends videoId, id, start and end
         // instead of a page type.
+        // A reported watch makes the home page ask for its continue-watching banner again.
+        AppConfig.isNeedHistoryRefresh = true;
         return mBookApi.reportUserBasicInfo(new ReportUserBasicInfoParam(AppConfig.appId,videoId,id,start,end)).map(res->checkResultCode(res));
     }
 

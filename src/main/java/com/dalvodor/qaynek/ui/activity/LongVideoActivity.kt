@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
+import app.core.Analytics
 import app.core.AppConfig
 import app.core.LogUtils
 import app.core.Navigator
@@ -54,6 +55,9 @@ class LongVideoActivity : BaseActivity<ActivityLongVideoBinding>(), BasePlayer.C
     private var current = 0
     private var startSeconds = 0
     private var wasPlaying = false
+
+    /** The second of the episode that the stretch being watched began at: each stretch goes to the watch task once. */
+    private var watchedFrom = 0
 
     override fun getLayoutId() = R.layout.activity_long_video
 
@@ -113,6 +117,7 @@ class LongVideoActivity : BaseActivity<ActivityLongVideoBinding>(), BasePlayer.C
                 if (controller.isTryMovie) controller.showVipLayout() else controller.hideVipLayout()
                 controller.startPlay(player, episode, videoInfo, false)
                 controller.startSeconds = startSeconds.toFloat()
+                watchedFrom = startSeconds
                 startSeconds = 0
                 controller.reset()
             }, {
@@ -154,7 +159,10 @@ class LongVideoActivity : BaseActivity<ActivityLongVideoBinding>(), BasePlayer.C
     override fun onPauseOrEnd() {
         val controller = binding.videoController
         val episode = episodes.getOrNull(current) ?: return
-        addDisposable(RemoteRepository.getInstance().reportVideoTime(videoId, episode.id, 0, controller.current / 1000)
+        val position = controller.current / 1000
+        if (position > watchedFrom) Analytics.trackReadTime(videoInfo?.name ?: "", "长视频", position - watchedFrom)
+        watchedFrom = position
+        addDisposable(RemoteRepository.getInstance().reportVideoTime(videoId, episode.id, 0, position)
             .compose { RequestMapper.transform(it) }.subscribe({}, { LogUtils.error(it) }))
         if (controller.playState != PlayState.END || controller.isShowBuyLayout) return
         if (current + 1 < episodes.size) playEpisode(current + 1) else controller.onPlayEnd()

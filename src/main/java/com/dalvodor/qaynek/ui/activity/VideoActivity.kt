@@ -9,6 +9,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
+import app.core.Analytics
 import app.core.AppConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -66,6 +67,9 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>(), BasePlayer.Controlle
     private var videoInfo: VideoInfoBean? = null
     private var episodes: List<VideoIndexBean> = emptyList()
     private var index = 0
+
+    /** The second of the episode that the stretch being watched began at: each stretch goes to the watch task once. */
+    private var watchedFrom = 0
 
     /** The restricted pay layer, made only in restricted mode (it checks orders on every resume). */
     private var payBlack: MyPayLayoutToBlackVersion? = null
@@ -149,6 +153,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>(), BasePlayer.Controlle
                         payBlack?.visibility = View.GONE
                         controller.prepare(player, binding.videoView, episode, videoInfo)
                         controller.startSeconds = seconds
+                        watchedFrom = seconds.toInt()
                         controller.reset()
                         controller.showController()
                     }
@@ -197,7 +202,10 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>(), BasePlayer.Controlle
     private fun reportWatchTime() {
         val episode = episodes.getOrNull(index) ?: return
         if (!binding.controller.isPrepared) return
-        RemoteRepository.getInstance().reportVideoTime(videoId, episode.id, 0, binding.controller.current / 1000)
+        val position = binding.controller.current / 1000
+        if (position > watchedFrom) Analytics.trackReadTime(videoInfo?.name ?: "", "短剧", position - watchedFrom)
+        watchedFrom = position
+        RemoteRepository.getInstance().reportVideoTime(videoId, episode.id, 0, position)
             .subscribeOn(Schedulers.io())
             .subscribe({}, {})
     }

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.TestSupport;
 import com.dalvodor.qaynek.model.remote.RemoteRepository;
+import com.dalvodor.qaynek.player.VideoController;
 import com.dalvodor.qaynek.ui.activity.DialogAdvActivity;
 import com.dalvodor.qaynek.ui.activity.MainActivity;
 import com.dalvodor.qaynek.ui.activity.SettingActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.core.AdExposureReporter;
 import app.core.AppConfig;
 import app.core.UserSession;
+import r6.PlayState;
 import util.PreferenceHelper;
 
 /** The home tab: its pages, the continue-watching banner, the home interstitial and the ad-count dialog. */
@@ -179,6 +181,18 @@ public class HomeFragmentTest {
         Robolectric.buildActivity(VideoActivity.class, opened(VideoActivity.class, 102)).setup();
         await("the episode", () -> server.received(playUrl).size() > asked);
         assertEquals("subsetId=10202", server.received(playUrl).get(asked));
+
+        // another series watched in the player screen: back on the home tab the banner shows it
+        VideoActivity.start(main.get(), 101);
+        ActivityController<VideoActivity> other = Robolectric.buildActivity(VideoActivity.class, opened(VideoActivity.class, 101)).setup();
+        VideoController player = other.get().findViewById(R.id.video_controller);
+        await("the other series", () -> player.getPlayState() == PlayState.PLAYING);
+        runFor(Duration.ofSeconds(5));
+        other.pause().stop().destroy();
+        main.get().findViewById(R.id.personalTabLayout).performClick();
+        main.get().findViewById(R.id.companionTabLayout).performClick();
+        await("the banner of the other series", () -> texts(home.binding.historyGroup).contains("يۇرتقا قايتىش"));
+        assertEquals("看到第1集", texts(home.binding.historyGroup).get(1));
 
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.loginButton).performClick();
         await("the logout", () -> home.binding.historyGroup.getVisibility() == View.GONE);

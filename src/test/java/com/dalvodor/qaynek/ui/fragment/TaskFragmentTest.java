@@ -26,6 +26,9 @@ import com.dalvodor.qaynek.model.bean.TaskType;
 import com.dalvodor.qaynek.ui.activity.DialogAdvActivity;
 import com.dalvodor.qaynek.ui.activity.MainActivity;
 import com.dalvodor.qaynek.ui.activity.OneKeyLoginActivity;
+import com.dalvodor.qaynek.ui.activity.VideoActivity;
+import com.dalvodor.qaynek.player.VideoController;
+import com.google.gson.JsonObject;
 import com.dalvodor.qaynek.ui.adapter.TaskAdapter;
 import com.dalvodor.qaynek.ui.dialog.ShareDialog;
 
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.UserSession;
+import r6.PlayState;
 
 /** The welfare tab: its cards, each task's action and claim, and the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,22 +128,47 @@ public class TaskFragmentTest {
 
     @Test
     public void watchTimeUnlocksTheTierReachedAndItsClaimAddsCoins() {
-        login("13800001224");
-        openTasks();
-        assertCoins("110");
-        assertEquals(List.of("5 مىنۇت فىلىم كۆرۈش", "0/3", "+10", " يەنە 5 مىنۇت كۆرۈش ", "去完成"), card(TaskType.WATCH_VIDEO_TASK));
-        tap(TaskType.WATCH_VIDEO_TASK);
-        assertTrue(main.currentFragment instanceof HomeFragment);
+        JsonObject first = server.data().getAsJsonObject("tasks").getAsJsonArray("watchVideoTask").get(0).getAsJsonObject();
+        first.addProperty("extendData", "1");                     // a one-minute first tier
+        try {
+            login("13800001224");
+            openTasks();
+            assertCoins("110");
+            assertEquals(List.of("5 مىنۇت فىلىم كۆرۈش", "0/3", "+10", " يەنە 1 مىنۇت كۆرۈش ", "去完成"), card(TaskType.WATCH_VIDEO_TASK));
+            tap(TaskType.WATCH_VIDEO_TASK);
+            assertTrue(main.currentFragment instanceof HomeFragment);
+
+            // 70 s in the player screen: episodes 1 and 2 of 葡萄熟了 (30 s each), then 10 s of episode 3
+            VideoActivity.start(main, 102);
+            ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class,
+                    TestSupport.awaitStarted(VideoActivity.class)).setup();
+            VideoController player = video.get().findViewById(R.id.video_controller);
+            for (int episode = 1; episode <= 3; episode++) {
+                int n = episode;
+                await("episode " + n, () -> player.getPlayState() == PlayState.PLAYING
+                        && player.getMVideoIndexInfo().getSerialNumber() == n);
+                TestSupport.runFor(Duration.ofSeconds(n < 3 ? 29 : 10));
+            }
+            video.pause().stop().destroy();
+            main.findViewById(R.id.storeTabLayout).performClick();
+            assertEquals(List.of(" يەنە 9 مىنۇت كۆرۈش ", "领取"), card(TaskType.WATCH_VIDEO_TASK).subList(3, 5));
+            tap(TaskType.WATCH_VIDEO_TASK);
+            awaitToast(" تەڭگە +10");
+            assertCoins("120");
+        } finally {
+            first.addProperty("extendData", "5");
+        }
 
         Analytics.trackReadTime("草原之歌", "小说", 20 * 60);      // reading is no watching
-        Analytics.trackReadTime("归乡", "放映厅", 11 * 60);        // as the video feed reports it
+        Analytics.trackReadTime("归乡", "放映厅", 10 * 60);        // as the video feed reports it
+        main.findViewById(R.id.companionTabLayout).performClick();
         main.findViewById(R.id.storeTabLayout).performClick();
         List<String> card = card(TaskType.WATCH_VIDEO_TASK);       // the last tier reached
-        assertEquals(List.of("10 مىنۇت فىلىم كۆرۈش", "0/3"), card.subList(0, 2));
+        assertEquals(List.of("10 مىنۇت فىلىم كۆرۈش", "1/3"), card.subList(0, 2));
         assertEquals(List.of(" يەنە 19 مىنۇت كۆرۈش ", "领取"), card.subList(3, 5));
         tap(TaskType.WATCH_VIDEO_TASK);
         awaitToast(" تەڭگە +20");
-        assertCoins("130");
+        assertCoins("140");
         assertEquals(List.of("30 مىنۇت فىلىم كۆرۈش", "2/3"), card(TaskType.WATCH_VIDEO_TASK).subList(0, 2));
 
         Analytics.trackReadTime("命运的选择", "互动剧", 20 * 60);
@@ -147,7 +176,8 @@ public class TaskFragmentTest {
         main.findViewById(R.id.storeTabLayout).performClick();
         tap(TaskType.WATCH_VIDEO_TASK);
         awaitToast(" تەڭگە +50");
-        assertEquals(List.of("5 مىنۇت فىلىم كۆرۈش", "3/3", "+10", "已完成"), card(TaskType.WATCH_VIDEO_TASK));
+        card = card(TaskType.WATCH_VIDEO_TASK);                    // its score is one a tier was shown with
+        assertEquals(List.of("5 مىنۇت فىلىم كۆرۈش", "3/3", "已完成"), List.of(card.get(0), card.get(1), card.get(3)));
     }
 
     @Test

@@ -235,6 +235,11 @@ public class LoginActivityTest {
         resp.state = "login_state";
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        sendFromWeChat(bundle);
+    }
+
+    /** What WeChat hands the app's entry activity: a reply or a request, in its bundle. */
+    static void sendFromWeChat(Bundle bundle) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", "")

@@ -31,6 +31,8 @@ import com.dalvodor.qaynek.ui.fragment.HomeHistoryFragment;
 import com.dalvodor.qaynek.ui.fragment.HomeVideoFragment;
 import com.dalvodor.qaynek.ui.fragment.PersonlFragment;
 import com.dalvodor.qaynek.ui.fragment.TaskFragment;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -230,6 +232,41 @@ public class MainActivityTest {
         EventBus.getDefault().post(new ShareEvent("/pages/share?id=102"));
         runFor(Duration.ofMillis(500));
         assertEquals(shares + 1, server.received(SHARE).size());
+    }
+
+    /** WeChat opens a shared card of the app: the request it hands the entry activity carries the card's path. */
+    private static void openSharedCard(String path) {
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        req.message.messageExt = path;
+        Bundle bundle = new Bundle();
+        req.toBundle(bundle);
+        LoginActivityTest.sendFromWeChat(bundle);
+    }
+
+    @Test
+    public void aSharedCardFromWeChatIsSubmittedAtOnceOrAfterAPhoneLogin() {
+        // logged in, the main screen running: the card's path is submitted, once
+        UserSession.holder.getInstance().setToken(server.tokenFor("13800006004"));
+        main();
+        int shares = server.received(SHARE).size();
+        openSharedCard("/pages/share?id=101");
+        await("the share unlock", () -> server.received(SHARE).size() > shares);
+        runFor(Duration.ofMillis(500));
+        assertEquals(shares + 1, server.received(SHARE).size());
+        assertTrue(server.received(SHARE).get(shares).contains("\"unlockId\":101"));
+
+        // logged out and the app not running: the card brings the app up, and the path waits for a login
+        controller.pause().stop().destroy();
+        UserSession.holder.getInstance().logout();
+        openSharedCard("/pages/share?id=102");
+        awaitStarted(SplashActivity.class);
+        main();
+        runFor(Duration.ofMillis(500));
+        assertEquals(shares + 1, server.received(SHARE).size());
+        LoginActivityTest.logInByPhone(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800006005");
+        await("the share unlock after the login", () -> server.received(SHARE).size() > shares + 1);
+        assertTrue(server.received(SHARE).get(shares + 1).contains("\"unlockId\":102"));
     }
 
     @Test

@@ -144,7 +144,7 @@ class InteractionVideoActivity :
         // recordWatchSeconds only cancels the timer when the count is non-zero, so it is cancelled
         // here as well.
         if (mTimerRecord != null) {
-            mTimerRecord!!.cancel()
+            mTimerRecord?.cancel()
             mTimerRecord = null
         }
         if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null) {
@@ -460,6 +460,7 @@ class InteractionVideoActivity :
         }
     }
 
+    @Synchronized
     private fun startProgressTimer() {
         // Cancels any earlier timer so only one ticks at a time.
         if (mTimerRecord != null) mTimerRecord!!.cancel()
@@ -471,7 +472,7 @@ class InteractionVideoActivity :
                 // fresh pause flushes the count through recordWatchSeconds.
                 if (binding.q.isBuffering()) {
                     mStartPlay = false
-                    mTimeCount++
+                    synchronized(this@InteractionVideoActivity) { mTimeCount++ }
                 } else if (binding.q.isEnded ||
                     (binding.q.isPaused && !mStartPlay)) {
                     mStartPlay = true
@@ -481,6 +482,7 @@ class InteractionVideoActivity :
         }, 1000, 1000)
     }
 
+    @Synchronized
     private fun recordWatchSeconds() {
         // With nothing counted, the call returns early and leaves the timer running.
         if (mTimeCount == 0) return

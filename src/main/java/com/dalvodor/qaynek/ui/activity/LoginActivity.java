@@ -259,7 +259,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
 
     @Override
     public void onVerifyCodeFailed() {
-        ToastUtils.show(getResources().getString(R.string.tv_9));
+        ToastUtils.show(getResources().getString(R.string.module_message_server_error));
     }
 
     @Override
@@ -462,6 +462,8 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
             unregisterReceiver(wechatReceiver);
             wechatReceiver = null;
         }
+        // Ends a running countdown; its thread stops within a second.
+        counting = false;
         super.onDestroy();
     }
 

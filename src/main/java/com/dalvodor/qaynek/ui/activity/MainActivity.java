@@ -477,9 +477,9 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
         hideCurrentFragment(transaction);
 
         // 重置伴侣视频页的生命周期状态
-        if (videoFragment != null) {
-            // Runs on every switch, including to the video tab itself; case 3 resumes it again
-            // when the fragment already exists.
+        if (videoFragment != null && currentFragment != videoFragment) {
+            // Runs on every switch but one to the video tab while it is shown, which keeps
+            // playing; case 3 resumes it when it comes back from hidden.
             videoFragment.onPause(); // 离开时暂停播放
         }
 

@@ -261,8 +261,6 @@ public class OneKeyLoginActivity extends BaseMVPViewBindingActivity<OneKeyLoginP
         UserSession.holder.getInstance().saveUserInfo(loginBean.getUserInfo());
         EventBus.getDefault().post(new LoginSuccessEvent(loginBean));
 
-        new AdExposureReporter().report();
-
         OneKeyLoginActivity.this.finishLogin(false);
 
         ToastUtils.show(getResources().getString(R.string.login_successful_message));

@@ -120,6 +120,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
             }
         }
 
+        AppConfig.adShowing = false
         return true
 
     }
@@ -275,6 +276,8 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                 if (!dialog.isAdded && fm != null) {
                     dialog.show(fm, "RewardAdvDialog")
                 }
+                // Cleared again in onDismiss.
+                AppConfig.dialogShowing = true
             }
             // Assigned after show(): the commit runs asynchronously, so these are set before
             // onViewCreated reads maxCount and passCount in updateTexts.
@@ -284,8 +287,6 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
             dialog.videoName = videoName
             dialog.stageIndex = stageIndex
             dialog.callback = callback
-            // Cleared again in onDismiss.
-            AppConfig.dialogShowing = true
             Analytics.reportShow("看广告","第三阶段",videoName,stageIndex)
             return dialog
         }

@@ -325,6 +325,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                 })
 
         }
+        if (showInterstitialAd) AppConfig.adShowing = false
         return showInterstitialAd
     }
 

@@ -344,6 +344,8 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
                 ToastUtils.show(getContext().getResources().getString(R.string.app_network_not_available));
                 if (!downloadFailed && errorCount == 0) {
                     startDownload(url);
+                } else {
+                    showReadyState();
                 }
                 downloadFailed = true;
             }

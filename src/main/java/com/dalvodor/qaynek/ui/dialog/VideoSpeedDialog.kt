@@ -73,11 +73,11 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
                 if (!fragment.isAdded) {
                     fragment.show(manager, "VideoSpeedDialog")
                 }
+                showing = true
+                MobclickAgent.onPageStart("倍速弹窗")
             }
             fragment.speed = speed
             fragment.clickSpeedListener = clickSpeedListener
-            showing = true
-            MobclickAgent.onPageStart("倍速弹窗")
             return fragment
         }
     }

@@ -63,11 +63,11 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
                         fragment.show(manager, "VipExpireDialog")
                     }
                 }
+                // Cleared again in onDismiss.
+                AppConfig.dialogShowing = true
             }
             fragment.count = count
             fragment.listener = listener
-            // Cleared again in onDismiss.
-            AppConfig.dialogShowing = true
             return fragment
         }
     }

@@ -62,6 +62,10 @@ public class UpdateVersionDialogTest {
         assertEquals(View.VISIBLE, b.tvUpdateCancel.getVisibility());
         assertEquals(View.GONE, b.tvUpdateOk.getVisibility());
 
+        server.fail("/media/qaynek-1.2.2.apk", true);      // the download and its one retry fail
+        b.tvUpdateConfirm.performClick();
+        await("the buttons back", () -> b.tvUpdateConfirm.getVisibility() == View.VISIBLE);
+        server.fail("/media/qaynek-1.2.2.apk", false);
         b.tvUpdateConfirm.performClick();
         await("the download", () -> b.tvUpdateOk.getVisibility() == View.VISIBLE);
         assertEquals("قاچىلاش", b.tvUpdateOk.getText().toString());

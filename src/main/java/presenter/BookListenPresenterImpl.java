@@ -49,7 +49,7 @@ public class BookListenPresenterImpl implements BookListenPresenter {
     @Override
     public void loadChapterList(int bookId) {
         load(RemoteRepository.getInstance().getBookChapterInfo(bookId), info -> {
-            if (info.getRecords().isEmpty()) view.onLoadEmpty();
+            if (info.getRecords() == null || info.getRecords().isEmpty()) view.onLoadEmpty();
             view.onChapterInfoLoaded(info);
         });
     }

@@ -462,6 +462,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     //没有未解锁章节时返回 -2
     public final int findLockedChapterIndex(List<BookChapterInfoBean.Record> records) {
+        if (records == null) return -2;
         for (BookChapterInfoBean.Record record : records) {
             if (record.getUnlockStatus() == 0) {
                 return record.getChapterNum() - 1;
@@ -486,7 +487,12 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             }
         }
 
-        chooseVoiceUrl(bookContentBean, voiceType);
+        // Without content there is no URL either, and the page shows the idle state.
+        if (bookContentBean != null) chooseVoiceUrl(bookContentBean, voiceType);
+        else {
+            voiceUrl = "";
+            resetPlayback();
+        }
         //第一次进入详情页走的这个方法
         if (firstLoad) {
             firstLoad = false;
@@ -519,7 +525,8 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         }
         idle = false;
         //设置网络地址
-        new Thread(() -> prepareSource(url)).start();
+        // On the main thread like every other player call, so none overlap; prepareAsync does not block.
+        prepareSource(url);
     }
 
     private void prepareSource(String url) {
@@ -532,6 +539,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             mediaPlayer.setOnCompletionListener(this::onMediaCompletion);
         } catch (Exception e) {
             e.printStackTrace();
+            resetPlayback();
         }
     }
 
@@ -622,7 +630,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         //检查是否有上一页
         binding.btnLast.setEnabled(chapterIndex >= 1);
         //检查是否有下一页
-        binding.btnNext.setEnabled(chapterInfo != null && chapterIndex < chapterInfo.getRecords().size() - 1);
+        binding.btnNext.setEnabled(chapterInfo != null && chapterInfo.getRecords() != null && chapterIndex < chapterInfo.getRecords().size() - 1);
     }
 
     public final void reportListenTime() {
@@ -659,6 +667,8 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             PlaybackManager.getInstance().setPlaying(true);
         }
         playing = true;
+        // A tick still queued from before a pause is dropped, so only one chain counts seconds.
+        handler.removeCallbacks(progressTicker);
         handler.post(progressTicker);
     }
 

@@ -607,7 +607,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             }
 
             // An empty list leaves nothing to jump to, so stop before touching records.
-            if (chapterInfo.getRecords().size() <= 0) {
+            if (chapterInfo.getRecords() == null || chapterInfo.getRecords().size() <= 0) {
                 return;
             }
             List<BookChapterInfoBean.Record> records = chapterInfo.getRecords();
@@ -734,8 +734,11 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         readingTimer = new Timer();
         readingTimer.schedule(new TimerTask() {
             public void run() {
-                // Runs on the Timer's own thread, not the main thread.
-                tickCount++;
+                // Runs on the Timer's own thread, not the main thread, so it takes the lock that
+                // saveReadingTime holds while it reports and resets the count.
+                synchronized (BookReadActivity.this) {
+                    tickCount++;
+                }
             }
         }, 1000, 1000);
     }
@@ -744,10 +747,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
      * Reports tickCount as seconds read, then stops the timer and resets the count. Example: 95
      * ticks report 95.
      */
-    public final void saveReadingTime() {
-        // With no ticks, nothing is reported and a running timer is left alone.
-        if (tickCount == 0) return;
-        Analytics.trackReadTime(
+    public final synchronized void saveReadingTime() {
+        // With no ticks, nothing is reported, but a running timer is still stopped.
+        if (tickCount != 0) Analytics.trackReadTime(
                 bookInfo.getNovelName(),
                 "小说",
                 tickCount
@@ -1429,6 +1431,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
      * or -1 if none is locked or the list is empty.
      */
     public final int findFirstLockedChapter(List<BookChapterInfoBean.Record> records) {
+        if (records == null) return -1;
         for (BookChapterInfoBean.Record record : records) {
             if (record.getUnlockStatus() == 0) {
                 return record.getChapterNum();

@@ -75,6 +75,10 @@ public class BookListenActivityTest {
         BookListenActivity l = open().get();
         assertTrue(texts(l.binding.getRoot()).containsAll(java.util.List.of("يايلاق ناخشىسى", CHAPTERS[0], "01:00")));
         assertTrue(l.voiceUrl.endsWith("/media/a/40101.woman.mp3?duration=60"));
+        l.togglePlay(false);                             // paused and played again at once
+        l.togglePlay(false);
+        runFor(Duration.ofSeconds(5));
+        assertTrue("" + l.elapsedSeconds, l.elapsedSeconds <= 6);   // each second is counted once
 
         click(l, R.id.btn_play);
         assertFalse(l.mediaPlayer.isPlaying());

@@ -102,9 +102,9 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
     @Override
     public void showHomeModels(List<HomeModelBean> models) {
         binding.errorLayout.getRoot().setVisibility(View.GONE);
-        // For a null or empty result the previous modelList is kept, and the refresh is not
-        // finished here.
+        // For a null or empty result the previous modelList is kept.
         if (models == null || models.size() < 1) {
+            binding.refreshLayout.finishRefresh();
             binding.emptyLayout.getRoot().setVisibility(View.VISIBLE);
             binding.emptyLayout.emptyImage.setImageResource(AppConfig.nightMode ? R.drawable.empty_ui_detail_night : R.drawable.empty_ui_detail);
         } else {

@@ -147,6 +147,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         binding.refreshLayout.finishRefresh()
         if (bean == null || ((bean?.videoList?.size ?: 0) <= 0 && (bean?.topList?.size ?: 0) <= 0)) {
             pageIndex = 1
+            refreshing = false
             return
         }
         // A pull-to-refresh replaces the list instead of appending to it.
@@ -585,6 +586,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
     override fun onDestroy() {
         super.onDestroy()
         NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
+        this.mVodPlayer.stopPlay(true)
     }
 
     override fun onPause() {

@@ -159,7 +159,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
         if (b) {
             Navigator.openWebPage(getContext(), AppConfig.rechargeUrl, "", "我的-充值中心");
         } else {
-            ToastUtils.show(getString(R.string.str_need_storage_permission));
+            ToastUtils.show(getString(R.string.network_unavailable));
         }
     }
 

@@ -192,7 +192,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                         7
                     ) as MutableList<TaskBean>
                 } else {
-                    signTasks = taskInfo?.signInTask?.list as MutableList<TaskBean>
+                    signTasks = (taskInfo?.signInTask?.list ?: ArrayList()) as MutableList<TaskBean>
                 }
                 if (signTasks.size > 0) {
                     if (mAdapterSign == null) {

@@ -167,7 +167,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         if (b) {
             loadHistory();
         } else {
-            ToastUtils.show(getString(R.string.str_need_storage_permission));
+            ToastUtils.show(getString(R.string.network_unavailable));
         }
 
     }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -152,6 +153,11 @@ public class HomeVideoFragmentTest {
         main.pause().resume();
         runFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, guide.getVisibility());
+
+        // leaving the app lets go of the player
+        VideoController playing = controllerAt(1);
+        main.pause().stop().destroy();
+        assertEquals(0f, playing.getMPlayer().getDuration(), 0f);
     }
 
     @Test
@@ -180,6 +186,18 @@ public class HomeVideoFragmentTest {
             feed.binding.refreshLayout.autoRefresh();
             await("the refreshed page", () -> !feed.getRefreshing() && videos() == 14);
             awaitPlaying(0);
+
+            // a refresh that finds nothing keeps the list, and the next page is added to it
+            String path = "/qakqakapi/screen/getList";
+            int asked = server.received(path).size();
+            await("the refresh to end", () -> feed.binding.refreshLayout.getState() == RefreshState.None);
+            free.keySet().forEach(s -> s.addProperty("free", 0));
+            assertTrue(feed.binding.refreshLayout.autoRefresh());
+            await("the empty reply", () -> server.received(path).size() > asked
+                    && feed.binding.refreshLayout.getState() == RefreshState.None);
+            free.keySet().forEach(s -> s.add("free", s.get("episodes")));
+            pager.setCurrentItem(12, false);
+            await("page 1 added", () -> videos() == 34);
         } finally {
             for (Map.Entry<JsonObject, JsonElement> e : free.entrySet()) e.getKey().add("free", e.getValue());
         }

@@ -28,7 +28,9 @@ import com.dalvodor.qaynek.ui.activity.MainActivity;
 import com.dalvodor.qaynek.ui.activity.OneKeyLoginActivity;
 import com.dalvodor.qaynek.ui.activity.VideoActivity;
 import com.dalvodor.qaynek.player.VideoController;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.dalvodor.qaynek.model.bean.TaskInfoBean;
 import com.dalvodor.qaynek.ui.adapter.TaskAdapter;
 import com.dalvodor.qaynek.ui.dialog.ShareDialog;
 
@@ -120,6 +122,10 @@ public class TaskFragmentTest {
         loginScreenThenBack();
         tap(TaskType.SHARE_TASK);
         loginScreenThenBack();
+
+        // a sign-in task that comes without its days still lists the cards
+        main.taskFragment.onTaskInfoLoaded(new Gson().fromJson("{\"signInTask\":{}}", TaskInfoBean.class));
+        assertEquals(1, ((TaskAdapter) main.taskFragment.binding.taskRecycler.getAdapter()).getData().size());
     }
 
     private static void loginScreenThenBack() {

@@ -2,6 +2,7 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import adstandin.AdStandIn;
 /**
  * Stand-in for Tencent GDT `NativeUnifiedAD`. loadData(count) answers on the main looper:
  * onNoAD(NO_AD) for a position id that is empty or starts with "fail", else onADLoaded with count
- * (at least one) video ads (NativeUnifiedADData).
+ * (at least one) video ads (NativeUnifiedADData), image ads for a position id starting with "image".
  */
 public class NativeUnifiedAD {
     private final Context context;
@@ -33,7 +34,7 @@ public class NativeUnifiedAD {
             }
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) {
-                ads.add(new NativeUnifiedADData());
+                ads.add(new NativeUnifiedADData(posId.startsWith("image") ? AdPatternType.NATIVE_2IMAGE_2TEXT : AdPatternType.NATIVE_VIDEO));
             }
             listener.onADLoaded(ads);
         }, AdStandIn.LOAD_DELAY_MS);

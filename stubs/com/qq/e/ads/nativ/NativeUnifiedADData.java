@@ -17,7 +17,8 @@ import java.util.List;
 import adstandin.AdStandIn;
 
 /**
- * Stand-in for Tencent GDT `NativeUnifiedADData`: one native video ad of AdStandIn.VIDEO_MS.
+ * Stand-in for Tencent GDT `NativeUnifiedADData`: one native video ad of AdStandIn.VIDEO_MS, or an
+ * image ad (its pattern type) with no video (duration 0).
  * bindAdToView marks the container with a "广告" badge, makes the click views report onADClicked
  * and reports onADExposed once the container is attached. bindMediaView puts a placeholder in the
  * media view and reports onVideoInit, onVideoLoading, onVideoReady, onVideoLoaded(duration) on the
@@ -27,7 +28,8 @@ import adstandin.AdStandIn;
  */
 public class NativeUnifiedADData {
     private final Handler handler = AdStandIn.mainHandler();
-    private final int durationMs = (int) AdStandIn.VIDEO_MS;
+    private final int patternType;
+    private final int durationMs;
     private final Runnable complete = this::complete;
     private NativeADEventListener eventListener;
     private NativeADMediaListener mediaListener;
@@ -36,11 +38,13 @@ public class NativeUnifiedADData {
     private boolean started;
     private boolean destroyed;
 
-    NativeUnifiedADData() {
+    NativeUnifiedADData(int patternType) {
+        this.patternType = patternType;
+        durationMs = patternType == AdPatternType.NATIVE_VIDEO ? (int) AdStandIn.VIDEO_MS : 0;
     }
 
     public int getAdPatternType() {
-        return AdPatternType.NATIVE_VIDEO;
+        return patternType;
     }
 
     public int getVideoDuration() {

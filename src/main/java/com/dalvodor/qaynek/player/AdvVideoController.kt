@@ -179,6 +179,7 @@ class AdvVideoController @JvmOverloads constructor(
         currentAdData?.destroy()
         currentAdData = null
         adDataList?.forEach { ad -> ad.destroy() }
+        adDataList = null
         nativeAd = null
     }
 
@@ -319,6 +320,10 @@ class AdvVideoController @JvmOverloads constructor(
                             Log.e("tencentAd", "onVideoStop: ")
                         }
                     })
+            } else {
+                // A non-video ad has no media listener or timer to end it, so it is skipped.
+                currentAdData?.destroy()
+                playNextAd()
             }
         } else {
             // A null entry is skipped by moving to the next index.

@@ -457,7 +457,7 @@ class LongVideoController(
         if (mOrientation == ScreenOrientation.PORTRAIT) {
             binding.full.root.visibility = View.GONE
             binding.fullScreenTv.visibility =
-                if (fullScreenVisible) View.VISIBLE else View.GONE
+                if (fullScreenVisible && needShowFullScreenBtn) View.VISIBLE else View.GONE
 
             // Already visible: returns without re-animating, leaving fullScreenTv as set above.
             if (binding.controllerLayoutVertical.visibility == View.VISIBLE) return
@@ -836,7 +836,7 @@ class LongVideoController(
     /** 是否需要展示全屏按钮 */
     private var needShowFullScreenBtn = true
 
-    private var fullScreenVisible = false
+    private var fullScreenVisible = true
 
     private var changeOrientation = false
 

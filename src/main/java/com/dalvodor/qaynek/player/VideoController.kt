@@ -242,7 +242,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
 
         if (mOrientation == ScreenOrientation.PORTRAIT) {
             binding.f.root.gone()
-            binding.h.visible(fullScreenShown)
+            binding.h.visible(fullScreenShown && needShowFullScreenBtn)
             // An already visible portrait bar returns early so the show animation is not replayed.
             if (binding.g.visibility == VISIBLE) return
             binding.g.visible()

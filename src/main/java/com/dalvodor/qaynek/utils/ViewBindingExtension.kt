@@ -57,7 +57,10 @@ class ViewBindingProperty<in F : Fragment, VB : ViewBinding> internal constructo
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestroy() = Handler(Looper.getMainLooper()).post {
-        this.binding = null
+    fun onDestroy() = binding.let { destroyed ->
+        Handler(Looper.getMainLooper()).post {
+            // A binding assigned for a new view before this runs is kept.
+            if (this.binding === destroyed) this.binding = null
+        }
     }
 }

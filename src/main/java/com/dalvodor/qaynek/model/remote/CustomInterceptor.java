@@ -135,23 +135,28 @@ public class CustomInterceptor implements Interceptor {
                     FormBody formBody = (FormBody) body;
                     List<String> keyList = new ArrayList<>();
                     for (int i = 0; i < formBody.size(); i++) {
-                        keyList.add(formBody.name(i));
+                        // A repeated name is listed once; its pass below adds each of its values.
+                        if (!keyList.contains(formBody.name(i)))
+                            keyList.add(formBody.name(i));
                     }
-                    keyList.add("timestamp");
+                    if (!keyList.contains("timestamp"))
+                        keyList.add("timestamp");
                     Collections.sort(keyList, Collator.getInstance(Locale.CHINA));
                     for (String key : keyList) {
+                        if (key.equals("timestamp")) {
+                            if (result.length() > 0) {
+                                result.append("");
+                            }
+                            result.append(key).append("=").append(timeStamp);
+                            continue;
+                        }
                         for (int i = 0; i < formBody.size(); i++) {
                             if (formBody.name(i).equals(key)) {
                                 if (result.length() > 0) {
                                     result.append("");
                                 }
-                                if (key.equals("timestamp")){
-                                    result.append(key).append("=").append(timeStamp);
-
-                                }else {
-                                    if (!TextUtils.isEmpty(formBody.value(i)))
-                                        result.append(key).append("=").append(formBody.value(i));
-                                }
+                                if (!TextUtils.isEmpty(formBody.value(i)))
+                                    result.append(key).append("=").append(formBody.value(i));
                             }
                         }
 

@@ -79,7 +79,7 @@ public class RemoteRepository {
     private static final String TAG = "RemoteRepository";
     private Retrofit mRetrofit;
     private BookApi mBookApi;
-    private static RemoteRepository sInstance;
+    private static volatile RemoteRepository sInstance;
 
     private RemoteRepository() {
         // RemoteHelper must be ready before the first getInstance call, because the constructor

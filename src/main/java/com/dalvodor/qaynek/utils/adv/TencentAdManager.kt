@@ -135,8 +135,8 @@ object TencentAdManager {
         viewGroup: ViewGroup,
         callBack: TencentBannerCallBack?
     ) {
-        // Each call overwrites mBannerView, so a close callback destroys the newest banner, not
-        // necessarily its own.
+        // Each call overwrites mBannerView, so a close callback destroys its own banner, kept here.
+        lateinit var bannerView: UnifiedBannerView
         mBannerView = UnifiedBannerView(context, posId, object : UnifiedBannerADListener {
             override fun onADReceive() {
                 callBack?.show()
@@ -154,12 +154,13 @@ object TencentAdManager {
 
             override fun onADClosed() {
                 callBack?.close()
-                mBannerView.destroy()
+                bannerView.destroy()
             }
 
             override fun onADLeftApplication() {
             }
         })
+        bannerView = mBannerView
         mBannerView.setRefresh(0)
         mBannerView.loadAD()
         // The container is shown and emptied before any load result, so an earlier banner

@@ -195,6 +195,10 @@ public class LongVideoActivityTest {
             ads.add("pre_sticker_ad_config", JsonParser.parseString("{adNum: 2, platformList: [{platform: 'tencent', androidAdId: '0'}]}"));
             open("13800009103", 201);
             await("playback without ads", () -> !shown(R.id.adv_video_controller) && text(R.id.tv_current).compareTo("00:00") > 0);
+            // an image ad has no video to end it: it is skipped and the episode plays
+            ads.add("pre_sticker_ad_config", JsonParser.parseString("{adNum: 1, adDuration: 30, platformList: [{platform: 'tencent', androidAdId: 'image-1'}]}"));
+            open("13800009103", 201);
+            await("playback after an image ad", () -> !shown(R.id.adv_video_controller) && text(R.id.tv_current).compareTo("00:00") > 0);
         } finally {
             ads.add("pre_sticker_ad_config", saved);
         }
@@ -210,6 +214,7 @@ public class LongVideoActivityTest {
         tap(video);
         assertTrue(shown(R.id.iv_pause));
         assertTrue(shown(R.id.controller_layout_vertical));
+        assertTrue(shown(R.id.tv_full_screen));
         int paused = seconds();
         runFor(Duration.ofSeconds(4));
         assertEquals(paused, seconds());

@@ -111,6 +111,7 @@ public class HistoryFragmentTest {
             controller.pause().resume();       // the screen and its page both reload
             await("the error view", () -> server.received(path).size() == asked + 2
                     && screen.findViewById(R.id.history_error).getVisibility() == View.VISIBLE);
+            TestSupport.settle();              // the second failure lands before the retry
         } finally {
             server.fail(path, false);
         }

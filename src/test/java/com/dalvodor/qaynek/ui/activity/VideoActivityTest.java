@@ -413,6 +413,7 @@ public class VideoActivityTest {
         // ten coins left, fewer than the chapter's 30: nothing is asked of the server until there are enough
         choose(3);
         await("the coins", () -> shown(R.id.black_buy_two) && text(R.id.black_score).equals("10"));
+        TestSupport.settle();       // the layer's own fetch of the coins lands before they change
         int asked = server.received("/qakqakapi/resources/buySubset").size();
         click(R.id.black_buy_two);
         assertTrue(shown(R.id.black_buy_two));

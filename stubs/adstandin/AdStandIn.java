@@ -1,7 +1,11 @@
 package adstandin;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -44,7 +48,7 @@ public final class AdStandIn {
         label.setTextColor(0xFF212121);
         label.setTextSize(18);
         label.setGravity(Gravity.CENTER);
-        box.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        box.addView(label, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
         return box;
     }
 
@@ -52,12 +56,12 @@ public final class AdStandIn {
     public static TextView control(FrameLayout box, String text, View.OnClickListener listener) {
         TextView control = new TextView(box.getContext());
         control.setText(text);
-        control.setTextColor(0xFFFFFFFF);
+        control.setTextColor(Color.WHITE);
         control.setBackgroundColor(0x99000000);
         int pad = (int) (8 * box.getResources().getDisplayMetrics().density);
         control.setPadding(pad, pad / 2, pad, pad / 2);
         control.setOnClickListener(listener);
-        box.addView(control, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        box.addView(control, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return control;
     }
 
@@ -111,7 +115,7 @@ public final class AdStandIn {
             box.setOnClickListener(v -> events.onClick());
             control(box, "关闭 ×", v -> close());
             ViewGroup content = activity.findViewById(android.R.id.content);
-            content.addView(box, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(box, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             handler.post(events::onShow);
             handler.postDelayed(() -> {
                 completed = true;
@@ -153,7 +157,7 @@ public final class AdStandIn {
 
         public Splash(Context context) {
             view = placeholder(context, "开屏 Splash");
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             skip = control(view, "", v -> close(true));
             showSeconds();
             view.setOnClickListener(v -> {

@@ -1,5 +1,8 @@
 package com.bytedance.sdk.openadsdk;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -40,8 +43,8 @@ public final class TTNativeExpressAd {
         heightDp = slot.getExpressViewAcceptedHeight();
         float density = context.getResources().getDisplayMetrics().density;
         view = AdStandIn.placeholder(context, "横幅 Banner");
-        view.setLayoutParams(new ViewGroup.LayoutParams(widthDp > 0 ? (int) (widthDp * density) : -1,
-                heightDp > 0 ? (int) (heightDp * density) : -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(widthDp > 0 ? (int) (widthDp * density) : MATCH_PARENT,
+                heightDp > 0 ? (int) (heightDp * density) : WRAP_CONTENT));
         view.setOnClickListener(v -> {
             if (!destroyed && listener != null) listener.onAdClicked(v, 0);
         });

@@ -1,6 +1,7 @@
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -15,6 +16,6 @@ public class TXCloudVideoView extends FrameLayout {
 
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 }

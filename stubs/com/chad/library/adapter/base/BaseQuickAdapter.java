@@ -1,5 +1,7 @@
 package com.chad.library.adapter.base;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -159,7 +161,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         if (viewType == LOADING_VIEW) {
             View footer = loadMoreView.createView(parent);
-            if (parent.getParent() instanceof ViewPager2) footer.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            if (parent.getParent() instanceof ViewPager2) footer.setLayoutParams(new RecyclerView.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             return createBaseViewHolder(footer);
         }
         K holder = createBaseViewHolder(LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false));

@@ -1,5 +1,7 @@
 package com.qq.e.ads.banner2;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.widget.FrameLayout;
@@ -45,7 +47,7 @@ public class UnifiedBannerView extends FrameLayout {
                 if (!destroyed) listener.onADClosed();
             });
             removeAllViews();
-            addView(box, new LayoutParams(-1, (int) (60 * getResources().getDisplayMetrics().density)));
+            addView(box, new LayoutParams(MATCH_PARENT, (int) (60 * getResources().getDisplayMetrics().density)));
             listener.onADReceive();
             AdStandIn.onFirstAttach(box, () -> {
                 if (!destroyed) listener.onADExposure();

@@ -1,6 +1,10 @@
 package com.qq.e.ads.nativ;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -63,9 +67,9 @@ public class NativeUnifiedADData {
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews) {
         TextView badge = new TextView(context);
         badge.setText("广告");
-        badge.setTextColor(0xFFFFFFFF);
+        badge.setTextColor(Color.WHITE);
         badge.setBackgroundColor(0x99000000);
-        container.addView(badge, params != null ? params : new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        container.addView(badge, params != null ? params : new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         if (clickViews != null) {
             for (View view : clickViews) {
                 view.setOnClickListener(v -> {
@@ -81,7 +85,7 @@ public class NativeUnifiedADData {
     public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
         mediaListener = listener;
         mediaView.removeAllViews();
-        mediaView.addView(AdStandIn.placeholder(mediaView.getContext(), "视频广告 Video"), new FrameLayout.LayoutParams(-1, -1));
+        mediaView.addView(AdStandIn.placeholder(mediaView.getContext(), "视频广告 Video"), new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         handler.post(() -> {
             if (destroyed) return;
             listener.onVideoInit();

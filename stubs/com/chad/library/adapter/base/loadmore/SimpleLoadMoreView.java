@@ -1,5 +1,8 @@
 package com.chad.library.adapter.base.loadmore;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +21,7 @@ public final class SimpleLoadMoreView extends LoadMoreView {
     @Override
     public View createView(ViewGroup parent) {
         FrameLayout footer = new FrameLayout(parent.getContext());
-        footer.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) (48 * parent.getResources().getDisplayMetrics().density)));
+        footer.setLayoutParams(new ViewGroup.LayoutParams(MATCH_PARENT, (int) (48 * parent.getResources().getDisplayMetrics().density)));
         add(footer, loadingId, "加载中…");
         add(footer, failId, "加载失败");
         add(footer, endId, "没有更多了");
@@ -30,7 +33,7 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         view.setId(id);
         view.setText(text);
         view.setTextColor(0xFF888888);
-        footer.addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        footer.addView(view, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
     }
 
     @Override

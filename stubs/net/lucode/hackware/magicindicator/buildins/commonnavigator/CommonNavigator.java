@@ -1,5 +1,8 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.View;
@@ -47,10 +50,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         indicatorContainer = new FrameLayout(context);
         titleContainer = new LinearLayout(context);
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
-        content.addView(indicatorContainer, new LayoutParams(-1, -1));
-        content.addView(titleContainer, new LayoutParams(-1, -1));
-        scrollView.addView(content, new LayoutParams(-2, -1));
-        addView(scrollView, new LayoutParams(-1, -1));
+        content.addView(indicatorContainer, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        content.addView(titleContainer, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        scrollView.addView(content, new LayoutParams(WRAP_CONTENT, MATCH_PARENT));
+        addView(scrollView, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
     }
 
     public CommonNavigatorAdapter getAdapter() {
@@ -79,12 +82,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         selected = Math.max(0, Math.min(selected, count - 1));
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = adapter.getTitleView(getContext(), i);
-            if (title instanceof View) titleContainer.addView((View) title, new LinearLayout.LayoutParams(-2, -1));
+            if (title instanceof View) titleContainer.addView((View) title, new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
         }
         IPagerIndicator newIndicator = adapter.getIndicator(getContext());
         if (newIndicator instanceof View) {
             indicator = newIndicator;
-            indicatorContainer.addView((View) newIndicator, new LayoutParams(-1, -1));
+            indicatorContainer.addView((View) newIndicator, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
         }
         markSelected();
         requestLayout();

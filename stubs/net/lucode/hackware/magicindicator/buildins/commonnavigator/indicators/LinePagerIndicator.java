@@ -2,6 +2,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -90,7 +91,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         PositionData next = positions.get(Math.min(position + 1, last));
         float left = left(current) + (left(next) - left(current)) * offset;
         float right = right(current) + (right(next) - right(current)) * offset;
-        paint.setColor(colors == null || colors.isEmpty() ? 0xFF000000 : colors.get(position % colors.size()));
+        paint.setColor(colors == null || colors.isEmpty() ? Color.BLACK : colors.get(position % colors.size()));
         rect.set(left, getHeight() - lineHeight, right, getHeight());
         canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
     }

@@ -81,16 +81,16 @@ public class TXVodPlayer {
         Uri uri = Uri.parse(url == null ? "" : url);
         if (uri.toString().isEmpty() || uri.isOpaque() || uri.getQueryParameter("error") != null) {
             handler.post(() -> {
-                Bundle b = new Bundle();
-                b.putString(TXLiveConstants.EVT_DESCRIPTION, "cannot play '" + url + "'");
-                event(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, b);
+                Bundle error = new Bundle();
+                error.putString(TXLiveConstants.EVT_DESCRIPTION, "cannot play '" + url + "'");
+                event(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, error);
             });
             return url == null || url.isEmpty() ? -1 : 0;
         }
         long seconds = DEFAULT_DURATION_S;
         try {
-            String d = uri.getQueryParameter("duration");
-            if (d != null) seconds = Long.parseLong(d);
+            String durationParam = uri.getQueryParameter("duration");
+            if (durationParam != null) seconds = Long.parseLong(durationParam);
         } catch (NumberFormatException ignored) {
         }
         long duration = seconds * 1000;
@@ -176,11 +176,11 @@ public class TXVodPlayer {
         } else {
             handler.postDelayed(tick, TICK_MS);
         }
-        Bundle b = new Bundle();
-        b.putInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS, (int) position);
-        b.putInt(TXLiveConstants.EVT_PLAY_DURATION_MS, (int) durationMs);
-        b.putInt(TXLiveConstants.EVT_PLAYABLE_DURATION_MS, (int) durationMs);
-        event(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, b);
+        Bundle progress = new Bundle();
+        progress.putInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS, (int) position);
+        progress.putInt(TXLiveConstants.EVT_PLAY_DURATION_MS, (int) durationMs);
+        progress.putInt(TXLiveConstants.EVT_PLAYABLE_DURATION_MS, (int) durationMs);
+        event(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, progress);
         // The listener may have stopped or restarted the player during the event.
         if (!ended || !prepared || resumedAt >= 0) return;
         if (loop) {

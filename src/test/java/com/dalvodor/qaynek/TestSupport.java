@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,7 +77,7 @@ public final class TestSupport {
             // the preferences, started activities and toasts they leave go
             lastApp = app;
             settle();
-            app.getSharedPreferences("qaynek", 0).edit().clear().commit();
+            app.getSharedPreferences("qaynek", Context.MODE_PRIVATE).edit().clear().commit();
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
             ShadowToast.reset();

@@ -25,7 +25,7 @@ public class SplashAD {
     private final Handler handler = AdStandIn.mainHandler();
     private boolean loaded;
     private boolean shown;
-    private ViewGroup container;   // a show asked before the load answered
+    private ViewGroup pendingContainer;   // a show asked before the load answered
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
         this.posId = posId;
@@ -40,7 +40,7 @@ public class SplashAD {
             }
             loaded = true;
             listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRE_MS);
-            if (container != null) showFullScreenAd(container);
+            if (pendingContainer != null) showFullScreenAd(pendingContainer);
         }, AdStandIn.LOAD_DELAY_MS);
     }
 
@@ -50,7 +50,7 @@ public class SplashAD {
             return;
         }
         if (!loaded) {
-            this.container = container;
+            pendingContainer = container;
             return;
         }
         shown = true;

@@ -4,7 +4,6 @@ import static com.dalvodor.qaynek.TestSupport.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +74,7 @@ public class StartTest {
         View root = activity.getWindow().getDecorView();
         List<String> texts = TestSupport.texts(root);
         System.out.println("Activity: " + activity.getClass().getName()
-                + " (" + ((Activity) activity).getTitle() + ")");
+                + " (" + activity.getTitle() + ")");
         System.out.println("Texts on screen: " + texts);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

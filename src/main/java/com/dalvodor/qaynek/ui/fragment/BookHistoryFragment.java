@@ -44,7 +44,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
     }
 
     @Override
-    public void showVideoHistory(List<HistoryVideoBean.History> heightVideo) {
+    public void showVideoHistory(List<HistoryVideoBean.History> histories) {
 
     }
 
@@ -127,7 +127,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
 
     public final void initListener() {
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
-            HistoryRecordBean.Record item = (HistoryRecordBean.Record) adapter.getData().get(i);
+            HistoryRecordBean.Record item = adapter.getData().get(i);
             String source = ActivityUtils.getTopActivity() instanceof MainActivity ? "底bar-历史记录" : "历史记录";
             String readType;
             // Text takes priority. When both textStatus and voiceStatus are 1, the reader opens,
@@ -160,16 +160,16 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
         binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
         binding.errorLayout.errorImage.setImageResource(AppConfig.nightMode ? R.drawable.error_ui_detail_night : R.drawable.error_ui_detail);
         // The retry button goes through NetworkUtils.isAvailableAsync. Only a true result there reloads.
-        binding.errorLayout.retryButton.setOnClickListener(this::onPermissionButtonClick);
+        binding.errorLayout.retryButton.setOnClickListener(this::onRetryClick);
     }
 
-    private void onPermissionButtonClick(View view) {
-        NetworkUtils.isAvailableAsync(granted -> handlePermissionResult(granted));
+    private void onRetryClick(View view) {
+        NetworkUtils.isAvailableAsync(available -> handleRetryResult(available));
     }
 
-    private void handlePermissionResult(Boolean granted) {
+    private void handleRetryResult(Boolean available) {
         // True reloads the history. False leaves the error view up and shows a toast.
-        if (granted) {
+        if (available) {
             loadData();
         } else {
             ToastUtils.show(getString(R.string.no_permission_to_play));

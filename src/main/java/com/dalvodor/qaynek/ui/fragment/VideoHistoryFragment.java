@@ -155,7 +155,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         });
     }
 
-    private void onStoragePermissionResult(Boolean b) {
+    private void handleRetryResult(Boolean available) {
         if (getActivity() == null)
             return;
 
@@ -164,7 +164,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         // fragment is detached before getString is reached.
         if (getActivity().isDestroyed() || getActivity().isFinishing() || !isAdded()) return;
 
-        if (b) {
+        if (available) {
             loadHistory();
         } else {
             ToastUtils.show(getString(R.string.network_unavailable));
@@ -182,11 +182,11 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
         binding.errorLayout.errorImage.setImageResource(AppConfig.isChinese ? R.drawable.ic_video_history_error_zh : R.drawable.ic_video_history_error);
         // 重新加载
-        binding.errorLayout.retryButton.setOnClickListener(this::requestStoragePermission);
+        binding.errorLayout.retryButton.setOnClickListener(this::onRetryClick);
     }
 
-    private void requestStoragePermission(View view) {
-        NetworkUtils.isAvailableAsync(this::onStoragePermissionResult);
+    private void onRetryClick(View view) {
+        NetworkUtils.isAvailableAsync(this::handleRetryResult);
     }
 
     @Override

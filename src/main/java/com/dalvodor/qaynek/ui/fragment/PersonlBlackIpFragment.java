@@ -56,7 +56,7 @@ import contract.BlackIpViewContract;
 public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, FragmentPersonBlackipBinding> implements View.OnClickListener, BlackIpViewContract {
 
     public SimpleDraweeView mIvHeader;
-    public TextView mTvCache;
+    public TextView mTvAction;
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the fragment. The
@@ -101,7 +101,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
 
         refreshCacheSize();
 
-        refreshNotificationState();
+        refreshTeenModeState();
 
     }
 
@@ -218,7 +218,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
         if (!hidden) {
             presenter.getUserInfo();
             MobclickAgent.onPageStart("我的");
-            refreshNotificationState();
+            refreshTeenModeState();
         } else {
             MobclickAgent.onPageEnd("我的");
         }
@@ -241,7 +241,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
 
         binding.viewMask.setVisibility(View.GONE);
         MobclickAgent.onPageStart("我的");
-        refreshNotificationState();
+        refreshTeenModeState();
 
 
     }
@@ -296,7 +296,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
     /**
      * 刷新青少年模式状态
      */
-    public final void refreshNotificationState() {
+    public final void refreshTeenModeState() {
 
         // A missing key reads as false, i.e. teen mode off.
         boolean teenMode = PreferenceHelper.getInstance().getBoolean(AppConfig.teenModeKey,false);
@@ -329,7 +329,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
     }
 
     public final void bindClickListeners() {
-        mTvCache.setOnClickListener(this);
+        mTvAction.setOnClickListener(this);
         mIvHeader.setOnClickListener(this);
         binding.tvNickname.setOnClickListener(this);
         binding.tvCacheSize.setOnClickListener(this);
@@ -385,10 +385,10 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
     public void onBindingReady(FragmentPersonBlackipBinding binding) {
         super.onBindingReady(binding);
 
-        // mTvCache is the tvAction view, not the cache size label, so its clicks go to the
+        // mTvAction is the tvAction view, so its clicks go to the
         // tvAction case. These assignments must precede bindClickListeners, which dereferences
         // them.
-        mTvCache = binding.tvAction;
+        mTvAction = binding.tvAction;
         mIvHeader = binding.ivAvatar;
 
         bindClickListeners();

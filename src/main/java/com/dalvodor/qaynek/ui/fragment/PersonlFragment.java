@@ -127,13 +127,13 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
     public SimpleDraweeView mIvHeader;
 
-    public TextView mTvVip;
+    public TextView mTvAction;
     public TextView mTvScore;
     public ImageView mIvSetting;
 
     public final void bindClickListeners() {
         mIvSetting.setOnClickListener(this);
-        mTvVip.setOnClickListener(this);
+        mTvAction.setOnClickListener(this);
         mIvHeader.setOnClickListener(this);
         binding.tvNickname.setOnClickListener(this);
         binding.rlHistory.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
         mIvSetting = binding.ivSetting;
         mTvScore = binding.tvScore;
-        mTvVip = binding.tvAction;
+        mTvAction = binding.tvAction;
         mIvHeader = binding.ivAvatar;
         // The score label reads 0 until user info arrives.
         this.updateScore(0);

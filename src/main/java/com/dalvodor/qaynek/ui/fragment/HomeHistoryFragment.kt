@@ -15,17 +15,17 @@ import util.UiUtil
  */
 class HomeHistoryFragment : BaseFragment<FragmentHistoryHomeBinding>() {
 
-    lateinit var myFragment : Fragment
+    lateinit var historyFragment : Fragment
     override fun getLayoutId(): Int {
         return R.layout.fragment_history_home
     }
     override fun initViews(savedInstanceState: Bundle?) {
 
         UiUtil.setStatusBarPadding(binding.rootLayout)
-        myFragment = HistoryFragment()
+        historyFragment = HistoryFragment()
         activity?.supportFragmentManager?.let { supportFragmentManager ->
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.replace(R.id.fragment_content_home_history, myFragment)
+            transaction.replace(R.id.fragment_content_home_history, historyFragment)
             // Commits even after state is saved instead of throwing; the transaction may then be
             // lost.
             transaction.commitAllowingStateLoss()
@@ -46,9 +46,9 @@ class HomeHistoryFragment : BaseFragment<FragmentHistoryHomeBinding>() {
         super.onHiddenChanged(hidden)
         if (!hidden){
             reportPageView()
-            // Passes the shown state to the embedded fragment so its pages reload. myFragment must
+            // Passes the shown state to the embedded fragment so its pages reload. historyFragment must
             // already be set by initViews.
-            myFragment.onHiddenChanged(hidden)
+            historyFragment.onHiddenChanged(hidden)
         }
 
     }

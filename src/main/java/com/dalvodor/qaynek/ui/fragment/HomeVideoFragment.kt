@@ -78,9 +78,9 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
     fun bindPlayerToPosition(position: Int) {
         val rv = binding.viewPager.getChildAt(0) as RecyclerView
         if (rv.layoutManager?.findViewByPosition(position) != null) {
-            val view1 = (binding.viewPager.getChildAt(0) as RecyclerView).layoutManager?.findViewByPosition(position) as ViewGroup
-            cloudVideoView = SplashActivity.findViewOfType(view1, TXCloudVideoView::class.java)
-            videoController = SplashActivity.findViewOfType(view1, VideoController::class.java)
+            val page = rv.layoutManager?.findViewByPosition(position) as ViewGroup
+            cloudVideoView = SplashActivity.findViewOfType(page, TXCloudVideoView::class.java)
+            videoController = SplashActivity.findViewOfType(page, VideoController::class.java)
         }
     }
 
@@ -110,7 +110,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
 
     private val pageSize: Int = 20
     private var pageIndex: Int = 1
-    var loadedPageCount: Int = 1
+    var adStep: Int = 1
 
     /** 每滑动5个视频请求一次广告 */
     private val pagesPerStep = 5
@@ -127,8 +127,8 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         if(totalPages < pageIndex){
             if(totalPages>1){
                 pageIndex = 1
-                val match = bean?.topList?.size?:0
-                if(match<=0){
+                val topCount = bean?.topList?.size?:0
+                if(topCount<=0){
                     loadVideoList()
                     return
                 }else{
@@ -309,7 +309,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshing = true
                 // Restarts the ad counter, so the next ad request comes at the 5th video again.
-                loadedPageCount = 1
+                adStep = 1
                 loadVideoList()
             }
         })
@@ -406,8 +406,8 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         if (binding.viewPager.getChildAt(0) == null) return
 
         // 每 pagesPerStep 个视频请求一次广告
-        if (index + 1 == pagesPerStep * loadedPageCount) {
-            loadedPageCount++
+        if (index + 1 == pagesPerStep * adStep) {
+            adStep++
             loadGromoreAd()
         }
 
@@ -545,19 +545,19 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         // ClickGuard drops repeated taps.
         if (ClickGuard.isFastClick()) return
         // This is the video id, not a list position. It is 0 when nothing is playing.
-        val nextIndex = currentVideo?.id?:0
+        val videoId = currentVideo?.id?:0
 
         Analytics.trackReadClick("放映厅", currentVideo?.name, "短剧")
 
         if (quitWarning) {
-            context?.let { VideoActivity.start(it, nextIndex) }
+            context?.let { VideoActivity.start(it, videoId) }
         } else {
             // serialNumber is 1-based, and this converts it to 0-based. currentTime is in seconds,
             // so 12500 ms becomes 12.5.
-            val num = currentVideo?.serialNumber?.minus(1)
+            val episodeIndex = currentVideo?.serialNumber?.minus(1)
             val currentTime: Float? = videoController?.let { it.current.toFloat() / 1000 }//当前进度
             context?.let {
-                VideoActivity.start(it, nextIndex, num, currentTime, isfull)
+                VideoActivity.start(it, videoId, episodeIndex, currentTime, isfull)
             }
 
         }

@@ -458,12 +458,12 @@ class HomeFragment :
     fun setupTabTitles() {
         titles.clear()
         for (homePageBean in homePageBeans!!) {
-            // The fourth component is used when isChinese is set, otherwise the seventh.
+            // The name is used when isChinese is set, otherwise the Uyghur name.
             // Titles line up by index with the pages from setupViewPager.
-            var title = homePageBean.component4()
+            var title = homePageBean.name
             if (!AppConfig.isChinese) {
                 title =
-                    homePageBean.component7()
+                    homePageBean.uyghurName
             }
             titles.add(title)
         }

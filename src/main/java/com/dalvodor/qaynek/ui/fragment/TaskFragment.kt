@@ -748,10 +748,10 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         binding.taskCoinText.setText(userInfo?.score.toString())
 
         // Integer division: a score of 200 gives 2.
-        val rmb = (userInfo?.score ?: 0) / 79
+        val episodes = (userInfo?.score ?: 0) / 79
 
 
-        binding.taskCoinTip.setText(" تەخمىنەن $rmb قىسىم ئاچالايسىز ")
+        binding.taskCoinTip.setText(" تەخمىنەن $episodes قىسىم ئاچالايسىز ")
 
         // The list is fetched only while this tab is visible. Otherwise the fetch is deferred to
         // refreshOnShow, but only for a login change.
@@ -925,7 +925,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                 override fun error() {
                     AppConfig.rewardShowing = false
                     AdStateTracker.getInstance().dismiss()
-                    ToastUtils.show(context?.getString(2131689671))
+                    ToastUtils.show(context?.getString(R.string.mini_video_error))
                 }
             })
         }

@@ -355,8 +355,8 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
                                  .subscribe(this::onRefreshEvent));
     }
 
-    private void onUserInfoEvent(LoginSuccessEvent aVoid) throws Exception {
-        applyUserInfo(aVoid.session.getUserInfo());
+    private void onUserInfoEvent(LoginSuccessEvent event) throws Exception {
+        applyUserInfo(event.session.getUserInfo());
         binding.tvLogin.setText(ResourceHelper.getString(R.string.str_logged_out));
     }
 
@@ -370,7 +370,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
 
     }
 
-    private void onRefreshEvent(RefreshEvent aVoid) throws Exception {
+    private void onRefreshEvent(RefreshEvent event) throws Exception {
         ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvNickname.setText(getResources().getString(R.string.str_not_logged_in));
         binding.tvLogin.setText(ResourceHelper.getString(R.string.str_login));

@@ -151,19 +151,19 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
     }
 
-    private void onUserInfoEvent(LoginSuccessEvent aVoid) throws Exception {
-        applyUserInfo(aVoid.session.getUserInfo());
+    private void onUserInfoEvent(LoginSuccessEvent event) throws Exception {
+        applyUserInfo(event.session.getUserInfo());
     }
 
-    private void onRecharge(Boolean b) {
-        if (b) {
+    private void onRecharge(Boolean available) {
+        if (available) {
             Navigator.openWebPage(getContext(), AppConfig.rechargeUrl, "", "我的-充值中心");
         } else {
             ToastUtils.show(getString(R.string.network_unavailable));
         }
     }
 
-    private void onRefreshEvent(RefreshEvent aVoid) throws Exception {
+    private void onRefreshEvent(RefreshEvent event) throws Exception {
         // Resets to the guest look: default avatar, guest nickname, no VIP date or badge, score 0.
         ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvNickname.setText("\u0628\u06d0\u0633\u0649\u067e \u062a\u0649\u0632\u0649\u0645\u0644\u0649\u062a\u0649\u06ad");

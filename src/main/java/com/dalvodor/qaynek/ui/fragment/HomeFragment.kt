@@ -216,10 +216,10 @@ class HomeFragment :
         if (userSession != null && userSession.isVip()) {
             return
         }
-        val status_adCount_dialog = AppConfig.config
+        val dialogStatusConfig = AppConfig.config
             ?.mapData?.home_adCount_dialog_status?.home_adCount_dialog_status
         // A missing config entry counts as "0", which means disabled.
-        val statusCountDialog = status_adCount_dialog?.itemValue ?: "0"
+        val statusCountDialog = dialogStatusConfig?.itemValue ?: "0"
         if ("0" == statusCountDialog) {
             return
         }
@@ -312,8 +312,8 @@ class HomeFragment :
         binding?.netError?.errorImage?.setImageResource(if (AppConfig.isOffline) R.drawable.icon_movies else R.drawable.icon_network_error)
         binding?.netError?.retryButton?.setOnClickListener(View.OnClickListener {
             // Connectivity is checked asynchronously before the page data is fetched again.
-            NetworkUtils.isAvailableAsync { aBoolean: Boolean ->
-                if (aBoolean) {
+            NetworkUtils.isAvailableAsync { available: Boolean ->
+                if (available) {
                     presenter?.getHomePageData()
                 } else {
                     ToastUtils.show(getString(R.string.request_failed))
@@ -415,10 +415,10 @@ class HomeFragment :
         AppConfig.isNeedHistoryRefresh = false
         binding?.historyGroup?.visibility = View.VISIBLE
         val imgUrl = videoInfoBean.tinyImg
-        val wx_img = videoInfoBean.wechatTinyImg
+        val wechatImg = videoInfoBean.wechatTinyImg
         ImageLoader2.load(
             imgUrl,
-            wx_img,
+            wechatImg,
             binding?.historyCover
         )
         binding?.historyName?.setText(videoInfoBean.uyghurName)

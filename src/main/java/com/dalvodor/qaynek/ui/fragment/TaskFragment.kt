@@ -325,8 +325,8 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun addPunctualityTask() {
-        taskInfo?.let { watchVideo ->
-            watchVideo.punctualityTask?.let { task ->
+        taskInfo?.let { info ->
+            info.punctualityTask?.let { task ->
                 val list = task.list
 
                 list?.let {
@@ -454,8 +454,8 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun addWatchVideoTask() {
-        taskInfo?.let { watchVideo ->
-            watchVideo.watchVideoTask?.let { task ->
+        taskInfo?.let { info ->
+            info.watchVideoTask?.let { task ->
 
                 val currentVideoTime = VideoTimeRecorder().getWatchSeconds() / 60
 
@@ -823,8 +823,8 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun reportBannerShow() {
-        val task = "底bar-福利中心"
-        Analytics.trackPage("", "", task)
+        val page = "底bar-福利中心"
+        Analytics.trackPage("", "", page)
     }
 
     fun isCurrentTab(): Boolean {
@@ -993,9 +993,9 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
             if (AdStateTracker.getInstance().isShowing()) {
                 AdStateTracker.getInstance().dismiss()
                 ToastUtils.show(context?.getString(R.string.adv_close))
-                val hashMap1 = HashMap<String, String>()
-                hashMap1["msg"] = "福利中心广告8秒后未展示，主动关闭"
-                EventTracker.getInstance().trackEvent(100005, hashMap1)
+                val params = HashMap<String, String>()
+                params["msg"] = "福利中心广告8秒后未展示，主动关闭"
+                EventTracker.getInstance().trackEvent(100005, params)
             }
         }
     }

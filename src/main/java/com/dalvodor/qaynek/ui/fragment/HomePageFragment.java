@@ -122,8 +122,7 @@ public class HomePageFragment extends BaseMVPFragment<HomePagePresenterContract,
                 // Every other type becomes a single row holding the original bean.
                 if (HomeItem.resolveType(models.get(i).getTypeKey()) == 1 || HomeItem.resolveType(models.get(i).getTypeKey()) == 3 || HomeItem.resolveType(models.get(i).getTypeKey()) == 4) {
                     HomeModelBean homeModelBean = models.get(i);
-                    List<HomeModelBean.ModelBean> commonResourceList = new ArrayList<>();
-                    commonResourceList = homeModelBean.getCommonResourceList();
+                    List<HomeModelBean.ModelBean> commonResourceList = homeModelBean.getCommonResourceList();
                     if (commonResourceList != null && !commonResourceList.isEmpty()) {
                         if (HomeItem.resolveType(models.get(i).getTypeKey()) == 1) {
                             // 每三个资源合并为一项

@@ -81,11 +81,10 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         binding.errorLayout.getRoot().setVisibility(View.GONE);
         binding.emptyLayout.getRoot().setVisibility(View.GONE);
 
-        List<HistoryVideoBean.History> dataBeans = historyVideoBean;
         // historyVideoBean must not be null; size() is called on it directly.
-        if (dataBeans.size() > 0) {
+        if (historyVideoBean.size() > 0) {
 
-            historyList.addAll(dataBeans);
+            historyList.addAll(historyVideoBean);
             historyAdapter.setNewData(historyList);
 
         } else {

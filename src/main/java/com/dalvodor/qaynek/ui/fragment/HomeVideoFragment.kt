@@ -359,9 +359,9 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         // Set before the platform search, so a list without a "groMore" entry also keeps further
         // requests off until an ADV_CLOSE or ADV_ERROR event clears it.
         adRequested = true
-        val resultList = info.platformList ?: return
+        val platforms = info.platformList ?: return
         var platformItem: AdInfoBean.Platform? = null
-        for (platform in resultList) {
+        for (platform in platforms) {
             if ("groMore" == platform.platform) {
                 platformItem = platform
                 break
@@ -417,9 +417,9 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         val controller = videoController
         if (controller != null) {
             val layoutParams = controller.layoutParams
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the controller fills its page.
-            layoutParams.width = -1
-            layoutParams.height = -1
+            // The controller fills its page.
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             controller.layoutParams = layoutParams
         }
         videoController?.changeOrientation = false

@@ -537,11 +537,11 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
         watchStartSec = (TimeUtils.currentTimeMillis() / 1000).toInt()
     }
 
-    fun openCurrentVideo(quitWarning: Boolean) {
-        openVideo(quitWarning)
+    fun openCurrentVideo(seriesOnly: Boolean) {
+        openVideo(seriesOnly)
     }
 
-    fun openVideo(quitWarning: Boolean,isfull: Boolean? = false) {
+    fun openVideo(seriesOnly: Boolean,isfull: Boolean? = false) {
         // ClickGuard drops repeated taps.
         if (ClickGuard.isFastClick()) return
         // This is the video id, not a list position. It is 0 when nothing is playing.
@@ -549,7 +549,7 @@ class HomeVideoFragment : BaseMVPFragment<HomeVideoPresenter, FragmentVideoHomeB
 
         Analytics.trackReadClick("放映厅", currentVideo?.name, "短剧")
 
-        if (quitWarning) {
+        if (seriesOnly) {
             context?.let { VideoActivity.start(it, videoId) }
         } else {
             // serialNumber is 1-based, and this converts it to 0-based. currentTime is in seconds,

@@ -127,13 +127,13 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
     public SimpleDraweeView mIvHeader;
 
-    public TextView mTvVip;
+    public TextView mTvAction;
     public TextView mTvScore;
     public ImageView mIvSetting;
 
     public final void bindClickListeners() {
         mIvSetting.setOnClickListener(this);
-        mTvVip.setOnClickListener(this);
+        mTvAction.setOnClickListener(this);
         mIvHeader.setOnClickListener(this);
         binding.tvNickname.setOnClickListener(this);
         binding.rlHistory.setOnClickListener(this);
@@ -151,19 +151,19 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
     }
 
-    private void onUserInfoEvent(LoginSuccessEvent aVoid) throws Exception {
-        applyUserInfo(aVoid.session.getUserInfo());
+    private void onUserInfoEvent(LoginSuccessEvent event) throws Exception {
+        applyUserInfo(event.session.getUserInfo());
     }
 
-    private void onRecharge(Boolean b) {
-        if (b) {
+    private void onRecharge(Boolean available) {
+        if (available) {
             Navigator.openWebPage(getContext(), AppConfig.rechargeUrl, "", "我的-充值中心");
         } else {
             ToastUtils.show(getString(R.string.network_unavailable));
         }
     }
 
-    private void onRefreshEvent(RefreshEvent aVoid) throws Exception {
+    private void onRefreshEvent(RefreshEvent event) throws Exception {
         // Resets to the guest look: default avatar, guest nickname, no VIP date or badge, score 0.
         ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvNickname.setText("\u0628\u06d0\u0633\u0649\u067e \u062a\u0649\u0632\u0649\u0645\u0644\u0649\u062a\u0649\u06ad");
@@ -309,7 +309,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
         mIvSetting = binding.ivSetting;
         mTvScore = binding.tvScore;
-        mTvVip = binding.tvAction;
+        mTvAction = binding.tvAction;
         mIvHeader = binding.ivAvatar;
         // The score label reads 0 until user info arrives.
         this.updateScore(0);

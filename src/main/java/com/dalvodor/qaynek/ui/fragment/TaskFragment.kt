@@ -325,8 +325,8 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun addPunctualityTask() {
-        taskInfo?.let { watchVideo ->
-            watchVideo.punctualityTask?.let { task ->
+        taskInfo?.let { info ->
+            info.punctualityTask?.let { task ->
                 val list = task.list
 
                 list?.let {
@@ -454,8 +454,8 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun addWatchVideoTask() {
-        taskInfo?.let { watchVideo ->
-            watchVideo.watchVideoTask?.let { task ->
+        taskInfo?.let { info ->
+            info.watchVideoTask?.let { task ->
 
                 val currentVideoTime = VideoTimeRecorder().getWatchSeconds() / 60
 
@@ -748,10 +748,10 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         binding.taskCoinText.setText(userInfo?.score.toString())
 
         // Integer division: a score of 200 gives 2.
-        val rmb = (userInfo?.score ?: 0) / 79
+        val episodes = (userInfo?.score ?: 0) / 79
 
 
-        binding.taskCoinTip.setText(" تەخمىنەن $rmb قىسىم ئاچالايسىز ")
+        binding.taskCoinTip.setText(" تەخمىنەن $episodes قىسىم ئاچالايسىز ")
 
         // The list is fetched only while this tab is visible. Otherwise the fetch is deferred to
         // refreshOnShow, but only for a login change.
@@ -823,8 +823,8 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     fun reportBannerShow() {
-        val task = "底bar-福利中心"
-        Analytics.trackPage("", "", task)
+        val page = "底bar-福利中心"
+        Analytics.trackPage("", "", page)
     }
 
     fun isCurrentTab(): Boolean {
@@ -925,7 +925,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                 override fun error() {
                     AppConfig.rewardShowing = false
                     AdStateTracker.getInstance().dismiss()
-                    ToastUtils.show(context?.getString(2131689671))
+                    ToastUtils.show(context?.getString(R.string.mini_video_error))
                 }
             })
         }
@@ -993,9 +993,9 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
             if (AdStateTracker.getInstance().isShowing()) {
                 AdStateTracker.getInstance().dismiss()
                 ToastUtils.show(context?.getString(R.string.adv_close))
-                val hashMap1 = HashMap<String, String>()
-                hashMap1["msg"] = "福利中心广告8秒后未展示，主动关闭"
-                EventTracker.getInstance().trackEvent(100005, hashMap1)
+                val params = HashMap<String, String>()
+                params["msg"] = "福利中心广告8秒后未展示，主动关闭"
+                EventTracker.getInstance().trackEvent(100005, params)
             }
         }
     }

@@ -81,11 +81,10 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         binding.errorLayout.getRoot().setVisibility(View.GONE);
         binding.emptyLayout.getRoot().setVisibility(View.GONE);
 
-        List<HistoryVideoBean.History> dataBeans = historyVideoBean;
         // historyVideoBean must not be null; size() is called on it directly.
-        if (dataBeans.size() > 0) {
+        if (historyVideoBean.size() > 0) {
 
-            historyList.addAll(dataBeans);
+            historyList.addAll(historyVideoBean);
             historyAdapter.setNewData(historyList);
 
         } else {
@@ -155,7 +154,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         });
     }
 
-    private void onStoragePermissionResult(Boolean b) {
+    private void handleRetryResult(Boolean available) {
         if (getActivity() == null)
             return;
 
@@ -164,7 +163,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         // fragment is detached before getString is reached.
         if (getActivity().isDestroyed() || getActivity().isFinishing() || !isAdded()) return;
 
-        if (b) {
+        if (available) {
             loadHistory();
         } else {
             ToastUtils.show(getString(R.string.network_unavailable));
@@ -182,11 +181,11 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         binding.errorLayout.getRoot().setVisibility(View.VISIBLE);
         binding.errorLayout.errorImage.setImageResource(AppConfig.isChinese ? R.drawable.ic_video_history_error_zh : R.drawable.ic_video_history_error);
         // 重新加载
-        binding.errorLayout.retryButton.setOnClickListener(this::requestStoragePermission);
+        binding.errorLayout.retryButton.setOnClickListener(this::onRetryClick);
     }
 
-    private void requestStoragePermission(View view) {
-        NetworkUtils.isAvailableAsync(this::onStoragePermissionResult);
+    private void onRetryClick(View view) {
+        NetworkUtils.isAvailableAsync(this::handleRetryResult);
     }
 
     @Override

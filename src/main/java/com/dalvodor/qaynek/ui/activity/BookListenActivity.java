@@ -199,7 +199,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 // voice clicks are refused with a toast.
                 overlayShown = true;
                 binding.seekBar.setEnabled(false);
-                ToastUtils.show(getString(2131689592));
+                ToastUtils.show(getString(R.string.network_unavailable));
                 pausePlayback();
             }
         });
@@ -213,7 +213,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     public final boolean dismissPanel() {
         if (panelShown) {
             panelShown = false;
-            binding.panelView.setBackgroundColor(ColorResources.getColor(2131099906));
+            binding.panelView.setBackgroundColor(ColorResources.getColor(R.color.listen_panel_bg));
             binding.panelView.setVisibility(View.VISIBLE);
             binding.panelView.resetPanel();
             binding.panelView.showPanel();
@@ -276,7 +276,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final boolean isBlockedByOverlay() {
         if (overlayShown) {
-            ToastUtils.show(getString(2131689592));
+            ToastUtils.show(getString(R.string.network_unavailable));
             return true;
         }
         return false;
@@ -289,7 +289,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // init is unboxed here, so a null argument throws.
         if (init && isBlockedByOverlay()) return;
         if (init && !contentReady && !AppConfig.singleVoiceMode)
-            ToastUtils.show(getResources().getString(2131689526));
+            ToastUtils.show(getResources().getString(R.string.content_not_ready));
         if (content != null) {
             String chapterName = content.getChapterName();
             if (chapterName != null && !chapterName.isEmpty()) {
@@ -324,11 +324,11 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final void updateVoiceIcon() {
         if (voiceType == VoiceType.MAN) {
-            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(2131231259), null, null);
-            binding.btnVoice.setText(ResourceHelper.getString(2131689870));
+            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.icon_voice_man), null, null);
+            binding.btnVoice.setText(ResourceHelper.getString(R.string.voice_man));
         } else {
-            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(2131231258), null, null);
-            binding.btnVoice.setText(ResourceHelper.getString(2131689869));
+            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.icon_voice_woman), null, null);
+            binding.btnVoice.setText(ResourceHelper.getString(R.string.voice_woman));
         }
     }
 
@@ -648,20 +648,20 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         }
 
         if (TextUtils.isEmpty(voiceUrl)) {
-            ToastUtils.show(ResourceHelper.getString(2131689598));
+            ToastUtils.show(ResourceHelper.getString(R.string.no_audio));
             return;
         }
         // The checks run in this order: content ready, URL present, player prepared. Each failing
         // check except the first shows its own toast.
         if (!prepared) {
-            ToastUtils.show(ResourceHelper.getString(2131689576));
+            ToastUtils.show(ResourceHelper.getString(R.string.audio_not_prepared));
             return;
         }
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
         //改变播放暂停的图片
-        binding.btnPlay.setImageResource(2131230933);
+        binding.btnPlay.setImageResource(R.drawable.icon_listen_pause);
         //在这里设置NotificationPlayer状态
         if (App.g) {
             PlaybackManager.getInstance().setPlaying(true);
@@ -677,7 +677,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // real pause.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            binding.btnPlay.setImageResource(2131230944);
+            binding.btnPlay.setImageResource(R.drawable.icon_listen_play);
             //在这里设置NotificationPlayer状态
             if (App.g) {
                 PlaybackManager.getInstance().setPlaying(false);
@@ -692,9 +692,9 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // idle marks that no audio is loaded, so exitPage finishes the page instead of keeping it
         // in the background.
         idle = true;
-        ToastUtils.show(ResourceHelper.getString(2131689598));
+        ToastUtils.show(ResourceHelper.getString(R.string.no_audio));
         //改变播放暂停的图片
-        binding.btnPlay.setImageResource(2131230944);
+        binding.btnPlay.setImageResource(R.drawable.icon_listen_play);
         //在这里设置NotificationPlayer状态
         if (App.g) {
             PlaybackManager.getInstance().setPlaying(false);
@@ -771,9 +771,9 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final void onNoChapterAvailable() {
         idle = true;
-        binding.tvChapterName.setText(ResourceHelper.getString(2131689621));
+        binding.tvChapterName.setText(ResourceHelper.getString(R.string.no_more_chapters));
         //改变播放暂停的图片
-        binding.btnPlay.setImageResource(2131230944);
+        binding.btnPlay.setImageResource(R.drawable.icon_listen_play);
         //在这里设置NotificationPlayer状态
         if (App.g) {
             PlaybackManager.getInstance().setPlaying(false);
@@ -821,7 +821,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     public void showOverlay() {
         UiUtil.setFullScreen(this, true);
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
-        binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? 2131230912 : 2131230911);
+        binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? R.drawable.error_zh : R.drawable.error_ug);
         binding.layoutError.btnRetry.setOnClickListener(v -> onOverlayClick(v));
     }
 
@@ -830,7 +830,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         if (!overlayShown) {
             initData();
         } else {
-            ToastUtils.show(getString(2131689592));
+            ToastUtils.show(getString(R.string.network_unavailable));
         }
     }
 
@@ -963,7 +963,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         if (bookInfo != null)
             Analytics.trackAppExposure("小说", bookInfo.getNovelName(), "详情页");
         if (AppConfig.showStartTip && !AppConfig.startTipShown) {
-            ToastUtils.show(getString(2131689642));
+            ToastUtils.show(getString(R.string.start_task_tip));
         }
         if (contentReady) {
             AppConfig.showStartTip = false;

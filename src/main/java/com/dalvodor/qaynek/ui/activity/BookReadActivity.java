@@ -922,13 +922,13 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         }
         PageMode mode;
         switch (checkedId) {
-            case 2131296740:
+            case R.id.rbCover:
                 mode = PageMode.COVER;
                 break;
-            case 2131296741:
+            case R.id.rbSimulation:
                 mode = PageMode.SIMULATION;
                 break;
-            case 2131296742:
+            case R.id.rbScroll:
                 mode = PageMode.SCROLL;
                 break;
             // Any other id falls back to SIMULATION.

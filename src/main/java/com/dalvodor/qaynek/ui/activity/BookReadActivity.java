@@ -100,7 +100,7 @@ import util.ViewClickHelper;
 /**
  * Reading screen for one book. It loads the book info, then the chapter list, then chapter
  * content, and shows the pay layout for locked chapters. Much of the state is public or exposed
- * through static accessors so that listener classes such as BookReadActivity$SkipSetCallback can
+ * through static accessors so that listener classes such as SkipSetCallback can
  * reach it.
  */
 public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, ActivityBookReadBinding> implements ReadView {
@@ -1088,7 +1088,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             // lockedNum of -1 (nothing locked) never blocks.
             boolean shouldSkip = targetChapterNum > lockedNum && lockedNum > 0;
             if (shouldSkip) {
-                SkipSetDialog.show(this, false, lockedNum, new BookReadActivity$SkipSetCallback(this));
+                SkipSetDialog.show(this, false, lockedNum, new SkipSetCallback(this));
                 return;
             }
             MobclickAgent.onPageEnd("小说目录页");

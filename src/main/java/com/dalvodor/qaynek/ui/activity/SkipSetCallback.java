@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Dialog callback for chapters past the first locked one. It jumps to the first locked chapter.
  */
-public class BookReadActivity$SkipSetCallback implements SkipSetDialog.SkipCallback {
+public class SkipSetCallback implements SkipSetDialog.SkipCallback {
     public final BookReadActivity activity;
 
-    public BookReadActivity$SkipSetCallback(BookReadActivity activity) {
+    public SkipSetCallback(BookReadActivity activity) {
         this.activity = activity;
     }
 

@@ -158,18 +158,18 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     public boolean fullScreen;
 
-    public RadioGroup pageModeGroup;
+    public RadioGroup languageGroup;
     public RadioButton simulationRadio;
     public RadioButton coverRadio;
     public RadioButton scrollRadio;
     public ImageView tipImage;
-    public TextView chapterCountText;
+    public TextView loadingTipText;
     public TextView voiceButton;
     public LinearLayout bottomBar;
     public LinearLayout topBar;
     public TextView catalogText;
     public TextView nightModeText;
-    public TextView listenText;
+    public TextView settingText;
     public TextView fontSizeText;
     public ViewGroup settingsPanel;
     /**
@@ -266,7 +266,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
         applyFullScreenMargin();
 
-        pageModeGroup.setVisibility(View.GONE);
+        languageGroup.setVisibility(View.GONE);
         binding.llLanguage.setVisibility(View.GONE);
 
         // toggleMenu flips the current visibility of the top and bottom bars. It does not force a
@@ -345,7 +345,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                         presenter.saveBookChapters(bookId, elements);
                         uiHandler.sendEmptyMessage(1);
 
-                        chapterCountText.setVisibility(View.GONE);
+                        loadingTipText.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -435,14 +435,14 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         drawerLayout = binding.drawerLayout;
         payLayout = binding.payLayout;
         appBarLayout = binding.appBar;
-        pageModeGroup = binding.rgLanguage;
+        languageGroup = binding.rgLanguage;
         tipImage = binding.ivReadTip;
-        chapterCountText = binding.tvLoadingTip;
+        loadingTipText = binding.tvLoadingTip;
         bottomBar = binding.llBottomMenu;
         topBar = binding.llMenuPanel;
         catalogText = binding.tvCatalog;
         nightModeText = binding.tvNightMode;
-        listenText = binding.tvSetting;
+        settingText = binding.tvSetting;
         fontSizeText = binding.tvFontSize;
         settingsPanel = binding.llSettings;
         voiceButton = binding.tvVoice;
@@ -459,7 +459,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // chapterListAdapter must already exist here. initChapterList creates it.
         chapterListAdapter.setOnItemClickListener(this::onChapterItemClick);
         catalogText.setOnClickListener(this::onCatalogOpenClick);
-        listenText.setOnClickListener(this::onToggleBottomBar);
+        settingText.setOnClickListener(this::onSettingClick);
         nightModeText.setOnClickListener(this::onNightModeClick);
         binding.tvFontIncrease.setOnClickListener(this::onFontIncreaseClick);
         binding.tvFontDecrease.setOnClickListener(this::onFontDecreaseClick);
@@ -469,7 +469,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                 openListenActivity();
             }
         });
-        pageModeGroup.setOnCheckedChangeListener(this::onLanguageChecked);
+        languageGroup.setOnCheckedChangeListener(this::onLanguageChecked);
         binding.rgPageMode.setOnCheckedChangeListener(this::onPageModeChecked);
         binding.ivCloseDrawer.setOnClickListener(this::onCloseDrawerClick);
         tipImage.setOnClickListener(this::onHideTipClick);
@@ -513,7 +513,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         AppConfig.useUyghurTitles = !AppConfig.isChinese;
         // Checking the radio fires onLanguageChecked, which returns early while readPresenter is
         // still null.
-        pageModeGroup.check(AppConfig.isChinese ? R.id.rb_mon : R.id.rb_ug);
+        languageGroup.check(AppConfig.isChinese ? R.id.rb_mon : R.id.rb_ug);
         presenter.getBookDetailInfo(bookId);
     }
 
@@ -682,28 +682,28 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             startReadingTimer();
             binding.llUnlocked.setVisibility(View.VISIBLE);
             nightModeText.setEnabled(true);
-            listenText.setEnabled(true);
+            settingText.setEnabled(true);
 
             nightModeText.setTextColor(ColorResources.getColor(R.color.white));
-            listenText.setTextColor(ColorResources.getColor(R.color.white));
+            settingText.setTextColor(ColorResources.getColor(R.color.white));
             // In night mode, the night icon set by updateNightModeButton is kept.
             if (!nightMode)
                 nightModeText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_night), null, null);
-            listenText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_enable), null, null);
+            settingText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_enable), null, null);
         } else {
             nightModeText.setEnabled(false);
-            listenText.setEnabled(false);
+            settingText.setEnabled(false);
 
             nightModeText.setTextColor(ColorResources.getColor(R.color.gray3));
-            listenText.setTextColor(ColorResources.getColor(R.color.gray3));
+            settingText.setTextColor(ColorResources.getColor(R.color.gray3));
             if (!nightMode)
                 nightModeText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_catalog_disable), null, null);
 
-            listenText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_disable), null, null);
+            settingText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_disable), null, null);
         }
         // Listening stays hidden on locked chapters even when the book supports it.
         voiceButton.setVisibility(bookInfo.getVoiceStatus() == 1 && fromCache ? View.VISIBLE : View.GONE);
-        pageModeGroup.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
+        languageGroup.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
         binding.llLanguage.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
 
         if (fromCache) {
@@ -772,7 +772,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             bottomBar.startAnimation(exitAnimReverse);
             appBarLayout.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
-            chapterCountText.setVisibility(View.GONE);
+            loadingTipText.setVisibility(View.GONE);
             if (b) onMenuHidden();
         } else {
             appBarLayout.setVisibility(View.VISIBLE);
@@ -853,8 +853,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         nightModeText.setText(ResourceHelper.getString(R.string.mode));
         nightModeText.setTextColor(ColorResources.getColor(R.color.white));
         nightModeText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_night), null, null);
-        listenText.setTextColor(ColorResources.getColor(R.color.white));
-        listenText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_enable), null, null);
+        settingText.setTextColor(ColorResources.getColor(R.color.white));
+        settingText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_enable), null, null);
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         }
     }
 
-    private void onToggleBottomBar(View view) {
+    private void onSettingClick(View view) {
         settingsPanel.setVisibility(settingsPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 

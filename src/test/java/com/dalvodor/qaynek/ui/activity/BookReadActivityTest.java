@@ -131,7 +131,7 @@ public class BookReadActivityTest {
         assertEquals(View.VISIBLE, r.bottomBar.getVisibility());
         assertSlide(r.appBarLayout, -1, 0);          // the top bar comes down from above
         assertSlide(r.bottomBar, 1, 0);              // the bottom bar comes up from below
-        r.listenText.performClick();
+        r.settingText.performClick();
         assertEquals(View.VISIBLE, r.settingsPanel.getVisibility());
 
         tap(page, 0.9f, 0.5f);                       // a touch while the menu shows only hides it
@@ -163,7 +163,7 @@ public class BookReadActivityTest {
         swipe(page, 0.5f, 0.8f, 0.5f, 0.2f);        // upwards does
         assertEquals(1, place(c)[1]);
 
-        r.pageModeGroup.check(R.id.rb_mon);
+        r.languageGroup.check(R.id.rb_mon);
         awaitChapter(r, 0);
         assertTrue(texts(r.binding.rvChapters).toString(), texts(r.binding.rvChapters).contains("第一章 河边"));
         assertEquals("第一章 河边", r.readPresenter.getCollBook().getBookChapters().get(0).getTitle());
@@ -174,7 +174,7 @@ public class BookReadActivityTest {
         assertEquals(again.getString(R.string.mode_read), again.nightModeText.getText().toString());
         assertEquals("15", again.fontSizeText.getText().toString());
         assertTrue(again.binding.rbScroll.isChecked());
-        assertEquals(R.id.rb_ug, again.pageModeGroup.getCheckedRadioButtonId());   // the title language is per reading
+        assertEquals(R.id.rb_ug, again.languageGroup.getCheckedRadioButtonId());   // the title language is per reading
     }
 
     @Test

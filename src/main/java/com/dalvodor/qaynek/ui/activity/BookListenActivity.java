@@ -137,7 +137,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         UiUtil.setClickEffect(binding.back);
         UiUtil.setFullScreen(this, false);
         voiceType = ReadSettingManager.getInstance().getVoiceType();
-        setupLifecycleListener();
+        registerNetworkListener();
     }
 
     @Override
@@ -180,10 +180,10 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         });
     }
 
-    public final void setupLifecycleListener() {
-        NetworkUtils.registerNetworkStatusChangedListener(lifecycleCallback = new NetworkUtils.OnNetworkStatusChangedListener() {
+    public final void registerNetworkListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
-            public void onConnected(NetworkUtils.NetworkType activity) {
+            public void onConnected(NetworkUtils.NetworkType networkType) {
                 // Playback resumes only if it had been stopped by onDisconnected() and the page is in the
                 // foreground.
                 if (overlayShown && resumed) {
@@ -205,7 +205,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         });
     }
 
-    public NetworkUtils.OnNetworkStatusChangedListener lifecycleCallback;
+    public NetworkUtils.OnNetworkStatusChangedListener networkListener;
 
     /**
      * Returns true when a shown panel was reset, so the click that closed it does nothing else.
@@ -937,7 +937,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         reportListenTime();
         handler.removeCallbacks(progressTicker);
         new ReadReporter().reportExit();
-        NetworkUtils.unregisterNetworkStatusChangedListener(lifecycleCallback);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener);
         super.onDestroy();
     }
 

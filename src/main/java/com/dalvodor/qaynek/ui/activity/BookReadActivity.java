@@ -178,7 +178,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
      */
     public boolean hasPresenterData = false;
     public CollBookBean collBook;
-    public NetworkUtils.OnNetworkStatusChangedListener screenListener;
+    public NetworkUtils.OnNetworkStatusChangedListener networkListener;
 
     public boolean menuShown = false;
     public boolean errorShown;
@@ -228,7 +228,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public void initViews() {
         super.initViews();
 
-        registerScreenListener();
+        registerNetworkListener();
 
         // Swipe opening is locked. The catalog button opens the drawer in code, which DrawerLayout
         // still allows in this lock mode.
@@ -502,8 +502,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     @Override
-    public ActivityBookReadBinding inflateBinding(View layoutInflater) {
-        return ActivityBookReadBinding.bind(layoutInflater);
+    public ActivityBookReadBinding inflateBinding(View root) {
+        return ActivityBookReadBinding.bind(root);
     }
 
     @Override
@@ -841,12 +841,12 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             nightModeText.setText(ResourceHelper.getString(R.string.mode_read));
             nightModeText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_catalog_night), null, null);
         } else {
-            applyNightTheme();
+            applyDayTheme();
             nightModeText.setText(ResourceHelper.getString(R.string.mode));
         }
     }
 
-    public final void applyNightTheme() {
+    public final void applyDayTheme() {
         topBar.setBackgroundColor(ColorResources.getColor(R.color.gray6));
         catalogText.setTextColor(ColorResources.getColor(R.color.white));
         catalogText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_catalog_enable), null, null);
@@ -1330,7 +1330,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             readingTimer = null;
         }
 
-        NetworkUtils.unregisterNetworkStatusChangedListener(screenListener);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener);
         super.onDestroy();
     }
 
@@ -1368,8 +1368,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
      * A disconnect shows the error overlay. A reconnect only clears errorShown, and the overlay
      * stays until retry.
      */
-    public final void registerScreenListener() {
-        screenListener = new NetworkUtils.OnNetworkStatusChangedListener() {
+    public final void registerNetworkListener() {
+        networkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
                 errorShown = true;
@@ -1381,7 +1381,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                 errorShown = false;
             }
         };
-        NetworkUtils.registerNetworkStatusChangedListener(screenListener);
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener);
     }
 
     /**

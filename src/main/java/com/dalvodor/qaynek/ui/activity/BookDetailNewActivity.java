@@ -53,7 +53,7 @@ public class BookDetailNewActivity extends BaseActivity<ActivityBookDetailNewBin
         super.bindListeners();
         binding.back.setOnClickListener(v -> finish());
         binding.btnRead.setOnClickListener(v -> BookReadActivity.startActivity(this, bookId));
-        binding.btnListen.setOnClickListener(v -> BookListenActivity.start2(this, bookId));
+        binding.btnListen.setOnClickListener(v -> BookListenActivity.start(this, bookId));
         binding.layoutError.retryButton.setOnClickListener(v -> initData());
     }
 

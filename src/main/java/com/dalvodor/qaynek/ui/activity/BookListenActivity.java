@@ -874,7 +874,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // to the back with a notification, so audio keeps playing, and the other activities in the
         // list are brought forward.
         if (idle || !contentReady) {
-            saveBookRecord2();
+            saveBookRecord();
             finish();
         } else {
             App.g = true;
@@ -900,7 +900,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         AppConfig.homeKeyPressed = false;
     }
 
-    public void saveBookRecord2() {
+    public void saveBookRecord() {
         BookRecordBean bookRecord = new BookRecordBean();
         bookRecord.setBookId(bookId + "");
         // chapterIndex is stored as the list position, and pagePos is always 0 for listening.
@@ -1001,13 +1001,13 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public boolean skipPageStat;
 
-    public static void start2(Context context, int bookId) {
+    public static void start(Context context, int bookId) {
         BookListenActivity listenActivity = PlaybackManager.getInstance().getActivity();
         // An existing backgrounded listening page for a different book saves its record and is
         // finished. For the same book its playback resumes. A new page is started in both cases.
         if (App.g && listenActivity != null) {
             if (listenActivity.bookId != bookId) {
-                listenActivity.saveBookRecord2();
+                listenActivity.saveBookRecord();
                 listenActivity.finish();
 
             } else {

@@ -1123,7 +1123,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // Time read so far is reported before leaving for the listening screen.
         saveReadingTime();
         if (bookInfo != null) {
-            BookListenActivity.start2(this, bookId);
+            BookListenActivity.start(this, bookId);
             Analytics.trackReadClick("阅读页面", bookInfo.getNovelName(), "听书");
         }
     }

@@ -139,7 +139,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
                 readType = "小说";
             } else if (item.getVoiceStatus() == 1) {
                 // 只听书
-                BookListenActivity.start2(getContext(), item.getNovelId());
+                BookListenActivity.start(getContext(), item.getNovelId());
                 readType = "听书";
             } else {
                 ToastUtils.show(ResourceHelper.getString(R.string.book_not_exist));

@@ -852,11 +852,11 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             exitPage();
             return;
         }
-        int t = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0);
-        t += 1;
+        int visitCount = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0);
+        visitCount += 1;
         PushAgent mPushAgent = PushAgent.getInstance(this);
         //判断是否弹窗
-        if (t >= 3 && !mPushAgent.isNotificationEnabled() && !new AdExposureReporter().isAdExposed()) {
+        if (visitCount >= 3 && !mPushAgent.isNotificationEnabled() && !new AdExposureReporter().isAdExposed()) {
             binding.panelView.onPause();
             NotificationDialogFragment.showDialog(this, new NotificationDialogFragment.DismissListener() {
                 @Override

@@ -65,7 +65,7 @@ public class ChapterListActivity extends BaseActivity<ActivityChapterListBinding
     public void bindListeners() {
         super.bindListeners();
         binding.back.setOnClickListener(v -> finish());
-        adapter.setOnItemClickListener((a, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             setResult(RESULT_OK, new Intent()
                     .putExtra("currentChapterId", adapter.getItem(position).getId())
                     .putExtra("currentChapterNum", position));

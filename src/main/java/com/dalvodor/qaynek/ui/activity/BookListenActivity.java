@@ -137,7 +137,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         UiUtil.setClickEffect(binding.back);
         UiUtil.setFullScreen(this, false);
         voiceType = ReadSettingManager.getInstance().getVoiceType();
-        setupLifecycleListener();
+        registerNetworkListener();
     }
 
     @Override
@@ -180,10 +180,10 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         });
     }
 
-    public final void setupLifecycleListener() {
-        NetworkUtils.registerNetworkStatusChangedListener(lifecycleCallback = new NetworkUtils.OnNetworkStatusChangedListener() {
+    public final void registerNetworkListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
-            public void onConnected(NetworkUtils.NetworkType activity) {
+            public void onConnected(NetworkUtils.NetworkType networkType) {
                 // Playback resumes only if it had been stopped by onDisconnected() and the page is in the
                 // foreground.
                 if (overlayShown && resumed) {
@@ -199,13 +199,13 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 // voice clicks are refused with a toast.
                 overlayShown = true;
                 binding.seekBar.setEnabled(false);
-                ToastUtils.show(getString(2131689592));
+                ToastUtils.show(getString(R.string.network_unavailable));
                 pausePlayback();
             }
         });
     }
 
-    public NetworkUtils.OnNetworkStatusChangedListener lifecycleCallback;
+    public NetworkUtils.OnNetworkStatusChangedListener networkListener;
 
     /**
      * Returns true when a shown panel was reset, so the click that closed it does nothing else.
@@ -213,7 +213,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     public final boolean dismissPanel() {
         if (panelShown) {
             panelShown = false;
-            binding.panelView.setBackgroundColor(ColorResources.getColor(2131099906));
+            binding.panelView.setBackgroundColor(ColorResources.getColor(R.color.listen_panel_bg));
             binding.panelView.setVisibility(View.VISIBLE);
             binding.panelView.resetPanel();
             binding.panelView.showPanel();
@@ -276,7 +276,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final boolean isBlockedByOverlay() {
         if (overlayShown) {
-            ToastUtils.show(getString(2131689592));
+            ToastUtils.show(getString(R.string.network_unavailable));
             return true;
         }
         return false;
@@ -289,7 +289,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // init is unboxed here, so a null argument throws.
         if (init && isBlockedByOverlay()) return;
         if (init && !contentReady && !AppConfig.singleVoiceMode)
-            ToastUtils.show(getResources().getString(2131689526));
+            ToastUtils.show(getResources().getString(R.string.content_not_ready));
         if (content != null) {
             String chapterName = content.getChapterName();
             if (chapterName != null && !chapterName.isEmpty()) {
@@ -324,11 +324,11 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final void updateVoiceIcon() {
         if (voiceType == VoiceType.MAN) {
-            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(2131231259), null, null);
-            binding.btnVoice.setText(ResourceHelper.getString(2131689870));
+            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.icon_voice_man), null, null);
+            binding.btnVoice.setText(ResourceHelper.getString(R.string.voice_man));
         } else {
-            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(2131231258), null, null);
-            binding.btnVoice.setText(ResourceHelper.getString(2131689869));
+            binding.btnVoice.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.icon_voice_woman), null, null);
+            binding.btnVoice.setText(ResourceHelper.getString(R.string.voice_woman));
         }
     }
 
@@ -648,20 +648,20 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         }
 
         if (TextUtils.isEmpty(voiceUrl)) {
-            ToastUtils.show(ResourceHelper.getString(2131689598));
+            ToastUtils.show(ResourceHelper.getString(R.string.no_audio));
             return;
         }
         // The checks run in this order: content ready, URL present, player prepared. Each failing
         // check except the first shows its own toast.
         if (!prepared) {
-            ToastUtils.show(ResourceHelper.getString(2131689576));
+            ToastUtils.show(ResourceHelper.getString(R.string.audio_not_prepared));
             return;
         }
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
         //改变播放暂停的图片
-        binding.btnPlay.setImageResource(2131230933);
+        binding.btnPlay.setImageResource(R.drawable.icon_listen_pause);
         //在这里设置NotificationPlayer状态
         if (App.g) {
             PlaybackManager.getInstance().setPlaying(true);
@@ -677,7 +677,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // real pause.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            binding.btnPlay.setImageResource(2131230944);
+            binding.btnPlay.setImageResource(R.drawable.icon_listen_play);
             //在这里设置NotificationPlayer状态
             if (App.g) {
                 PlaybackManager.getInstance().setPlaying(false);
@@ -692,9 +692,9 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // idle marks that no audio is loaded, so exitPage finishes the page instead of keeping it
         // in the background.
         idle = true;
-        ToastUtils.show(ResourceHelper.getString(2131689598));
+        ToastUtils.show(ResourceHelper.getString(R.string.no_audio));
         //改变播放暂停的图片
-        binding.btnPlay.setImageResource(2131230944);
+        binding.btnPlay.setImageResource(R.drawable.icon_listen_play);
         //在这里设置NotificationPlayer状态
         if (App.g) {
             PlaybackManager.getInstance().setPlaying(false);
@@ -771,9 +771,9 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public final void onNoChapterAvailable() {
         idle = true;
-        binding.tvChapterName.setText(ResourceHelper.getString(2131689621));
+        binding.tvChapterName.setText(ResourceHelper.getString(R.string.no_more_chapters));
         //改变播放暂停的图片
-        binding.btnPlay.setImageResource(2131230944);
+        binding.btnPlay.setImageResource(R.drawable.icon_listen_play);
         //在这里设置NotificationPlayer状态
         if (App.g) {
             PlaybackManager.getInstance().setPlaying(false);
@@ -821,7 +821,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     public void showOverlay() {
         UiUtil.setFullScreen(this, true);
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
-        binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? 2131230912 : 2131230911);
+        binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? R.drawable.error_zh : R.drawable.error_ug);
         binding.layoutError.btnRetry.setOnClickListener(v -> onOverlayClick(v));
     }
 
@@ -830,7 +830,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         if (!overlayShown) {
             initData();
         } else {
-            ToastUtils.show(getString(2131689592));
+            ToastUtils.show(getString(R.string.network_unavailable));
         }
     }
 
@@ -852,11 +852,11 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             exitPage();
             return;
         }
-        int t = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0);
-        t += 1;
+        int visitCount = PreferenceHelper.getInstance().getInt(AppConfig.KEY_NOTIFY_PROMPT_COUNT, 0);
+        visitCount += 1;
         PushAgent mPushAgent = PushAgent.getInstance(this);
         //判断是否弹窗
-        if (t >= 3 && !mPushAgent.isNotificationEnabled() && !new AdExposureReporter().isAdExposed()) {
+        if (visitCount >= 3 && !mPushAgent.isNotificationEnabled() && !new AdExposureReporter().isAdExposed()) {
             binding.panelView.onPause();
             NotificationDialogFragment.showDialog(this, new NotificationDialogFragment.DismissListener() {
                 @Override
@@ -874,7 +874,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // to the back with a notification, so audio keeps playing, and the other activities in the
         // list are brought forward.
         if (idle || !contentReady) {
-            saveBookRecord2();
+            saveBookRecord();
             finish();
         } else {
             App.g = true;
@@ -900,7 +900,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         AppConfig.homeKeyPressed = false;
     }
 
-    public void saveBookRecord2() {
+    public void saveBookRecord() {
         BookRecordBean bookRecord = new BookRecordBean();
         bookRecord.setBookId(bookId + "");
         // chapterIndex is stored as the list position, and pagePos is always 0 for listening.
@@ -937,7 +937,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         reportListenTime();
         handler.removeCallbacks(progressTicker);
         new ReadReporter().reportExit();
-        NetworkUtils.unregisterNetworkStatusChangedListener(lifecycleCallback);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener);
         super.onDestroy();
     }
 
@@ -963,7 +963,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         if (bookInfo != null)
             Analytics.trackAppExposure("小说", bookInfo.getNovelName(), "详情页");
         if (AppConfig.showStartTip && !AppConfig.startTipShown) {
-            ToastUtils.show(getString(2131689642));
+            ToastUtils.show(getString(R.string.start_task_tip));
         }
         if (contentReady) {
             AppConfig.showStartTip = false;
@@ -1001,13 +1001,13 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
     public boolean skipPageStat;
 
-    public static void start2(Context context, int bookId) {
+    public static void start(Context context, int bookId) {
         BookListenActivity listenActivity = PlaybackManager.getInstance().getActivity();
         // An existing backgrounded listening page for a different book saves its record and is
         // finished. For the same book its playback resumes. A new page is started in both cases.
         if (App.g && listenActivity != null) {
             if (listenActivity.bookId != bookId) {
-                listenActivity.saveBookRecord2();
+                listenActivity.saveBookRecord();
                 listenActivity.finish();
 
             } else {

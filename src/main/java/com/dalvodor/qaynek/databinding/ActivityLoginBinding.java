@@ -13,27 +13,27 @@ import com.dalvodor.qaynek.R;
 public final class ActivityLoginBinding implements ViewBinding {
 
     private final View rootView;
-    public final ImageView c;
-    public final CheckBox d;
-    public final TextView e;
-    public final View g;
-    public final TextView h;
-    public final EditText i;
-    public final TextView k;
-    public final EditText l;
-    public final View m;
+    public final ImageView loginClose;
+    public final CheckBox cbAgreement;
+    public final TextView btnLogin;
+    public final View rlWx;
+    public final TextView tvAgreement;
+    public final EditText etPhone;
+    public final TextView btnSendCode;
+    public final EditText etCode;
+    public final View btnWechatLogin;
 
     private ActivityLoginBinding(View rootView) {
         this.rootView = rootView;
-        c = rootView.findViewById(R.id.login_close);
-        d = rootView.findViewById(R.id.cb_agreement);
-        e = rootView.findViewById(R.id.btnLogin);
-        g = rootView.findViewById(R.id.rl_wx);
-        h = rootView.findViewById(R.id.tv_agreement);
-        i = rootView.findViewById(R.id.et_phone);
-        k = rootView.findViewById(R.id.btnSendCode);
-        l = rootView.findViewById(R.id.et_code);
-        m = rootView.findViewById(R.id.btnWechatLogin);
+        loginClose = rootView.findViewById(R.id.login_close);
+        cbAgreement = rootView.findViewById(R.id.cb_agreement);
+        btnLogin = rootView.findViewById(R.id.btnLogin);
+        rlWx = rootView.findViewById(R.id.rl_wx);
+        tvAgreement = rootView.findViewById(R.id.tv_agreement);
+        etPhone = rootView.findViewById(R.id.et_phone);
+        btnSendCode = rootView.findViewById(R.id.btnSendCode);
+        etCode = rootView.findViewById(R.id.et_code);
+        btnWechatLogin = rootView.findViewById(R.id.btnWechatLogin);
     }
 
     @NonNull
@@ -42,7 +42,7 @@ public final class ActivityLoginBinding implements ViewBinding {
         return rootView;
     }
 
-    public static ActivityLoginBinding a(View rootView) {
+    public static ActivityLoginBinding bind(View rootView) {
         return new ActivityLoginBinding(rootView);
     }
 }

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
 
     @Override
     public ActivityLoginBinding inflateBinding(View root) {
-        return ActivityLoginBinding.a(root);
+        return ActivityLoginBinding.bind(root);
     }
 
     @Override
@@ -113,16 +113,16 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         agreementText.setHighlightColor(ColorResources.getColor(R.color.colorD3DE));
 
         refreshButtons();
-        ViewUtils.setTopMargin(binding.d, DensityUtil.dp(30));
+        ViewUtils.setTopMargin(binding.cbAgreement, DensityUtil.dp(30));
         
     }
 
     @Override
     public void bindViews(ActivityLoginBinding binding) {
         super.bindViews(binding);
-        closeIcon = binding.c;
-        sendCodeButton = binding.k;
-        agreementText = binding.h;
+        closeIcon = binding.loginClose;
+        sendCodeButton = binding.btnSendCode;
+        agreementText = binding.tvAgreement;
         // Stays disabled until the first text watcher sees a valid phone number.
         sendCodeButton.setEnabled(false);
         initListeners();
@@ -132,11 +132,11 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     public final void initListeners() {
         closeIcon.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
-        binding.m.setOnClickListener(this);
-        binding.g.setOnClickListener(this);
-        binding.e.setOnClickListener(this);
+        binding.btnWechatLogin.setOnClickListener(this);
+        binding.rlWx.setOnClickListener(this);
+        binding.btnLogin.setOnClickListener(this);
 
-        binding.i.addTextChangedListener(new TextWatcher() {
+        binding.etPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
                         && s.toString().length() >= 11
                         && s.toString().startsWith("1");
                 // The send button is enabled only when no countdown is running.
-                binding.k.setEnabled(isPhoneValid && !counting);
+                binding.btnSendCode.setEnabled(isPhoneValid && !counting);
                 refreshButtons();
             }
             @Override
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
             }
         });
 
-        binding.l.addTextChangedListener(new TextWatcher() {
+        binding.etCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
      */
     public final boolean checkAgreement(boolean fromWechat) {
         // A null binding is treated as accepted and lets login continue.
-        if (binding != null && !binding.d.isChecked()) {
+        if (binding != null && !binding.cbAgreement.isChecked()) {
             if (AppConfig.reviewMode) {
                 ToastUtils.show(getResources().getString(R.string.tips_tv_59));
             } else {
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
     }
 
     private void onAgreementConfirmed(boolean fromWechat) {
-        binding.d.setChecked(true);
+        binding.cbAgreement.setChecked(true);
         if (fromWechat) {
             loginWithWechat();
         } else {
@@ -212,13 +212,13 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
 
     public final void refreshButtons() {
         // Login needs a valid phone number and a complete code.
-        binding.e.setEnabled(isPhoneValid && isCodeValid);
+        binding.btnLogin.setEnabled(isPhoneValid && isCodeValid);
     }
 
     public final void loginWithPhone() {
         LoginQuery loginQuery = new LoginQuery("phoneCode");
         // Argument order is the code text first, then the number that was passed to getVerifyCode.
-        loginQuery.setPhoneParam(new LoginQuery.PhoneParam(binding.l.getText().toString().trim(), binding.i.getText().toString().trim()));
+        loginQuery.setPhoneParam(new LoginQuery.PhoneParam(binding.etCode.getText().toString().trim(), binding.etPhone.getText().toString().trim()));
         presenter.doLogin(loginQuery);
     }
 
@@ -247,8 +247,8 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         if (binding == null) {
             return;
         }
-        binding.l.requestFocus();
-        presenter.getVerifyCode(binding.i.getText().toString().trim());
+        binding.etCode.requestFocus();
+        presenter.getVerifyCode(binding.etPhone.getText().toString().trim());
     }
 
     @Override
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
             return;
         }
         if (AppConfig.reviewMode) {
-            if (binding != null && !binding.d.isChecked()) {
+            if (binding != null && !binding.cbAgreement.isChecked()) {
                 ToastUtils.show(getResources().getString(R.string.tips_tv_59));
                 return;
             }
@@ -438,13 +438,13 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
             try {
                 // 1001: countdown tick, 1000: countdown finished
                 if (msg.what == 1001) {
-                    binding.k.setText(countdown + "s");
-                    binding.k.setEnabled(false);
+                    binding.btnSendCode.setText(countdown + "s");
+                    binding.btnSendCode.setEnabled(false);
                 } else if (msg.what == 1000) {
-                    binding.k.setText(getResources().getString(R.string.tv_m));
+                    binding.btnSendCode.setText(getResources().getString(R.string.tv_m));
                     // Re-enables sending only if the number still passes the length and
                     // leading-"1" check.
-                    binding.k.setEnabled(binding.i.getText().length() >= 11 && binding.i.getText().toString().startsWith("1"));
+                    binding.btnSendCode.setEnabled(binding.etPhone.getText().length() >= 11 && binding.etPhone.getText().toString().startsWith("1"));
                     // Reset here so the next countdown starts from 60 again.
                     countdown = 60;
                     counting = false;

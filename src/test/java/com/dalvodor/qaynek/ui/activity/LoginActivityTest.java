@@ -67,26 +67,26 @@ public class LoginActivityTest {
         LoginActivity login = TestSupport.started(LoginActivity.class);
         ActivityLoginBinding b = login.binding;
 
-        b.i.setText("1380000");                      // too short: no code can be asked for
-        assertFalse(b.k.isEnabled());
-        b.i.setText(phone);
-        tap(b.k);
-        await("the countdown", () -> b.k.getText().toString().matches("\\d+s"));
-        assertFalse(b.k.isEnabled());
+        b.etPhone.setText("1380000");                      // too short: no code can be asked for
+        assertFalse(b.btnSendCode.isEnabled());
+        b.etPhone.setText(phone);
+        tap(b.btnSendCode);
+        await("the countdown", () -> b.btnSendCode.getText().toString().matches("\\d+s"));
+        assertFalse(b.btnSendCode.isEnabled());
         assertEquals(text(R.string.tv_9), ShadowToast.getTextOfLatestToast());
         String code = server.smsCode(phone);
 
-        b.l.setText("12345");                        // too short a code: login stays disabled
-        assertFalse(b.e.isEnabled());
-        b.l.setText(code.equals("000000") ? "111111" : "000000");
-        tap(b.e);                          // the agreement is asked for first
+        b.etCode.setText("12345");                        // too short a code: login stays disabled
+        assertFalse(b.btnLogin.isEnabled());
+        b.etCode.setText(code.equals("000000") ? "111111" : "000000");
+        tap(b.btnLogin);                          // the agreement is asked for first
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the wrong code's refusal", () -> text(R.string.tv_12).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(b.d.isChecked());
+        assertTrue(b.cbAgreement.isChecked());
         assertFalse(login.isFinishing());
 
-        b.l.setText(code);
-        tap(b.e);
+        b.etCode.setText(code);
+        tap(b.btnLogin);
         await("the login", login::isFinishing);
         assertEquals(text(R.string.tips_tv_61), ShadowToast.getTextOfLatestToast());
         assertEquals("用户1101", UserSession.holder.getInstance().getUserInfo().getNickname());
@@ -132,8 +132,8 @@ public class LoginActivityTest {
     @Test
     public void weChatLoginTakesTheNotInstalledBranchOrLogsInWithWeChatsReply() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.binding.d.setChecked(true);
-        login.binding.m.performClick();
+        login.binding.cbAgreement.setChecked(true);
+        login.binding.btnWechatLogin.performClick();
         assertEquals(text(R.string.tv_22), ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
 
@@ -142,8 +142,8 @@ public class LoginActivityTest {
         wechat.signatures = new Signature[]{new Signature("00")};   // not WeChat's: the SDK sends it nothing
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.binding.d.setChecked(true);
-        login.binding.g.performClick();
+        login.binding.cbAgreement.setChecked(true);
+        login.binding.rlWx.performClick();
         playWeChatReply("wx-1107", BaseResp.ErrCode.ERR_USER_CANCEL);
         TestSupport.runFor(java.time.Duration.ofMillis(100));
         assertEquals(text(R.string.tv_12), ShadowToast.getTextOfLatestToast());
@@ -158,13 +158,13 @@ public class LoginActivityTest {
     public void agreementPagesOpenAndLeavingReturnsWhereTheCodeSays() {
         AppConfig.reviewMode = true;                 // review mode links both pages and needs the box ticked
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView agreement = login.binding.h;
+        TextView agreement = login.binding.tvAgreement;
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         links[0].onClick(agreement);
         assertEquals(AppConfig.agreementUrl, TestSupport.started(WebViewActivity.class).url);
         links[1].onClick(agreement);
         assertEquals(AppConfig.privacyUrl, TestSupport.started(WebViewActivity.class).url);
-        login.binding.m.performClick();
+        login.binding.btnWechatLogin.performClick();
         assertEquals(text(R.string.tips_tv_59), ShadowToast.getTextOfLatestToast());
 
         // back leaves only the login screen
@@ -201,12 +201,12 @@ public class LoginActivityTest {
     /** Ticks the agreement, asks for a code for the phone and logs in with it. */
     public static LoginActivity logInByPhone(LoginActivity login, String phone) {
         ActivityLoginBinding b = login.binding;
-        b.d.setChecked(true);
-        b.i.setText(phone);
-        tap(b.k);
-        await("the code", () -> b.k.getText().toString().matches("\\d+s"));
-        b.l.setText(server.smsCode(phone));
-        tap(b.e);
+        b.cbAgreement.setChecked(true);
+        b.etPhone.setText(phone);
+        tap(b.btnSendCode);
+        await("the code", () -> b.btnSendCode.getText().toString().matches("\\d+s"));
+        b.etCode.setText(server.smsCode(phone));
+        tap(b.btnLogin);
         endCountdown(login);
         return login;
     }

@@ -9,24 +9,24 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalvodor.qaynek.R;
 
-/** Binding of activity_history (HistoryActivity: c local toggle, d web toggle, e pager, f toggle bar, g title bar, h navigation bar space). */
+/** Binding of activity_history (HistoryActivity). */
 public final class ActivityHistoryBinding implements ViewBinding {
     private final View rootView;
-    public final CompoundButton c;
-    public final CompoundButton d;
-    public final ViewPager2 e;
-    public final View f;
-    public final LayoutHistoryTitleBinding g;
-    public final View h;
+    public final CompoundButton llLocal;
+    public final CompoundButton llWeb;
+    public final ViewPager2 historyPager;
+    public final View historyToggle;
+    public final LayoutHistoryTitleBinding historyTitle;
+    public final View historyNavSpace;
 
     private ActivityHistoryBinding(View root) {
         rootView = root;
-        c = root.findViewById(R.id.ll_local);
-        d = root.findViewById(R.id.ll_web);
-        e = root.findViewById(R.id.history_pager);
-        f = root.findViewById(R.id.history_toggle);
-        g = LayoutHistoryTitleBinding.bind(root.findViewById(R.id.history_title));
-        h = root.findViewById(R.id.history_nav_space);
+        llLocal = root.findViewById(R.id.ll_local);
+        llWeb = root.findViewById(R.id.ll_web);
+        historyPager = root.findViewById(R.id.history_pager);
+        historyToggle = root.findViewById(R.id.history_toggle);
+        historyTitle = LayoutHistoryTitleBinding.bind(root.findViewById(R.id.history_title));
+        historyNavSpace = root.findViewById(R.id.history_nav_space);
     }
 
     @NonNull
@@ -36,7 +36,7 @@ public final class ActivityHistoryBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityHistoryBinding a(@NonNull View view) {
+    public static ActivityHistoryBinding bind(@NonNull View view) {
         return new ActivityHistoryBinding(view);
     }
 }

@@ -7,16 +7,16 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalvodor.qaynek.R;
 
-/** Binding of activity_history_new (HistoryActivityNew: d title bar, e navigation bar space). */
+/** Binding of activity_history_new (HistoryActivityNew). */
 public final class ActivityHistoryNewBinding implements ViewBinding {
     private final View rootView;
-    public final LayoutHistoryTitleBinding d;
-    public final View e;
+    public final LayoutHistoryTitleBinding historyTitle;
+    public final View historyNavSpace;
 
     private ActivityHistoryNewBinding(View root) {
         rootView = root;
-        d = LayoutHistoryTitleBinding.bind(root.findViewById(R.id.history_title));
-        e = root.findViewById(R.id.history_nav_space);
+        historyTitle = LayoutHistoryTitleBinding.bind(root.findViewById(R.id.history_title));
+        historyNavSpace = root.findViewById(R.id.history_nav_space);
     }
 
     @NonNull
@@ -26,7 +26,7 @@ public final class ActivityHistoryNewBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityHistoryNewBinding a(@NonNull View view) {
+    public static ActivityHistoryNewBinding bind(@NonNull View view) {
         return new ActivityHistoryNewBinding(view);
     }
 }

@@ -8,18 +8,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalvodor.qaynek.R;
 
-/** Binding of layout_history_title (the history screens' title bar: c back, f the bar, g the title). */
+/** Binding of layout_history_title (the history screens' title bar). */
 public final class LayoutHistoryTitleBinding implements ViewBinding {
     private final View rootView;
-    public final View c;
-    public final View f;
-    public final TextView g;
+    public final View imgBack;
+    public final View titleBar;
+    public final TextView historyTitleText;
 
     private LayoutHistoryTitleBinding(View root) {
         rootView = root;
-        c = root.findViewById(R.id.imgBack);
-        f = root;
-        g = root.findViewById(R.id.history_title_text);
+        imgBack = root.findViewById(R.id.imgBack);
+        titleBar = root;
+        historyTitleText = root.findViewById(R.id.history_title_text);
     }
 
     @NonNull

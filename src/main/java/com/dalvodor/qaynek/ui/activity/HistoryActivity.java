@@ -46,20 +46,20 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
     @Override
     public void initViews() {
         super.initViews();
-        binding.g.g.setText(ResourceHelper.getString(R.string.tt_jljl));
-        binding.g.f.setBackgroundColor(ColorResources.getColor(R.color.colorD3DE));
+        binding.historyTitle.historyTitleText.setText(ResourceHelper.getString(R.string.tt_jljl));
+        binding.historyTitle.titleBar.setBackgroundColor(ColorResources.getColor(R.color.colorD3DE));
         UiUtil.setTransparentStatusBar(this);
 
-        ViewGroup.LayoutParams layoutParams = binding.h.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.historyNavSpace.getLayoutParams();
         int navigationBarHeight = UiUtil.getNavigationBarHeight();
         // A zero result falls back to 30dp, so the resized view keeps a visible height.
         if (navigationBarHeight == 0) {
             navigationBarHeight = DensityUtil.dp(30);
         }
         layoutParams.height = navigationBarHeight;
-        binding.h.setLayoutParams(layoutParams);
+        binding.historyNavSpace.setLayoutParams(layoutParams);
 
-        HistoryFragmentStateAdapter adapter1 = new HistoryFragmentStateAdapter(this);
+        HistoryFragmentStateAdapter adapter = new HistoryFragmentStateAdapter(this);
         // Outside review mode the web page is added first: position 0 is web and position 1 is
         // book history. onClick and onPageSelected rely on that order. In review mode only the
         // book history page exists, at position 0.
@@ -67,23 +67,23 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
             fragments.add(WebViewFragment.newInstance(AppConfig.webUrl));
         }
         fragments.add(new BookHistoryFragment());
-        adapter1.setFragments(fragments);
-        binding.e.setAdapter(adapter1);
-        ViewPagerUtil.setup(binding.e);
+        adapter.setFragments(fragments);
+        binding.historyPager.setAdapter(adapter);
+        ViewPagerUtil.setup(binding.historyPager);
         // There are at most two pages, so this keeps every page alive and the web page is not
         // rebuilt when swiping back to it.
-        binding.e.setOffscreenPageLimit(2);
+        binding.historyPager.setOffscreenPageLimit(2);
         // Hidden in review mode, where only one page exists.
         if (AppConfig.reviewMode) {
-            binding.f.setVisibility(View.GONE);
+            binding.historyToggle.setVisibility(View.GONE);
         }
-        binding.c.setChecked(true);
+        binding.llLocal.setChecked(true);
     }
 
     @Override
     public void bindListeners() {
         super.bindListeners();
-        binding.e.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.historyPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -97,35 +97,35 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // Position 0 checks the second toggle and position 1 the first. This matches the
+                // Position 0 checks the web toggle and position 1 the local one. This matches the
                 // setCurrentItem calls in onClick.
                 switch (position) {
                     case 0:
-                        selectSecondTab();
+                        selectWebTab();
                         break;
                     case 1:
-                        selectFirstTab();
+                        selectLocalTab();
                         break;
                 }
             }
         });
-        binding.c.setOnClickListener(this);
-        binding.d.setOnClickListener(this);
-        binding.c.setTypeface(App.typeface);
-        binding.d.setTypeface(App.typeface);
-        binding.g.c.setOnClickListener(this);
+        binding.llLocal.setOnClickListener(this);
+        binding.llWeb.setOnClickListener(this);
+        binding.llLocal.setTypeface(App.typeface);
+        binding.llWeb.setTypeface(App.typeface);
+        binding.historyTitle.imgBack.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_local:
-                binding.e.setCurrentItem(1);
-                selectFirstTab();
+                binding.historyPager.setCurrentItem(1);
+                selectLocalTab();
                 break;
             case R.id.ll_web:
-                binding.e.setCurrentItem(0);
-                selectSecondTab();
+                binding.historyPager.setCurrentItem(0);
+                selectWebTab();
                 break;
             case R.id.imgBack:
                 finish();
@@ -136,7 +136,7 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
 
     @Override
     public ActivityHistoryBinding inflateBinding(View root) {
-        return ActivityHistoryBinding.a(root);
+        return ActivityHistoryBinding.bind(root);
     }
 
     @Override
@@ -161,14 +161,14 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
         }
     }
 
-    public final void selectFirstTab() {
-        binding.c.setChecked(true);
-        binding.d.setChecked(false);
+    public final void selectLocalTab() {
+        binding.llLocal.setChecked(true);
+        binding.llWeb.setChecked(false);
     }
 
-    public final void selectSecondTab() {
-        binding.c.setChecked(false);
-        binding.d.setChecked(true);
+    public final void selectWebTab() {
+        binding.llLocal.setChecked(false);
+        binding.llWeb.setChecked(true);
     }
 
 }

@@ -37,18 +37,18 @@ public class HistoryActivityNew extends BaseActivity<ActivityHistoryNewBinding> 
     @Override
     public void initViews() {
         super.initViews();
-        binding.d.g.setText(ResourceHelper.getString(R.string.tt_jljl));
-        binding.d.c.setOnClickListener(this);
+        binding.historyTitle.historyTitleText.setText(ResourceHelper.getString(R.string.tt_jljl));
+        binding.historyTitle.imgBack.setOnClickListener(this);
         UiUtil.setTransparentStatusBar(this);
 
-        ViewGroup.LayoutParams layoutParams2 = binding.e.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.historyNavSpace.getLayoutParams();
         int navigationBarHeight = UiUtil.getNavigationBarHeight();
         // A zero result falls back to 30dp, so the resized view keeps a visible height.
         if (navigationBarHeight == 0) {
             navigationBarHeight = DensityUtil.dp(30);
         }
-        layoutParams2.height = navigationBarHeight;
-        binding.e.setLayoutParams(layoutParams2);
+        layoutParams.height = navigationBarHeight;
+        binding.historyNavSpace.setLayoutParams(layoutParams);
 
         HistoryFragment fragment = new HistoryFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -63,7 +63,7 @@ public class HistoryActivityNew extends BaseActivity<ActivityHistoryNewBinding> 
     @Override
     public void bindListeners() {
         super.bindListeners();
-        binding.d.c.setOnClickListener(this);
+        binding.historyTitle.imgBack.setOnClickListener(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class HistoryActivityNew extends BaseActivity<ActivityHistoryNewBinding> 
 
     @Override
     public ActivityHistoryNewBinding inflateBinding(View root) {
-        return ActivityHistoryNewBinding.a(root);
+        return ActivityHistoryNewBinding.bind(root);
     }
 
     @Override

@@ -11,37 +11,37 @@ import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.player.InteractionVideoPlayer;
 import com.dalvodor.qaynek.widget.MyPayLayoutToInteractionVideo;
 
-/** Binding of activity_interaction_video; the short field names are the ones the screen reads. */
+/** Binding of activity_interaction_video. */
 public final class ActivityInteractionVideoBinding implements ViewBinding {
     private final View rootView;
     /** The player. */
-    public final InteractionVideoPlayer q;
+    public final InteractionVideoPlayer interactionPlayer;
     /** The options' mask and its close button. */
-    public final View p;
-    public final View o;
+    public final View optionMask;
+    public final View ivOptionClose;
     /** The guide. */
-    public final View d;
+    public final View tvGuide;
     /** The six option slots; child 0 of each is its text. */
-    public final ViewGroup h, j, k, l, m, n;
+    public final ViewGroup option1, option2, option3, option4, option5, option6;
     /** The finger hint. */
-    public final ImageView c;
+    public final ImageView ivFinger;
     /** The pay layer of a locked chapter. */
-    public final MyPayLayoutToInteractionVideo g;
+    public final MyPayLayoutToInteractionVideo payLayout;
 
     private ActivityInteractionVideoBinding(View root) {
         rootView = root;
-        q = root.findViewById(R.id.interaction_player);
-        p = root.findViewById(R.id.option_mask);
-        o = root.findViewById(R.id.iv_option_close);
-        d = root.findViewById(R.id.tv_guide);
-        h = root.findViewById(R.id.option_1);
-        j = root.findViewById(R.id.option_2);
-        k = root.findViewById(R.id.option_3);
-        l = root.findViewById(R.id.option_4);
-        m = root.findViewById(R.id.option_5);
-        n = root.findViewById(R.id.option_6);
-        c = root.findViewById(R.id.iv_finger);
-        g = root.findViewById(R.id.pay_layout);
+        interactionPlayer = root.findViewById(R.id.interaction_player);
+        optionMask = root.findViewById(R.id.option_mask);
+        ivOptionClose = root.findViewById(R.id.iv_option_close);
+        tvGuide = root.findViewById(R.id.tv_guide);
+        option1 = root.findViewById(R.id.option_1);
+        option2 = root.findViewById(R.id.option_2);
+        option3 = root.findViewById(R.id.option_3);
+        option4 = root.findViewById(R.id.option_4);
+        option5 = root.findViewById(R.id.option_5);
+        option6 = root.findViewById(R.id.option_6);
+        ivFinger = root.findViewById(R.id.iv_finger);
+        payLayout = root.findViewById(R.id.pay_layout);
     }
 
     @NonNull

@@ -102,7 +102,7 @@ class InteractionVideoActivity :
         super.initViews()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         UiUtil.setStatusBarLightMode(this, false)
-        binding.q.bindLifecycle(lifecycle)
+        binding.interactionPlayer.bindLifecycle(lifecycle)
         setupPlayer()
         initOptionViews()
         subscribeEvents()
@@ -119,8 +119,8 @@ class InteractionVideoActivity :
         // A question id of 0 means there is no question to report progress against.
         if (info.gameInteractQuestionId == 0) return
         // Both player values are divided by 1000 with integer division, so 1999 ms becomes 1 s.
-        val current = binding.q.mCurrentDuration / 1000
-        val duration = binding.q.mDuration / 1000
+        val current = binding.interactionPlayer.mCurrentDuration / 1000
+        val duration = binding.interactionPlayer.mDuration / 1000
         // Caps the reported position 10 s short of the end, then floors at 0. For example, 95 s
         // into a 100 s video reports 90, and 3 s into an 8 s video gives -2, which reports 0.
         val record = min(current, duration - 10)
@@ -156,7 +156,7 @@ class InteractionVideoActivity :
     // region UI / Logic
 
     private fun setupPlayer() {
-        binding.q.setPlayListener(object : PlayerListener {
+        binding.interactionPlayer.setPlayListener(object : PlayerListener {
             override fun onPrepared() {}
             override fun onPlay() {
                 startProgressTimer()
@@ -165,7 +165,7 @@ class InteractionVideoActivity :
                 // The guide shows only while the preference flag is unset. It is set immediately,
                 // so the guide appears once.
                 if (!PreferenceHelper.getInstance().getBoolean(AppConfig.GUIDE_SHOWN)) {
-                    binding.d.visibility = View.VISIBLE
+                    binding.tvGuide.visibility = View.VISIBLE
                     PreferenceHelper.getInstance().putBoolean(AppConfig.GUIDE_SHOWN, true)
                 }
                 val info = mVideoInfo ?: return
@@ -174,7 +174,7 @@ class InteractionVideoActivity :
                 // revealOptions, which does nothing for null.
                 if (info.optionList?.isEmpty() == true) {
                     if (info.nextGameInteractQuestionId == 0) {
-                        binding.q.playNext()
+                        binding.interactionPlayer.playNext()
                     } else {
                         presenter?.getInteractionVideoInfo(info.nextGameInteractQuestionId)
                     }
@@ -197,7 +197,7 @@ class InteractionVideoActivity :
                 presenter?.getInteractionVideoInfo(qId)
             }
             override fun onHideOption1() {
-                binding.h.visibility = View.GONE
+                binding.option1.visibility = View.GONE
             }
         })
     }
@@ -218,19 +218,19 @@ class InteractionVideoActivity :
                 .subscribe {
                     // After login the guide and finger are hidden and the series is fetched again.
                     mLoggedIn = true
-                    binding.d.visibility = View.GONE
-                    binding.c.visibility = View.GONE
+                    binding.tvGuide.visibility = View.GONE
+                    binding.ivFinger.visibility = View.GONE
                     presenter?.getInteractionVideoSeriseInfo(mVideoId)
                 })
     }
 
     private fun initOptionViews() {
-        optionViewBeanList.add(OptionViewBean(binding.h))
-        optionViewBeanList.add(OptionViewBean(binding.j))
-        optionViewBeanList.add(OptionViewBean(binding.k))
-        optionViewBeanList.add(OptionViewBean(binding.l))
-        optionViewBeanList.add(OptionViewBean(binding.m))
-        optionViewBeanList.add(OptionViewBean(binding.n))
+        optionViewBeanList.add(OptionViewBean(binding.option1))
+        optionViewBeanList.add(OptionViewBean(binding.option2))
+        optionViewBeanList.add(OptionViewBean(binding.option3))
+        optionViewBeanList.add(OptionViewBean(binding.option4))
+        optionViewBeanList.add(OptionViewBean(binding.option5))
+        optionViewBeanList.add(OptionViewBean(binding.option6))
         for (item in optionViewBeanList) {
             item.viewGroup?.getChildAt(0)?.setOnClickListener { v ->
                 val name = (v.tag ?: "") as String
@@ -249,12 +249,12 @@ class InteractionVideoActivity :
                 }
                 // Cleared before fetching so a pending finger callback does not show the hint.
                 mHasOptionRevealed = false
-                binding.d.visibility = View.GONE
-                binding.c.visibility = View.GONE
+                binding.tvGuide.visibility = View.GONE
+                binding.ivFinger.visibility = View.GONE
                 presenter?.getInteractionVideoInfo(item.option?.gameInteractQuestionId ?: 0)
             }
         }
-        binding.o.setOnClickListener { finish() }
+        binding.ivOptionClose.setOnClickListener { finish() }
     }
 
     override fun showVideoInfo(info: InteractionVideoInfo?) {
@@ -263,24 +263,24 @@ class InteractionVideoActivity :
         mChapterId = info.gameInteractChapterId
         // The series thumbnail is shown only for the first video info. Later loads hide it.
         if (mFirst) {
-            binding.q.setThumb(mSeriseBean?.fullImg ?: "")
+            binding.interactionPlayer.setThumb(mSeriseBean?.fullImg ?: "")
         } else {
-            binding.q.hideThumb()
+            binding.interactionPlayer.hideThumb()
         }
         mFirst = false
         // isAllowWatch of 0 stops playback and shows the pay layout instead of options.
         if (mVideoInfo?.isAllowWatch == 0) {
-            binding.q.pause()
-            binding.q.setState(PlayState.END, "")
-            binding.g.setPayInfo(
+            binding.interactionPlayer.pause()
+            binding.interactionPlayer.setState(PlayState.END, "")
+            binding.payLayout.setPayInfo(
                 mSeriseBean?.name ?: "",
                 mVideoInfo?.gameInteractVideoId ?: 0,
                 mChapterId, 0, null, mIsPaid, null, null, 4
             )
-            binding.g.bindLifecycle(lifecycle)
-            binding.g.setClickListener(object : MyPayLayoutToInteractionVideo.ClickListener {
+            binding.payLayout.bindLifecycle(lifecycle)
+            binding.payLayout.setClickListener(object : MyPayLayoutToInteractionVideo.ClickListener {
                 override fun close() {}
-                override fun onPlay() { binding.q.resume() }
+                override fun onPlay() { binding.interactionPlayer.resume() }
                 override fun onBack() { finish() }
                 override fun onBuy() { presenter?.getInteractionVideoInfo(mVideoInfo?.gameInteractQuestionId ?: 0) }
                 override fun onSeries() { openSeriesList() }
@@ -288,17 +288,17 @@ class InteractionVideoActivity :
             // The feature id is recorded even when locked, so the series list receives it.
             playingFeatureIdList.add(mVideoInfo?.gameInteractFeatureId ?: 0)
         } else {
-            binding.g.visibility = View.GONE
+            binding.payLayout.visibility = View.GONE
             // loadChapters clears playingFeatureIdList, so it must run before updateFeatureLight
             // adds the current feature.
             loadChapters()
             updateFeatureLight()
-            binding.q.setCurrentSerise(
+            binding.interactionPlayer.setCurrentSerise(
                 mVideoInfo?.gameInteractChapterUyghurName ?: ""
             )
-            binding.q.setVideoName(mSeriseBean?.uyghurName)
-            binding.q.setVideoInfo(mVideoInfo)
-            binding.q.setWatchTime(
+            binding.interactionPlayer.setVideoName(mSeriseBean?.uyghurName)
+            binding.interactionPlayer.setVideoInfo(mVideoInfo)
+            binding.interactionPlayer.setWatchTime(
                 mVideoInfo?.watchTime ?: 0
             )
             hideOptions()
@@ -373,7 +373,7 @@ class InteractionVideoActivity :
 
     fun setFingerIv(v: View?) {
         // Waits 100 ms when the guide overlay is already showing, otherwise 3000 ms.
-        val delay = if (binding.d.visibility == View.VISIBLE) 100 else 3000
+        val delay = if (binding.tvGuide.visibility == View.VISIBLE) 100 else 3000
         if (v != null) {
             v.postDelayed({
                 // These are checked when the delay ends, because an option may have been picked or
@@ -385,20 +385,20 @@ class InteractionVideoActivity :
                 val x = loc[0]
                 val w = v.width
                 val h = v.height
-                val params = binding.c.layoutParams as ViewGroup.MarginLayoutParams
+                val params = binding.ivFinger.layoutParams as ViewGroup.MarginLayoutParams
                 // Puts the finger 80 dp left of the view's right edge. For example, x = 100 and w
                 // = 300 gives 400 px minus 80 dp in px.
                 params.marginStart = x + w - DensityUtil.dp(80f)
-                binding.c.layoutParams = params
-                binding.c.visibility = View.VISIBLE
-                ImageLoader2.loadResource(R.drawable.finger, binding.c)
+                binding.ivFinger.layoutParams = params
+                binding.ivFinger.visibility = View.VISIBLE
+                ImageLoader2.loadResource(R.drawable.finger, binding.ivFinger)
             }, delay.toLong())
         }
     }
 
     private fun hideOptions() {
-        binding.p.visibility = View.GONE
-        binding.o.visibility = View.GONE
+        binding.optionMask.visibility = View.GONE
+        binding.ivOptionClose.visibility = View.GONE
         for (item in optionViewBeanList) {
             item.viewGroup?.visibility = View.GONE
         }
@@ -406,9 +406,9 @@ class InteractionVideoActivity :
 
     private fun revealOptions() {
         if (!mVideoInfo?.optionList.isNullOrEmpty()) {
-            binding.q.showOptions()
-            binding.p.visibility = View.VISIBLE
-            binding.o.visibility = View.VISIBLE
+            binding.interactionPlayer.showOptions()
+            binding.optionMask.visibility = View.VISIBLE
+            binding.ivOptionClose.visibility = View.VISIBLE
             mHasOptionRevealed = true
             // Holds the last option index, so the inclusive loop below shows one slot per option.
             val size = mVideoInfo?.optionList?.let { min(it.size, 6) - 1 } ?: 0
@@ -439,7 +439,7 @@ class InteractionVideoActivity :
     private fun reportPlayProgress() {
         // While the pay layout is visible, the play end is reported with 0 for position and
         // length.
-        if (binding.g.visibility == View.VISIBLE) {
+        if (binding.payLayout.visibility == View.VISIBLE) {
             val info = mVideoInfo
             Analytics.trackPlayEndDrama(
                 info?.path ?: "",
@@ -448,8 +448,8 @@ class InteractionVideoActivity :
                 mSeriseBean?.name ?: ""
             )
         } else {
-            val curTime = binding.q.mCurrentDuration / 1000
-            val totalTime = binding.q.mDuration / 1000
+            val curTime = binding.interactionPlayer.mCurrentDuration / 1000
+            val totalTime = binding.interactionPlayer.mDuration / 1000
             val info = mVideoInfo
             Analytics.trackPlayEndDrama(
                 info?.path ?: "",
@@ -470,11 +470,11 @@ class InteractionVideoActivity :
             override fun run() {
                 // Each tick while the player reports buffering adds one to mTimeCount. An end or a
                 // fresh pause flushes the count through recordWatchSeconds.
-                if (binding.q.isBuffering()) {
+                if (binding.interactionPlayer.isBuffering()) {
                     mStartPlay = false
                     synchronized(this@InteractionVideoActivity) { mTimeCount++ }
-                } else if (binding.q.isEnded ||
-                    (binding.q.isPaused && !mStartPlay)) {
+                } else if (binding.interactionPlayer.isEnded ||
+                    (binding.interactionPlayer.isPaused && !mStartPlay)) {
                     mStartPlay = true
                     recordWatchSeconds()
                 }
@@ -502,7 +502,7 @@ class InteractionVideoActivity :
         mSeriseBean = info
     }
 
-    override fun onRequestError() = binding.q.showRetry()
+    override fun onRequestError() = binding.interactionPlayer.showRetry()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

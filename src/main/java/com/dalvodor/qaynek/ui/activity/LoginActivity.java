@@ -306,14 +306,14 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
         handler.sendEmptyMessage(1000);
     }
 
-    public final void requestPermissions() {
-        NetworkUtils.isAvailableAsync(this::onPermissionResult);
+    public final void checkNetwork() {
+        NetworkUtils.isAvailableAsync(this::onNetworkChecked);
     }
 
-    private void onPermissionResult(Boolean isGranted) {
-        // Checks run in this order: permission, agreement (review mode only), a running countdown,
+    private void onNetworkChecked(Boolean isAvailable) {
+        // Checks run in this order: network, agreement (review mode only), a running countdown,
         // then phone validity.
-        if (!isGranted) {
+        if (!isAvailable) {
             ToastUtils.show(getResources().getString(R.string.tips_tv_62));
             return;
         }
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseMVPViewBindingActivity<LoginPresenter,Act
             // is set.
             AppConfig.needReturnMain = false;
         } else if (id == R.id.btnSendCode) {
-            requestPermissions();
+            checkNetwork();
         } else if (id == R.id.btnLogin) {
             if (checkAgreement(false)) {
                 return;

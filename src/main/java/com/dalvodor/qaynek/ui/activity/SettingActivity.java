@@ -64,8 +64,8 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
     /**
      * Unboxing a null Boolean here would throw.
      */
-    private void onLogoutConfirmed(Boolean isLogout) {
-        if (isLogout) presenter.exitLogin();
+    private void onNetworkChecked(Boolean isAvailable) {
+        if (isAvailable) presenter.exitLogin();
         else showToast(getString(R.string.update_failed_message));
     }
 
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseMVPViewBindingActivity<SettingPresenter
             Navigator.openFeedback(this);
         } else if (viewId == R.id.loginButton) {
             if (!TextUtils.isEmpty(AppConfig.token)) {
-                NetworkUtils.isAvailableAsync((isLogout) -> onLogoutConfirmed(isLogout));
+                NetworkUtils.isAvailableAsync((isAvailable) -> onNetworkChecked(isAvailable));
             } else {
                 LoginActivity.start(this);
             }

@@ -182,8 +182,8 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
     }
 
     private void onPrivacyClicked(View v3) {
-        // The outcome arrives in onPermissionResult, which reruns the IP check only when granted.
-        NetworkUtils.isAvailableAsync(this::onPermissionResult);
+        // The outcome arrives in onNetworkChecked, which reruns the IP check only when available.
+        NetworkUtils.isAvailableAsync(this::onNetworkChecked);
     }
 
     /**
@@ -258,8 +258,8 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         });
     }
 
-    private void onPermissionResult(Boolean permissionGranted) {
-        if (!permissionGranted) {
+    private void onNetworkChecked(Boolean isAvailable) {
+        if (!isAvailable) {
             // 权限被拒绝
             ToastUtils.show(getString(R.string.game_storage_permission_denied));
             return;
@@ -576,7 +576,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
 
     /**
      * Forces restricted and Chinese mode and marks both the IP and ad steps done, but does not
-     * call tryProceedToMain. The banner's button leads to the permission request and then a new IP
+     * call tryProceedToMain. The banner's button leads to the network check and then a new IP
      * check.
      */
     @Override

@@ -357,7 +357,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
         // The locale is left alone in restricted mode once consent was given in this process.
         if (AppConfig.restrictedMode && AppConfig.privacyAgreed) return;
         if (AppConfig.isChinese) {
-            // A language is applied only when f() yields null or a different language code, so an
+            // A language is applied only when getAppliedLanguage() is null or has another code, so an
             // unchanged setting is not re-applied.
             if (LanguageUtils.getAppliedLanguage() == null || !TextUtils.equals(LanguageUtils.getAppliedLanguage().getLanguage(), "zh")) {
                 LanguageUtils.applyLanguage(Locale.CHINESE, false);

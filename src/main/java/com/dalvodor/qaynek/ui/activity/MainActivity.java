@@ -93,7 +93,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
 
     @Override
     public int getLayoutId() {
-        return 2131492906;
+        return R.layout.activity_main_new;
     }
 
     @Override
@@ -240,9 +240,9 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
             if (AppConfig.pendingTaskStart) {
                 if (currentFragment instanceof TaskFragment) {
                     if (taskFragment != null) taskFragment.startCurrentTask();
-                    else ToastUtils.show(getString(2131689642));
+                    else ToastUtils.show(getString(R.string.start_task_tip));
                 } else {
-                    ToastUtils.show(getString(2131689642));
+                    ToastUtils.show(getString(R.string.start_task_tip));
                 }
             }
             AppConfig.pendingTaskStart = false;
@@ -601,7 +601,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
     }
 
     public final void updateTabIcons(boolean isLightBackground) {
-        ((ActivityMainNewBinding) binding).bottomBar.setBackgroundColor(getResources().getColor(2131099983));
+        binding.bottomBar.setBackgroundColor(getResources().getColor(R.color.white));
         switch (currentTab) {
             case 1:
                 if (AppConfig.simpleTabMode) {
@@ -628,7 +628,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
                 }
                 break;
             case 3:
-                ((ActivityMainNewBinding) binding).bottomBar.setBackgroundColor(getResources().getColor(2131099698));
+                binding.bottomBar.setBackgroundColor(getResources().getColor(R.color.black));
                 if (AppConfig.simpleTabMode) {
                     firstTabIcon.setImageResource(2131231066);
                     secondTabIcon.setImageResource(2131231071);

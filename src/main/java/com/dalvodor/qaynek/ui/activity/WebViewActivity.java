@@ -43,7 +43,7 @@ import web.WebContainer;
  * request, and a pending login request is answered when a login event arrives.
  */
 public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter, ActivityWebviewBinding> implements View.OnClickListener, WebViewView {
-    public JsCallback callback;
+    public JsCallback backCallback;
     public JsCallback resultCallback;
     public SongTiTextView_New titleTextView;
     public ImageView backView;
@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     public String url = "";
     public String pageStartName;
 
-    public WebContainer webViewFragment;
+    public WebContainer webContainer;
     public ViewGroup fragmentContent;
 
     public int currentPrice;
@@ -89,12 +89,12 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     }
 
     public void initViews() {
-        backView = (ImageView) findViewById(R.id.back_top_bar);
-        titleTextView = (SongTiTextView_New) findViewById(R.id.top_title);
-        refreshView = (ImageView) findViewById(R.id.btn_refresh);
-        closeView = (TextView) findViewById(R.id.tv_close);
+        backView = findViewById(R.id.back_top_bar);
+        titleTextView = findViewById(R.id.top_title);
+        refreshView = findViewById(R.id.btn_refresh);
+        closeView = findViewById(R.id.tv_close);
         refreshView.setImageResource(R.drawable.cg_eye_icon);
-        fragmentContent = (ViewGroup) findViewById(R.id.fragment_content);
+        fragmentContent = findViewById(R.id.fragment_content);
 
         closeView.setVisibility(View.VISIBLE);
 
@@ -119,9 +119,9 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
 
     public final void loadWebFragment(String url) {
         // The container is created and loaded only once; later calls just re-attach it.
-        if (webViewFragment == null) {
-            webViewFragment = new WebContainer(this, url);
-            webViewFragment.setCallBack(new WebContainer.Callback() {
+        if (webContainer == null) {
+            webContainer = new WebContainer(this, url);
+            webContainer.setCallBack(new WebContainer.Callback() {
                 @Override
                 public void onProgress(float progress) {
                     onLoadProgress(progress);
@@ -189,16 +189,16 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
 
                 @Override
                 public void setBackCallback(JsCallback callback) {
-                    WebViewActivity.this.callback = callback;
+                    WebViewActivity.this.backCallback = callback;
                 }
             });
-            webViewFragment.load();
-            webView = webViewFragment.getWebView();
+            webContainer.load();
+            webView = webContainer.getWebView();
         }
         // Leaves the container as the only child of fragmentContent.
-        fragmentContent.removeView(webViewFragment);
+        fragmentContent.removeView(webContainer);
         fragmentContent.removeAllViews();
-        fragmentContent.addView(webViewFragment);
+        fragmentContent.addView(webContainer);
     }
 
     @Override
@@ -218,11 +218,11 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     public void onBackPressed() {
         // A page-registered back handler takes over Back completely. Otherwise the page gets the
         // first chance to go back before the activity closes.
-        if (callback != null) {
-            callback.invoke("");
+        if (backCallback != null) {
+            backCallback.invoke("");
             return;
         }
-        if (!webViewFragment.handleBack()) {
+        if (!webContainer.handleBack()) {
             super.onBackPressed();
         }
     }
@@ -268,7 +268,7 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     @Override
     public void onResume() {
         super.onResume();
-        webViewFragment.onResume();
+        webContainer.onResume();
         PageTracker.onResume(this);
         // Umeng page timing runs only when a pageName extra was given; onPageStart and onPageEnd
         // are paired across onResume and onPause.
@@ -279,7 +279,7 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     @Override
     public void onPause() {
         super.onPause();
-        webViewFragment.onPause();
+        webContainer.onPause();
         if (TextUtils.isEmpty(pageStartName)) return;
         MobclickAgent.onPageEnd(pageStartName);
     }
@@ -287,14 +287,14 @@ public class WebViewActivity extends BaseMVPViewBindingActivity<WebViewPresenter
     @Override
     public void onStop() {
         // The container is stopped before the activity's own onStop.
-        webViewFragment.onStop();
+        webContainer.onStop();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webViewFragment.onDestroy();
+        webContainer.onDestroy();
         PageTracker.onDestroy();
     }
 

@@ -48,11 +48,11 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>(), BasePlayer.Controlle
         fun start(context: Context, id: Int) = start(context, id, null, null, null)
 
         @JvmStatic
-        fun start(context: Context, id: Int, num: Int?, currentTime: Float?, isfull: Boolean?) {
+        fun start(context: Context, id: Int, num: Int?, currentTime: Float?, isFull: Boolean?) {
             val intent = Intent(context, VideoActivity::class.java).putExtra(EXTRA_ID, id)
             num?.let { intent.putExtra(EXTRA_NUM, it) }
             currentTime?.let { intent.putExtra(EXTRA_TIME, it) }
-            intent.putExtra(EXTRA_FULL, isfull == true)
+            intent.putExtra(EXTRA_FULL, isFull == true)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }

@@ -153,8 +153,6 @@ class InteractionVideoActivity :
         super.onDestroy()
     }
 
-    // region UI / Logic
-
     private fun setupPlayer() {
         binding.interactionPlayer.setPlayListener(object : PlayerListener {
             override fun onPrepared() {}
@@ -495,8 +493,6 @@ class InteractionVideoActivity :
         mTimeCount = 0
     }
 
-    // region Override interface methods
-
     override fun setSeries(info: InteractionVideoSeriseBean?) {
         if (info == null) return
         mSeriseBean = info
@@ -537,6 +533,4 @@ class InteractionVideoActivity :
             }
         }
     }
-
-    // endregion
 }

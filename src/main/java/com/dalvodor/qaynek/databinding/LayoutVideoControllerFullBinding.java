@@ -9,21 +9,21 @@ import com.dalvodor.qaynek.R;
 /** Binding of layout_video_controller_full (VideoController, landscape). */
 public final class LayoutVideoControllerFullBinding implements ViewBinding {
     private final View rootView;
-    public final View b;
-    public final View d;
-    public final TextView f;
-    public final SeekBar g;
-    public final TextView h;
-    public final TextView i;
+    public final View vcfBack;
+    public final View vcfPlay;
+    public final TextView vcfDrag;
+    public final SeekBar vcfSeek;
+    public final TextView vcfName;
+    public final TextView vcfEpisode;
 
     private LayoutVideoControllerFullBinding(View root) {
         rootView = root;
-        b = root.findViewById(R.id.vcf_back);
-        d = root.findViewById(R.id.vcf_play);
-        f = root.findViewById(R.id.vcf_drag);
-        g = root.findViewById(R.id.vcf_seek);
-        h = root.findViewById(R.id.vcf_name);
-        i = root.findViewById(R.id.vcf_episode);
+        vcfBack = root.findViewById(R.id.vcf_back);
+        vcfPlay = root.findViewById(R.id.vcf_play);
+        vcfDrag = root.findViewById(R.id.vcf_drag);
+        vcfSeek = root.findViewById(R.id.vcf_seek);
+        vcfName = root.findViewById(R.id.vcf_name);
+        vcfEpisode = root.findViewById(R.id.vcf_episode);
     }
 
     @Override

@@ -113,17 +113,17 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (fromUser) {
                 if (mOrientation == ScreenOrientation.LANDSCAPE) {
-                    binding.f.f.visibility = View.VISIBLE
+                    binding.vcFullBar.vcfDrag.visibility = View.VISIBLE
                 } else {
-                    binding.n.visibility = View.VISIBLE
+                    binding.vcDrag.visibility = View.VISIBLE
                 }
                 // Progress is read as a percentage of mDuration in milliseconds: progress 25 of a
                 // 600000 ms video gives 150000 ms, shown as "02:30 / 10:00".
                 val m = progress.toLong() * mm / 100
                 val curText = formatTime(m)
                 val totalText = formatTime(mm)
-                binding.n.text = "$curText / $totalText"
-                binding.f.f.text = "$curText / $totalText"
+                binding.vcDrag.text = "$curText / $totalText"
+                binding.vcFullBar.vcfDrag.text = "$curText / $totalText"
             }
         }
 
@@ -134,8 +134,8 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            binding.n.visibility = GONE
-            binding.f.f.visibility = GONE
+            binding.vcDrag.visibility = GONE
+            binding.vcFullBar.vcfDrag.visibility = GONE
             mIsUseChange = false
             val progressRatio = seekBar.progress.toFloat() / seekBar.max
             // Trial mode caps playback at 300 s. With a 1200000 ms video, releasing at ratio 0.5
@@ -204,12 +204,12 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
 
     fun bindListeners() {
         // 竖屏进度条拖动
-        binding.p.setOnSeekBarChangeListener(createSeekBarListener())
+        binding.vcSeek.setOnSeekBarChangeListener(createSeekBarListener())
         // 全屏模式进度条拖动
-        binding.f.g.setOnSeekBarChangeListener(createSeekBarListener())
+        binding.vcFullBar.vcfSeek.setOnSeekBarChangeListener(createSeekBarListener())
 
         // 全屏按钮
-        binding.h.setOnClickListener {
+        binding.vcFullScreen.setOnClickListener {
             // Offline, the orientation does not change. Otherwise changeOrientation marks the
             // switch as user-driven.
             if (!isNetworkAvailable()) {
@@ -222,13 +222,13 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         }
 
         // 返回按钮
-        binding.c.setOnClickListener { handleBack() }
-        binding.b.setOnClickListener { handleBack() }
-        binding.f.b.setOnClickListener { handleBack() }
+        binding.vcEndBack.setOnClickListener { handleBack() }
+        binding.vcBack.setOnClickListener { handleBack() }
+        binding.vcFullBar.vcfBack.setOnClickListener { handleBack() }
 
-        binding.f.d.setOnClickListener { playerListener?.onPlayToggle() }
+        binding.vcFullBar.vcfPlay.setOnClickListener { playerListener?.onPlayToggle() }
 
-        binding.q.setOnClickListener {
+        binding.vcEvent.setOnClickListener {
             DialogEventHub(context).show()
         }
     }
@@ -241,23 +241,23 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         if (isAlwaysHidden()) return
 
         if (mOrientation == ScreenOrientation.PORTRAIT) {
-            binding.f.root.gone()
-            binding.h.visible(fullScreenShown && needShowFullScreenBtn)
+            binding.vcFullBar.root.gone()
+            binding.vcFullScreen.visible(fullScreenShown && needShowFullScreenBtn)
             // An already visible portrait bar returns early so the show animation is not replayed.
-            if (binding.g.visibility == VISIBLE) return
-            binding.g.visible()
-            binding.g.startAnimation(showAnim)
-            binding.p.visible()
+            if (binding.vcBar.visibility == VISIBLE) return
+            binding.vcBar.visible()
+            binding.vcBar.startAnimation(showAnim)
+            binding.vcSeek.visible()
         } else {
-            binding.h.gone()
-            binding.g.gone()
-            binding.p.gone()
-            if (binding.f.root.visibility == VISIBLE) return
-            binding.f.root.visible()
-            binding.f.root.startAnimation(showAnim)
+            binding.vcFullScreen.gone()
+            binding.vcBar.gone()
+            binding.vcSeek.gone()
+            if (binding.vcFullBar.root.visibility == VISIBLE) return
+            binding.vcFullBar.root.visible()
+            binding.vcFullBar.root.startAnimation(showAnim)
         }
 
-        if (!needShowFullScreenBtn) binding.h.gone()
+        if (!needShowFullScreenBtn) binding.vcFullScreen.gone()
     }
 
     fun handleBack() {
@@ -280,58 +280,58 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
 
     override fun showSpeedView() {
         super.showSpeedView()
-        binding.r.visible()
+        binding.vcFast.visible()
     }
 
     override fun hideSpeedView() {
         super.hideSpeedView()
-        binding.r.gone()
+        binding.vcFast.gone()
     }
 
     fun setNetSpeed(speed: String) {
-        binding.k.text = speed
+        binding.vcNetSpeed.text = speed
     }
 
     // ==================== 当前集数 ====================
 
     fun setCurrentSerise(currentSerise: String) {
-        binding.u.text = currentSerise
-        binding.f.i.text = currentSerise
+        binding.vcEpisode.text = currentSerise
+        binding.vcFullBar.vcfEpisode.text = currentSerise
     }
 
     fun setVideoName(videoName: String?) {
         if (!videoName.isNullOrEmpty()) {
-            binding.t.text = videoName
-            binding.f.h.text = videoName
+            binding.vcName.text = videoName
+            binding.vcFullBar.vcfName.text = videoName
         }
     }
 
     // ==================== 缩略图 ====================
 
-    override fun hideThumbnail() { binding.s.gone() }
+    override fun hideThumbnail() { binding.vcThumb.gone() }
 
     fun showThumbnail(imgUrl: String?, header: String?) {
-        binding.s.visible()
+        binding.vcThumb.visible()
         if (!imgUrl.isNullOrEmpty()) {
-            ImageLoader2.load(imgUrl, header, binding.s, ImageOptions.ScaleMode.CENTER_CROP)
+            ImageLoader2.load(imgUrl, header, binding.vcThumb, ImageOptions.ScaleMode.CENTER_CROP)
         }
     }
 
     // ==================== 回放结束 ====================
 
-    override fun hidePlayEnd() { binding.m.gone() }
+    override fun hidePlayEnd() { binding.vcEnd.gone() }
 
-    fun showPlayEndLayout() { binding.m.visible() }
+    fun showPlayEndLayout() { binding.vcEnd.visible() }
 
     // ==================== 全屏按钮 ====================
 
     fun showFullScreenButton() {
         if (!needShowFullScreenBtn) return
-        binding.h.visible()
+        binding.vcFullScreen.visible()
         fullScreenShown = true
     }
 
-    fun hideFullScreenButton() { binding.h.gone() }
+    fun hideFullScreenButton() { binding.vcFullScreen.gone() }
 
     fun setFullScreenBtnVisible(visible: Boolean) {
         needShowFullScreenBtn = visible
@@ -350,10 +350,10 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         showADHint: Boolean
     ) {
         videoInfoBean = videoInfo
-        binding.i.visible()
+        binding.vcPay.visible()
         showBuyLayout = true
         // The lifecycle is bound again on every show, because hidePayLayout destroys the layout.
-        binding.i.bindLifecycle(owner.lifecycle)
+        binding.vcPay.bindLifecycle(owner.lifecycle)
 
         val vName = videoName ?: ""
         val cov = cover ?: ""
@@ -367,8 +367,8 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         val isTry = tryMovie
         // hasTicket is true only for contentType 5 or 6. A missing contentType is passed on as 1.
         val hasTicket = videoInfoBean?.contentType == 5 || videoInfoBean?.contentType == 6
-        binding.i.setPayInfo(vName, cov, videoId, preferencePayWay, freeCount, advNum, list, showADHint, adRule, billRule, isChecked, isTry, hasTicket, videoInfoBean?.contentType ?: 1)
-        binding.i.setClickListener(object : MyPayLayoutByStage.PayStageListener {
+        binding.vcPay.setPayInfo(vName, cov, videoId, preferencePayWay, freeCount, advNum, list, showADHint, adRule, billRule, isChecked, isTry, hasTicket, videoInfoBean?.contentType ?: 1)
+        binding.vcPay.setClickListener(object : MyPayLayoutByStage.PayStageListener {
             override fun close() {
             }
 
@@ -379,37 +379,37 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         })
         // The controller and the portrait bar are hidden so that only the pay layer takes input.
         hideController()
-        binding.p.gone()
+        binding.vcSeek.gone()
         lockController()
     }
 
     fun hidePayLayout() {
         showBuyLayout = false
-        binding.i.gone()
+        binding.vcPay.gone()
         destroyPayLayout()
-        binding.p.visible()
+        binding.vcSeek.visible()
         setAlwaysHiddeController(false)
     }
 
-    fun pausePayLayout() { binding.i.onPause() }
-    fun destroyPayLayout() { binding.i.onDestroy() }
+    fun pausePayLayout() { binding.vcPay.onPause() }
+    fun destroyPayLayout() { binding.vcPay.onDestroy() }
 
-    fun isPayLayoutShowing(): Boolean = binding.i.isPayShowing()
-    fun getPayLayout(): MyPayLayoutByStage = binding.i
+    fun isPayLayoutShowing(): Boolean = binding.vcPay.isPayShowing()
+    fun getPayLayout(): MyPayLayoutByStage = binding.vcPay
 
     /**
      * This is true only at STAGE3 with the ADV_AND_PAY unlock type.
      */
     fun isUnlockedAdvPay(): Boolean =
-        binding.i.getUnLockStage() == MyPayLayoutByStage.UnlockStage.STAGE3 &&
-                binding.i.getUnLockType() == MyPayLayoutByStage.UnlockType.ADV_AND_PAY
+        binding.vcPay.getUnLockStage() == MyPayLayoutByStage.UnlockStage.STAGE3 &&
+                binding.vcPay.getUnLockType() == MyPayLayoutByStage.UnlockType.ADV_AND_PAY
 
     // ==================== 会员提示层 ====================
 
     fun showVipLayout() {
-        binding.j.visible()
+        binding.vcError.visible()
         // The retry listener is reassigned each time the layer is shown.
-        binding.e.setOnClickListener {
+        binding.vcRetry.setOnClickListener {
             if (isNetworkAvailable()) {
                 playerListener?.onRetry()
             } else {
@@ -418,11 +418,11 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         }
     }
 
-    fun hideVipLayout() { binding.j.gone() }
+    fun hideVipLayout() { binding.vcError.gone() }
 
     fun hideBackAndShare() {
-        binding.b.gone()
-        binding.q.gone()
+        binding.vcBack.gone()
+        binding.vcEvent.gone()
     }
 
     // ==================== 生命周期 ====================
@@ -436,7 +436,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
 
     override fun resume() {
         // While the pay layer is visible, resume is skipped so playback does not start behind it.
-        if (binding.i.visibility == VISIBLE) return
+        if (binding.vcPay.visibility == VISIBLE) return
         super.resume()
     }
 
@@ -464,12 +464,12 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         // During a gesture the controller stays up.
         if (isGestureActive()) return
         // When neither bar is visible, nothing changes and no hide animation plays.
-        if (binding.g.visibility != VISIBLE && binding.f.root.visibility != VISIBLE) return
-        binding.g.gone()
-        binding.f.root.gone()
+        if (binding.vcBar.visibility != VISIBLE && binding.vcFullBar.root.visibility != VISIBLE) return
+        binding.vcBar.gone()
+        binding.vcFullBar.root.gone()
         // Both bars are hidden, but only the one for the current orientation is animated.
-        if (mOrientation == ScreenOrientation.LANDSCAPE) binding.f.root.startAnimation(hideAnim)
-        else binding.g.startAnimation(hideAnim)
+        if (mOrientation == ScreenOrientation.LANDSCAPE) binding.vcFullBar.root.startAnimation(hideAnim)
+        else binding.vcBar.startAnimation(hideAnim)
     }
 
     override fun onPlayProgress(current: Int, durationSec: Int, totalMs: Int) {
@@ -495,33 +495,33 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         }
         // Out-of-range ratios are dropped so the bars never get a value outside 0..max.
         if (p < 0f || p > 1f) return
-        val seekProgress = (p * binding.p.max).toInt()
+        val seekProgress = (p * binding.vcSeek.max).toInt()
         // The bars are not overwritten while the user drags, or the thumb would jump back under
         // the finger.
         if (!mIsUseChange) {
-            binding.p.progress = seekProgress
-            binding.f.g.progress = seekProgress
+            binding.vcSeek.progress = seekProgress
+            binding.vcFullBar.vcfSeek.progress = seekProgress
         }
     }
 
     override fun showLoading() {
         super.showLoading()
-        binding.k.visible()
-        binding.o.visible()
+        binding.vcNetSpeed.visible()
+        binding.vcLoading.visible()
     }
 
     override fun hideLoading() {
         super.hideLoading()
         playerListener?.onLoadingHidden()
-        binding.k.gone()
-        binding.o.gone()
+        binding.vcNetSpeed.gone()
+        binding.vcLoading.gone()
     }
 
     override fun onPlayStateChanged(state: PlayState, reason: Any?) {
         super.onPlayStateChanged(state, reason)
         // The pause indicator shows only in PAUSE, but the listener is told about both PAUSE and
         // END.
-        binding.l.visibility = if (state == PlayState.PAUSE) VISIBLE else GONE
+        binding.vcPause.visibility = if (state == PlayState.PAUSE) VISIBLE else GONE
         if (state == PlayState.PAUSE || state == PlayState.END) {
             playerListener?.onPauseOrEnd()
         }
@@ -530,8 +530,8 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     override fun setNetStatus(connected: Boolean) {
         super.setNetStatus(connected)
         // Both seek bars are disabled while offline.
-        binding.p.isEnabled = connected
-        binding.f.g.isEnabled = connected
+        binding.vcSeek.isEnabled = connected
+        binding.vcFullBar.vcfSeek.isEnabled = connected
     }
 
     // ==================== 点击事件 ====================

@@ -21,6 +21,6 @@ class HomeVideoAdapter(private val fragment: HomeVideoFragment) :
         controller.setCurrentSerise(mContext.getString(
             if (AppConfig.isChinese) R.string.video_episode_zh else R.string.video_episode_ug, item.serialNumber ?: 1))
         controller.showThumbnail(item.fullImg, item.wechatFullImg)
-        controller.binding.t.setOnClickListener { fragment.openCurrentVideo(true) }
+        controller.binding.vcName.setOnClickListener { fragment.openCurrentVideo(true) }
     }
 }

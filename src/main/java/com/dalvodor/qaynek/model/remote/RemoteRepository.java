@@ -119,8 +119,8 @@ public class RemoteRepository {
         return mBookApi.getHomePageData().map(homePageBeanNetResult -> homePageBeanNetResult.getData().getListData());
     }
 
-    public Observable<HomeBookListBean> getHomeBookList(int categoryId, int page) {
-        return mBookApi.getHomeBookList(categoryId, page).map(homeBookListBeanNetResult -> homeBookListBeanNetResult.getData());
+    public Observable<HomeBookListBean> getHomeBookList(int pageNo, int pageSize) {
+        return mBookApi.getHomeBookList(pageNo, pageSize).map(homeBookListBeanNetResult -> homeBookListBeanNetResult.getData());
     }
 
     public Observable<BookInfoBean> getBookDetailInfo(int bookId) {
@@ -259,8 +259,8 @@ public class RemoteRepository {
         });
     }
 
-    public Observable<BuyInfoBean> getBuyInfo(int bookId, int chapterId) {
-        return mBookApi.getBuyInfo(bookId, chapterId).map(buyInfoBeanNetResult -> buyInfoBeanNetResult.getData());
+    public Observable<BuyInfoBean> getBuyInfo(int seriesId, int type) {
+        return mBookApi.getBuyInfo(seriesId, type).map(buyInfoBeanNetResult -> buyInfoBeanNetResult.getData());
     }
 
     public Observable<RetentionInfoBean> getDeviceGroupUser() {
@@ -324,13 +324,13 @@ public class RemoteRepository {
         return mBookApi.getInteractionVideoBuyInfo(id,nodeId).map(res-> res.getData());
     }
 
-    public Observable<GroupUserBuyInfo> getGroupUserBuyInfo(int nodeId,int userId, int id) {
-        return mBookApi.getGroupUserBuyInfo(nodeId,userId,id).map(res-> res.getData());
+    public Observable<GroupUserBuyInfo> getGroupUserBuyInfo(int seriesId,int subsetId, int type) {
+        return mBookApi.getGroupUserBuyInfo(seriesId,subsetId,type).map(res-> res.getData());
     }
-    public Observable<VideoPrice> getVideoPrice(int videoId,int nodeId, int id) {
+    public Observable<VideoPrice> getVideoPrice(int seriesId,int subsetId, int type) {
         // The user id is read from the session at call time, not when the caller obtained its
         // other ids.
-        return mBookApi.getVideoPrice(videoId,nodeId,id,UserSession.holder.getInstance().getUserId()).map(res-> res.getData());
+        return mBookApi.getVideoPrice(seriesId,subsetId,type,UserSession.holder.getInstance().getUserId()).map(res-> res.getData());
     }
 
 
@@ -423,8 +423,8 @@ public class RemoteRepository {
         return mBookApi.getAdInfo("app_screen_table_plaque_ad_config").map(res -> res.getData());
     }
 
-    public Observable<List<VideoInfoBean>> getRankingVideo(int rankId, int page, int videoId) {
-        return mBookApi.getRankingVideo(rankId, page, videoId).map(res->res.getData().getListData());
+    public Observable<List<VideoInfoBean>> getRankingVideo(int excludeId, int num, int contentType) {
+        return mBookApi.getRankingVideo(excludeId, num, contentType).map(res->res.getData().getListData());
     }
 
     public Observable<Boolean> reportUmToken(String id) {
@@ -437,8 +437,8 @@ public class RemoteRepository {
         return mBookApi.reportDevicePlayTime(AppConfig.channel, AppConfig.isNewGroupMode ? 1 : 7, playtime).map(res -> res.getData());
     }
 
-    public Observable<HomeVideoListBean> getHomeVideoList(int labelId,int page) {
-        return mBookApi.getHomeVideoList(labelId, page).map(res->res.getData());
+    public Observable<HomeVideoListBean> getHomeVideoList(int pageNo,int pageSize) {
+        return mBookApi.getHomeVideoList(pageNo, pageSize).map(res->res.getData());
     }
 
     public Observable<AdInfoBean> getVideoDrawFeedAdInfo() {
@@ -450,12 +450,12 @@ public class RemoteRepository {
         return mBookApi.getLimitsOfVideo(videoId).map(res->res.getCode());
     }
 
-    public Observable<VideoUnlockSeries> getVideoUnlockSeries(int id, int nodeId) {
-        return mBookApi.getPreBuySubsetBuyInfo(id,nodeId).map(res->res.getData());
+    public Observable<VideoUnlockSeries> getVideoUnlockSeries(int seriesId, int type) {
+        return mBookApi.getPreBuySubsetBuyInfo(seriesId,type).map(res->res.getData());
     }
 
-    public Observable<Boolean> buyOneVideoSerise(int vId,int sId, int subId) {
-        return mBookApi.buyOneVideoSerise(vId,sId,subId).map(res->{
+    public Observable<Boolean> buyOneVideoSerise(int seriesId,int subsetId, int type) {
+        return mBookApi.buyOneVideoSerise(seriesId,subsetId,type).map(res->{
            // Unlike checkResultCode, a failure here shows the server's own message.
            if(res.getCode()==501000){
                return true;
@@ -467,9 +467,9 @@ public class RemoteRepository {
 
     }
 
-    public Observable<Boolean> buyAllVideoSerise(int id, int nodeId) {
+    public Observable<Boolean> buyAllVideoSerise(int seriesId, int type) {
         // Failures show the server's own message, as in buyOneVideoSerise.
-        return mBookApi.buyAllVideoSerise(id, nodeId).map(res->{
+        return mBookApi.buyAllVideoSerise(seriesId, type).map(res->{
             if(res.getCode()==501000){
                 return true;
             }else{
@@ -569,8 +569,8 @@ public class RemoteRepository {
         return mBookApi.getVideoHistoryList(1,2000).map(res-> res.getData().getHistory());
     }
 
-    public Observable<CheckTokenBean> checkTokenUpdate(int sendCode) {
-        return mBookApi.checkTokenUpdate(sendCode).map(res->res.getData());
+    public Observable<CheckTokenBean> checkTokenUpdate(int userId) {
+        return mBookApi.checkTokenUpdate(userId).map(res->res.getData());
     }
 
     /**

@@ -30,7 +30,7 @@ public class SplashPresenterImpl implements SplashPresenter {
 
     @Override
     public void checkIp() {
-        disposables.add(RemoteRepository.getInstance().gerCheckIpInfo()
+        disposables.add(RemoteRepository.getInstance().getCheckIpInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {

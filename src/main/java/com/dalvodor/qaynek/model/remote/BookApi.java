@@ -177,7 +177,7 @@ public interface BookApi {
      * 获取微信支付结果
      */
     @GET("/qakqakapi/wechatPay/findH5PayInfo")
-    Observable<NetResult<PayResultBean>> getPayResult(@Query("transactionId") String transgactionId);
+    Observable<NetResult<PayResultBean>> getPayResult(@Query("transactionId") String transactionId);
 
 
     /**
@@ -416,7 +416,7 @@ public interface BookApi {
     Observable<NetResult<ReportUserInfoBean>> reportUserInfo(@Query("reportingType") int reportingType);
 
     @POST("/qakqakapi/task/loginUnlock")
-    Observable<NetResult<Object>> loginUnloak(@Body LoginUnlockParam loginUnlockParam);
+    Observable<NetResult<Object>> loginUnlock(@Body LoginUnlockParam loginUnlockParam);
 
     /**
      * Has no parameters, so for this POST only the timestamp is signed.

@@ -152,7 +152,7 @@ public class RemoteRepository {
     }
 
 
-    public Observable<CheckIpBean> gerCheckIpInfo() {
+    public Observable<CheckIpBean> getCheckIpInfo() {
         return mBookApi.getCheckIpInfo().map(checkIpBeanNetResult -> checkIpBeanNetResult.getData());
     }
 
@@ -206,8 +206,8 @@ public class RemoteRepository {
         });
     }
 
-    public Observable<Boolean> loginLock(LoginUnlockParam param) {
-        return mBookApi.loginUnloak(param).map(res -> checkResultCode(res));
+    public Observable<Boolean> loginUnlock(LoginUnlockParam param) {
+        return mBookApi.loginUnlock(param).map(res -> checkResultCode(res));
     }
 
     public Observable<UserInfoBean> getUserInfo() {

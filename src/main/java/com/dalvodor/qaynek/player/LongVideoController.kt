@@ -71,14 +71,14 @@ class LongVideoController(
         binding.ivBack.setOnClickListener(::onBackButtonClick)
         binding.ivClose.setOnClickListener(::onCloseClick)
         binding.full.exitIV.setOnClickListener(::onExitClick)
-        binding.full.choiceSeriseTvLan.setOnClickListener(::onNextClick)
+        binding.full.choiceSeriseTvLan.setOnClickListener(::onChooseSeriesClick)
         // 空点击事件
         binding.tvSpeed.setOnClickListener {  }
         binding.tvDefinition.setOnClickListener {  }
 
         binding.full.selectIV.setOnClickListener(::onSettingsClick)
         binding.full.fullOrientationIV.setOnClickListener(::onFullScreenButtonClick)
-        binding.ivPlay.setOnClickListener(::onResumeClick)
+        binding.ivPlay.setOnClickListener(::onPlayClick)
         binding.full.tvPlayRate.setOnClickListener(::onSpeedClick)
     }
 
@@ -614,7 +614,7 @@ class LongVideoController(
     }
     /** 设置速度文字：例如 1.5x */
     fun updateSpeedText() {
-        val speedValue = roundToOneDecimal(AppConfig.playSpeed)
+        val speedValue = truncateToOneDecimal(AppConfig.playSpeed)
         binding.full.tvPlayRate.text = "${speedValue}x"
     }
 
@@ -657,7 +657,7 @@ class LongVideoController(
         onBackPressedAction()
     }
 
-    private fun onNextClick(v: View) {
+    private fun onChooseSeriesClick(v: View) {
         playerListener?.onChooseSeries()
     }
 
@@ -665,7 +665,7 @@ class LongVideoController(
         binding.tvDefinition.performClick()
     }
 
-    private fun onResumeClick(v: View) {
+    private fun onPlayClick(v: View) {
         togglePlay(true)
     }
 
@@ -729,7 +729,7 @@ class LongVideoController(
     }
 
     // 工具方法
-    fun roundToOneDecimal(f: Float): Float {
+    fun truncateToOneDecimal(f: Float): Float {
         // Truncates rather than rounds. For example, 1.25 becomes 12.5, then 12, then 1.2.
         return (f * 10).toInt() / 10.0f
     }

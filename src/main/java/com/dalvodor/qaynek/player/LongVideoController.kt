@@ -317,12 +317,10 @@ class LongVideoController(
             duration > 0 -> progress.toFloat() / duration.toFloat()
             else -> 1.0f
         }
-        val remain = duration - playable
 
         // A negative ratio (for example negative progress) skips the update entirely.
         if (percent !in 0.0..1.0) return
 
-        val oldMax = binding.seekBar.max
         binding.seekBar.max = duration
         binding.full.seekBarFull.max = duration
 
@@ -818,7 +816,6 @@ class LongVideoController(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onPlayerDestroy() {
         super.onPlayerDestroy()
-        val parent = parent
         // The parent is assumed to be a ViewGroup, and the view detaches itself on destroy.
         parent?.let { (it as ViewGroup).removeView(this) }
     }

@@ -28,11 +28,11 @@ import app.core.PlayUrlSigner
 import app.core.ToastUtils
 import util.DensityUtil
 import util.PreferenceHelper
-import r6.HideAnimFactory as HideAnimInit
+import r6.HideAnimFactory
 import r6.PlayState
 import r6.PlayerConfigure
 import r6.ScreenOrientation
-import r6.ShowAnimFactory as ShowAnimInit
+import r6.ShowAnimFactory
 
 class LongVideoController(
     context: Context,
@@ -618,11 +618,11 @@ class LongVideoController(
 
     /** 控制器显示时使用的动画 */
     private val showAnim: Animation by lazy {
-        ShowAnimInit(this@LongVideoController).invoke()
+        ShowAnimFactory(this@LongVideoController).invoke()
     }
     /** 控制器隐藏时使用的动画 */
     private val hideAnim: Animation by lazy {
-        HideAnimInit(this@LongVideoController).invoke()
+        HideAnimFactory(this@LongVideoController).invoke()
     }
 
     override fun onSharingChanged(info: String?, detail: String?, extra: String?) {

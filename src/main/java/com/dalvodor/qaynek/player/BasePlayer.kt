@@ -262,7 +262,7 @@ abstract class BasePlayer(context: Context, attrs: AttributeSet?) : FrameLayout(
             val ok = runCatching {
                 OkHttpClient().newCall(Request.Builder().url(url).head().build()).execute().use { it.isSuccessful }
             }.getOrDefault(false)
-            LinkValidityCoroutine(callback, ok, url)
+            deliverLinkValidity(callback, ok, url)
         }
     }
 

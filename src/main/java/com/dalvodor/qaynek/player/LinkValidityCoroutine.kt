@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 /**
  * Delivers the result on the main thread. A null string becomes empty.
  */
-suspend fun LinkValidityCoroutine(callback: (Boolean, String) -> Unit,isValid:Boolean,stringIfNull:String?) {
+suspend fun deliverLinkValidity(callback: (Boolean, String) -> Unit,isValid:Boolean,url:String?) {
     withContext(Dispatchers.Main) {
-        callback(isValid, stringIfNull ?: "")
+        callback(isValid, url ?: "")
     }
 }

@@ -51,8 +51,8 @@ object TencentAdManager {
                     callBack?.close()
                 }
 
-                override fun onNoAD(p0: AdError?) {
-                    Log.e(TAG, "onNoAD: ${p0?.errorCode}${p0?.errorMsg}")
+                override fun onNoAD(adError: AdError?) {
+                    Log.e(TAG, "onNoAD: ${adError?.errorCode}${adError?.errorMsg}")
                     callBack?.error()
                 }
 
@@ -233,13 +233,13 @@ object TencentAdManager {
                 override fun onVideoCached() {
                 }
 
-                override fun onError(p0: AdError?) {
+                override fun onError(adError: AdError?) {
                     AppConfig.isRewardAdLoaded=false
                     val hashMap = ArrayMap<String, String?>()
                     hashMap["adOwner"] = "腾讯"
-                    hashMap["error"] = p0?.errorMsg
+                    hashMap["error"] = adError?.errorMsg
                     // A null error records the code as the text "null".
-                    hashMap["code"] = p0?.errorCode.toString()
+                    hashMap["code"] = adError?.errorCode.toString()
                     EventTracker.getInstance().trackEvent(100005, hashMap)
                     if (!isLoadAd) {
                         callBack?.error()

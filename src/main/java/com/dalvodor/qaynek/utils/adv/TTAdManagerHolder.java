@@ -382,7 +382,7 @@ public class TTAdManagerHolder {
         });
     }
 
-    public static void getInterstitialFullAd(Activity activity, String codeId, Boolean isNeedShowByself, AdvType advType, Boolean isFromeListen, GromoreAdvCallBack callBack) {
+    public static void getInterstitialFullAd(Activity activity, String codeId, Boolean isNeedShowByself, AdvType advType, Boolean isFromListen, GromoreAdvCallBack callBack) {
         // Reset on every request. Only if something sets it true before the cache callback does a
         // listen-origin request open the dialog with false.
         AppConfig.showByListen = false;
@@ -476,7 +476,7 @@ public class TTAdManagerHolder {
                             return;
                         }
                     }
-                    if (isFromeListen) {
+                    if (isFromListen) {
                         if (!AppConfig.showByListen) {
                             DialogAdvActivity.start(activity, advType1, true);
                         } else {
@@ -505,15 +505,15 @@ public class TTAdManagerHolder {
                     private TTRewardVideoAd mTTRewardVideoAd;
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         Map<String, String> map = new HashMap<>();
                         if (isGromore) {
                             map.put("adOwner", "穿山甲聚合");
                         } else {
                             map.put("adOwner", "穿山甲");
                         }
-                        map.put("error", s);
-                        map.put("code", "" + i);
+                        map.put("error", message);
+                        map.put("code", "" + code);
                         map.put("codeId", codeId);
                         EventTracker.getInstance().trackEvent(100005, map);
                         if (callBack != null) {

@@ -101,16 +101,15 @@ class AdvVideoController @JvmOverloads constructor(
             return
         }
         adIndex = 0
-        val pkg = adInfoBean.platformList
+        val lastValidAdId = adInfoBean.platformList
             ?.filterNot { it.androidAdId == "0" }
             ?.lastOrNull()
             ?.androidAdId
         // If every platform entry has androidAdId "0", no request is made.
-        if (pkg.isNullOrEmpty()) {
+        if (lastValidAdId.isNullOrEmpty()) {
             advListener?.onAdFinished()
             return
         }
-        val context = context
         // The request uses the first platform entry's id, falling back to an empty string.
         val adId: String = adInfoBean.platformList.firstOrNull()?.androidAdId ?: ""
         // loadData asks for adNum ads. The listener decides between playing the list and

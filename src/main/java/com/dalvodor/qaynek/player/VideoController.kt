@@ -93,7 +93,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
      */
     inner class SeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
 
-        private val mm: Long get() = mDuration.toLong()
+        private val durationMs: Long get() = mDuration.toLong()
 
         /**
          * Minutes are not folded into hours: 3725000 ms splits into 62 min 5 s and formats as
@@ -119,9 +119,9 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
                 }
                 // Progress is read as a percentage of mDuration in milliseconds: progress 25 of a
                 // 600000 ms video gives 150000 ms, shown as "02:30 / 10:00".
-                val m = progress.toLong() * mm / 100
-                val curText = formatTime(m)
-                val totalText = formatTime(mm)
+                val positionMs = progress.toLong() * durationMs / 100
+                val curText = formatTime(positionMs)
+                val totalText = formatTime(durationMs)
                 binding.vcDrag.text = "$curText / $totalText"
                 binding.vcFullBar.vcfDrag.text = "$curText / $totalText"
             }

@@ -56,8 +56,7 @@ public class AesDecryptionInterceptor implements Interceptor {
             if (json.startsWith(Character.toString(startQuote)) && json.startsWith(Character.toString(endQuote))) {  //以"开头的响应视为加密数据
                 // The surrounding quotes are stripped before decrypting. A body that is a single
                 // quote makes substring(1, 0) throw, which ends up as the IOException below.
-                String decryptedJson = CryptoUtils.decrypt(json.substring(1, json.length() - 1),null);
-                json = decryptedJson;
+                json = CryptoUtils.decrypt(json.substring(1, json.length() - 1),null);
                 Log.e("response", json);
             }
         } catch (Exception e) {

@@ -416,7 +416,7 @@ class LongVideoController(
     }
 
     override fun hideThumbnail() {
-        binding.thumdIv.visibility = View.GONE
+        binding.ivThumb.visibility = View.GONE
     }
 
     override fun showSpeedView() {

@@ -365,9 +365,9 @@ abstract class BasePlayer(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     /** Keeps the controller hidden (behind a pay layer). */
-    fun lockController() = setAlwaysHiddeController(true)
+    fun lockController() = setAlwaysHiddenController(true)
 
-    fun setAlwaysHiddeController(hidden: Boolean) {
+    fun setAlwaysHiddenController(hidden: Boolean) {
         alwaysHidden = hidden
     }
 

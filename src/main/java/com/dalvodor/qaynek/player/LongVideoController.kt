@@ -576,7 +576,7 @@ class LongVideoController(
         binding.layoutVideoBuy.visibility = View.GONE
         destroyBuyLayout()
         // Releases the lock taken in showBuyLayout.
-        setAlwaysHiddeController(false)
+        setAlwaysHiddenController(false)
     }
 
     /** 隐藏 VIP Layout */

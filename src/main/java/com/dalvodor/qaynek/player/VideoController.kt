@@ -388,7 +388,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         binding.vcPay.gone()
         destroyPayLayout()
         binding.vcSeek.visible()
-        setAlwaysHiddeController(false)
+        setAlwaysHiddenController(false)
     }
 
     fun pausePayLayout() { binding.vcPay.onPause() }

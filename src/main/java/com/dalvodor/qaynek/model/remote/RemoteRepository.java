@@ -479,8 +479,8 @@ public class RemoteRepository {
         });
     }
 
-    public Observable<Boolean> buyAllSubsetPayMoney(int id, int nodeId) {
-        return mBookApi.buyAllSubsetPayMoney(new BuyAllSubsetParam(id, nodeId)).map(res->checkResultCode(res));
+    public Observable<Boolean> buyAllSubsetPayMoney(int seriesId, int type) {
+        return mBookApi.buyAllSubsetPayMoney(new BuyAllSubsetParam(seriesId, type)).map(res->checkResultCode(res));
     }
 
     public Observable<Boolean> buyInteractionVideo(int id, boolean isGroup,int userId) {

@@ -262,7 +262,7 @@ abstract class BasePlayer(context: Context, attrs: AttributeSet?) : FrameLayout(
             val ok = runCatching {
                 OkHttpClient().newCall(Request.Builder().url(url).head().build()).execute().use { it.isSuccessful }
             }.getOrDefault(false)
-            LinkValidityCoroutine(callback, ok, url)
+            deliverLinkValidity(callback, ok, url)
         }
     }
 
@@ -365,9 +365,9 @@ abstract class BasePlayer(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     /** Keeps the controller hidden (behind a pay layer). */
-    fun lockController() = setAlwaysHiddeController(true)
+    fun lockController() = setAlwaysHiddenController(true)
 
-    fun setAlwaysHiddeController(hidden: Boolean) {
+    fun setAlwaysHiddenController(hidden: Boolean) {
         alwaysHidden = hidden
     }
 

@@ -28,11 +28,11 @@ import app.core.PlayUrlSigner
 import app.core.ToastUtils
 import util.DensityUtil
 import util.PreferenceHelper
-import r6.HideAnimFactory as HideAnimInit
+import r6.HideAnimFactory
 import r6.PlayState
 import r6.PlayerConfigure
 import r6.ScreenOrientation
-import r6.ShowAnimFactory as ShowAnimInit
+import r6.ShowAnimFactory
 
 class LongVideoController(
     context: Context,
@@ -71,14 +71,14 @@ class LongVideoController(
         binding.ivBack.setOnClickListener(::onBackButtonClick)
         binding.ivClose.setOnClickListener(::onCloseClick)
         binding.full.exitIV.setOnClickListener(::onExitClick)
-        binding.full.choiceSeriseTvLan.setOnClickListener(::onNextClick)
+        binding.full.choiceSeriseTvLan.setOnClickListener(::onChooseSeriesClick)
         // 空点击事件
         binding.tvSpeed.setOnClickListener {  }
         binding.tvDefinition.setOnClickListener {  }
 
         binding.full.selectIV.setOnClickListener(::onSettingsClick)
         binding.full.fullOrientationIV.setOnClickListener(::onFullScreenButtonClick)
-        binding.ivPlay.setOnClickListener(::onResumeClick)
+        binding.ivPlay.setOnClickListener(::onPlayClick)
         binding.full.tvPlayRate.setOnClickListener(::onSpeedClick)
     }
 
@@ -317,12 +317,10 @@ class LongVideoController(
             duration > 0 -> progress.toFloat() / duration.toFloat()
             else -> 1.0f
         }
-        val remain = duration - playable
 
         // A negative ratio (for example negative progress) skips the update entirely.
         if (percent !in 0.0..1.0) return
 
-        val oldMax = binding.seekBar.max
         binding.seekBar.max = duration
         binding.full.seekBarFull.max = duration
 
@@ -418,7 +416,7 @@ class LongVideoController(
     }
 
     override fun hideThumbnail() {
-        binding.thumdIv.visibility = View.GONE
+        binding.ivThumb.visibility = View.GONE
     }
 
     override fun showSpeedView() {
@@ -578,7 +576,7 @@ class LongVideoController(
         binding.layoutVideoBuy.visibility = View.GONE
         destroyBuyLayout()
         // Releases the lock taken in showBuyLayout.
-        setAlwaysHiddeController(false)
+        setAlwaysHiddenController(false)
     }
 
     /** 隐藏 VIP Layout */
@@ -614,17 +612,17 @@ class LongVideoController(
     }
     /** 设置速度文字：例如 1.5x */
     fun updateSpeedText() {
-        val speedValue = roundToOneDecimal(AppConfig.playSpeed)
+        val speedValue = truncateToOneDecimal(AppConfig.playSpeed)
         binding.full.tvPlayRate.text = "${speedValue}x"
     }
 
     /** 控制器显示时使用的动画 */
     private val showAnim: Animation by lazy {
-        ShowAnimInit(this@LongVideoController).invoke()
+        ShowAnimFactory(this@LongVideoController).invoke()
     }
     /** 控制器隐藏时使用的动画 */
     private val hideAnim: Animation by lazy {
-        HideAnimInit(this@LongVideoController).invoke()
+        HideAnimFactory(this@LongVideoController).invoke()
     }
 
     override fun onSharingChanged(info: String?, detail: String?, extra: String?) {
@@ -657,7 +655,7 @@ class LongVideoController(
         onBackPressedAction()
     }
 
-    private fun onNextClick(v: View) {
+    private fun onChooseSeriesClick(v: View) {
         playerListener?.onChooseSeries()
     }
 
@@ -665,7 +663,7 @@ class LongVideoController(
         binding.tvDefinition.performClick()
     }
 
-    private fun onResumeClick(v: View) {
+    private fun onPlayClick(v: View) {
         togglePlay(true)
     }
 
@@ -729,7 +727,7 @@ class LongVideoController(
     }
 
     // 工具方法
-    fun roundToOneDecimal(f: Float): Float {
+    fun truncateToOneDecimal(f: Float): Float {
         // Truncates rather than rounds. For example, 1.25 becomes 12.5, then 12, then 1.2.
         return (f * 10).toInt() / 10.0f
     }
@@ -818,7 +816,6 @@ class LongVideoController(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onPlayerDestroy() {
         super.onPlayerDestroy()
-        val parent = parent
         // The parent is assumed to be a ViewGroup, and the view detaches itself on destroy.
         parent?.let { (it as ViewGroup).removeView(this) }
     }

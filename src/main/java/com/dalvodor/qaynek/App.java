@@ -30,7 +30,7 @@ public class App extends Application {
      * True while the listening page is in the background with its notification: its exitPage sets
      * it, and it is cleared whenever that page is shown again.
      */
-    public static boolean g;
+    public static boolean listeningInBackground;
 
     public static Context getContext() {
         return instance;

@@ -663,7 +663,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         //改变播放暂停的图片
         binding.btnPlay.setImageResource(2131230933);
         //在这里设置NotificationPlayer状态
-        if (App.g) {
+        if (App.listeningInBackground) {
             PlaybackManager.getInstance().setPlaying(true);
         }
         playing = true;
@@ -679,7 +679,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             mediaPlayer.pause();
             binding.btnPlay.setImageResource(2131230944);
             //在这里设置NotificationPlayer状态
-            if (App.g) {
+            if (App.listeningInBackground) {
                 PlaybackManager.getInstance().setPlaying(false);
             }
             playing = false;
@@ -696,7 +696,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         //改变播放暂停的图片
         binding.btnPlay.setImageResource(2131230944);
         //在这里设置NotificationPlayer状态
-        if (App.g) {
+        if (App.listeningInBackground) {
             PlaybackManager.getInstance().setPlaying(false);
         }
         //进度条归零
@@ -775,13 +775,13 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         //改变播放暂停的图片
         binding.btnPlay.setImageResource(2131230944);
         //在这里设置NotificationPlayer状态
-        if (App.g) {
+        if (App.listeningInBackground) {
             PlaybackManager.getInstance().setPlaying(false);
         }
         playing = false;
         // PlaybackManager.clear runs only when the home key was not pressed, so a backgrounded
         // session keeps its state.
-        if (App.g&&!AppConfig.homeKeyPressed) {
+        if (App.listeningInBackground&&!AppConfig.homeKeyPressed) {
 
             PlaybackManager.getInstance().clear();
         }
@@ -877,7 +877,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             saveBookRecord2();
             finish();
         } else {
-            App.g = true;
+            App.listeningInBackground = true;
             if (mediaPlayer != null) {
                 PlaybackManager.getInstance().showNotification(BookListenActivity.this, coverUrl, wechatCoverUrl, mediaPlayer.isPlaying());
             }
@@ -952,7 +952,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         // stay paired.
         homeKeyReceiver = new HomeKeyReceiver();
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        App.g = false;
+        App.listeningInBackground = false;
         if (AppConfig.skipPageTrack) return;
         // skipPageStat suppresses the page statistics for one resume only.
         if (skipPageStat) {
@@ -1005,7 +1005,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         BookListenActivity listenActivity = PlaybackManager.getInstance().getActivity();
         // An existing backgrounded listening page for a different book saves its record and is
         // finished. For the same book its playback resumes. A new page is started in both cases.
-        if (App.g && listenActivity != null) {
+        if (App.listeningInBackground && listenActivity != null) {
             if (listenActivity.bookId != bookId) {
                 listenActivity.saveBookRecord2();
                 listenActivity.finish();

@@ -1168,7 +1168,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // The redirect checks return before any tracking. Listening playback is stopped before its
         // screen is reopened.
         if (AppConfig.returnToListen && PlaybackManager.getInstance().getActivity() != null) {
-            App.g = false;
+            App.listeningInBackground = false;
             PlaybackManager.getInstance().clear();
             ActivityUtils.startActivity(BookListenActivity.class, R.anim.anim_hold, 0);
             return;

@@ -229,7 +229,7 @@ public class MainActivity extends BaseMVPViewBindingActivity<MainPresenterContra
 
         // 优先处理播放页回退
         if (AppConfig.returnToListen && PlaybackManager.getInstance().getActivity() != null) {
-            App.g = false;
+            App.listeningInBackground = false;
             PlaybackManager.getInstance().clear();
             ActivityUtils.startActivity(BookListenActivity.class,
                     2130772019, 0);

@@ -37,7 +37,7 @@ public class MyCustomNotificationClickActivity extends Activity {
                     UTrack.getInstance().trackMsgClick(msg);
 
                     // 若听书相关页面已打开，则重新打开该页面
-                    if (App.g) {
+                    if (App.listeningInBackground) {
                         List<Activity> openActivities = ActivityUtils.getActivityList();
                         if (!openActivities.isEmpty()) {
                             // Only the first listen-related activity in list order is reopened;

@@ -349,7 +349,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
             ActivityUtils.getActivityList().forEachIndexed { index, _ ->
                 if (ActivityUtils.getActivityList()[index] is BookListenActivity && index != 0) {
                     ActivityUtils.startActivity(BookListenActivity::class.java)
-                    App.g = false
+                    App.listeningInBackground = false
                 }
             }
         }

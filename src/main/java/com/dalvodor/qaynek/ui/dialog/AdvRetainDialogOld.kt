@@ -119,13 +119,13 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
 
     private fun finishBookListenActivities() {
         // Only when needRelaunch is set. Each BookListenActivity that is not at index 0 in the
-        // activity list starts a BookListenActivity and clears App.g.
+        // activity list starts a BookListenActivity and clears App.listeningInBackground.
         if (needRelaunch && ActivityUtils.getActivityList().size > 0) {
             ActivityUtils.getActivityList().forEachIndexed { index, activity ->
                 if (ActivityUtils.getActivityList()[index] is BookListenActivity) {
                     if (index!=0) {
                         ActivityUtils.startActivity(BookListenActivity::class.java)
-                        App.g = false
+                        App.listeningInBackground = false
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class BookDetailNewActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        App.g = false;
+        App.listeningInBackground = false;
         PlaybackManager.getInstance().clear();
     }
 

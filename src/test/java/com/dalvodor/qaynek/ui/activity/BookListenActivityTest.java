@@ -55,7 +55,7 @@ public class BookListenActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        App.g = false;
+        App.listeningInBackground = false;
         PlaybackManager.getInstance().clear();
         for (int chapter = 1; chapter <= 4; chapter++) {
             for (String voice : new String[]{"man", "woman", "zh"}) {
@@ -158,7 +158,7 @@ public class BookListenActivityTest {
         click(l, R.id.btn_play);                         // paused, then left: it waits in the background
         l.binding.back.performClick();
         c.pause().stop();
-        assertTrue(App.g);
+        assertTrue(App.listeningInBackground);
         assertFalse(l.isFinishing());
         assertEquals(l.getString(R.string.listen_paused), text(notification(), Notification.EXTRA_TEXT));
         assertEquals("يايلاق ناخشىسى", text(notification(), Notification.EXTRA_TITLE));
@@ -170,7 +170,7 @@ public class BookListenActivityTest {
         assertTrue(l.mediaPlayer.isPlaying());
         assertEquals(l.getString(R.string.listen_playing), text(notification(), Notification.EXTRA_TEXT));
         comeBack(c, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(App.g);
+        assertFalse(App.listeningInBackground);
 
         l.binding.back.performClick();                   // left while playing: it plays on
         c.pause().stop();
@@ -181,7 +181,7 @@ public class BookListenActivityTest {
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookListenActivity.class.getName(), back.getComponent().getClassName());
         comeBack(c, back);
-        assertFalse(App.g);
+        assertFalse(App.listeningInBackground);
         assertTrue(l.mediaPlayer.isPlaying());
         assertEquals(CHAPTERS[0], l.binding.tvChapterName.getText().toString());
     }

@@ -61,7 +61,7 @@ public class BookReadActivityTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         TestSupport.reset();
-        App.g = false;
+        App.listeningInBackground = false;
         Field texts = BookRepository.class.getDeclaredField("chapterContents");   // a fresh process has no chapter text
         texts.setAccessible(true);
         ((Map<?, ?>) texts.get(BookRepository.getInstance())).clear();

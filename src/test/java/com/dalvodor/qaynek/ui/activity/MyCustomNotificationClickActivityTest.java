@@ -37,7 +37,7 @@ public class MyCustomNotificationClickActivityTest {
     public void clickReopensTheListeningScreenOnlyWhileItIsOpenInTheBackground() {
         Robolectric.buildActivity(BookListenActivity.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        App.g = true;
+        App.listeningInBackground = true;
         try {
             MyCustomNotificationClickActivity click = Robolectric.buildActivity(MyCustomNotificationClickActivity.class, CLICK)
                     .setup().get();
@@ -45,7 +45,7 @@ public class MyCustomNotificationClickActivityTest {
             Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(BookListenActivity.class.getName(), reopened.getComponent().getClassName());
         } finally {
-            App.g = false;
+            App.listeningInBackground = false;
         }
         MyCustomNotificationClickActivity click = Robolectric.buildActivity(MyCustomNotificationClickActivity.class, CLICK)
                 .setup().get();

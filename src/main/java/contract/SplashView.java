@@ -11,7 +11,7 @@ public interface SplashView {
     void onIpChecked(CheckIpBean data);
 
     /** The IP check failed. */
-    void onAccessGranted();
+    void onIpCheckFailed();
 
     /** The config is in (or could not be had): the start goes on. */
     void onStartupRequested();

@@ -36,7 +36,7 @@ public class SplashPresenterImpl implements SplashPresenter {
                 .subscribe(bean -> {
                     if (view != null) view.onIpChecked(bean);
                 }, e -> {
-                    if (view != null) view.onAccessGranted();
+                    if (view != null) view.onIpCheckFailed();
                 }));
     }
 

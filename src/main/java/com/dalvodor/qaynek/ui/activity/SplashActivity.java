@@ -580,7 +580,7 @@ public class SplashActivity extends BaseMVPViewBindingActivity<SplashPresenter, 
      * check.
      */
     @Override
-    public void onAccessGranted() {
+    public void onIpCheckFailed() {
         // 1. 设置全局模式标志
         AppConfig.restrictedMode = true;
         AppConfig.isChinese = true;

@@ -5,8 +5,8 @@ import mvp.BasePresenter;
 public interface VideoHistoryPresenterContract extends BasePresenter<VideoHistoryViewContract> {
 
     /** 小说阅读历史 */
-    void loadHistory();
+    void loadBookHistory();
 
     /** 视频观看历史 */
-    void refresh();
+    void loadVideoHistory();
 }

@@ -31,12 +31,12 @@ public class VideoHistoryPresenter implements VideoHistoryPresenterContract {
     }
 
     @Override
-    public void loadHistory() {
+    public void loadBookHistory() {
         load(RemoteRepository.getInstance().getHistoryList(), bean -> view.showRecords(bean));
     }
 
     @Override
-    public void refresh() {
+    public void loadVideoHistory() {
         load(RemoteRepository.getInstance().getVideoHistoryList(), list -> view.showVideoHistory(list));
     }
 

@@ -95,7 +95,7 @@ public class BookHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterCo
     public void loadData() {
         // With no presenter the load is skipped, not queued.
         if (presenter == null) return;
-        presenter.loadHistory();
+        presenter.loadBookHistory();
     }
 
     /**

@@ -104,7 +104,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         if (presenter == null) {
             return;
         }
-        presenter.refresh();
+        presenter.loadVideoHistory();
 
     }
 

@@ -36,7 +36,7 @@ public class PageController {
 
     public interface PageEventListener {
         /** These chapters have no text yet: load it, then call openChapter. */
-        void onChapterLoaded(List<PageElement> elements);
+        void requestChapters(List<PageElement> elements);
 
         /** The title and paragraphs about to be paged; their text may be rewritten. */
         void onElementsReady(List<PageElement> elements);
@@ -142,7 +142,7 @@ public class PageController {
         status = STATUS_LOADING;
         view.invalidate();
         if (listener != null) {
-            listener.onChapterLoaded(Collections.singletonList(new PageElement(chapter.getTitle(), chapter.getLink())));
+            listener.requestChapters(Collections.singletonList(new PageElement(chapter.getTitle(), chapter.getLink())));
         }
     }
 

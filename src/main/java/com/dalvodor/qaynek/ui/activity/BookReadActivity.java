@@ -339,7 +339,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         readPresenter.setEventListener(
                 new PageController.PageEventListener() {
                     @Override
-                    public void onChapterLoaded(List<PageElement> elements) {
+                    public void requestChapters(List<PageElement> elements) {
                         // Persist the parsed chapters, then post message 1 so the catalog scrolls
                         // to the current chapter.
                         presenter.saveBookChapters(bookId, elements);

@@ -12,7 +12,7 @@ public interface ReadPresenter extends BasePresenter<ReadView> {
     void getBookChapters(int bookId);
 
     /** Loads the text of the chapters the reader asked for (their link is the chapter id). */
-    void saveBookChapters(int bookId, List<PageElement> elements);
+    void loadChapterTexts(int bookId, List<PageElement> elements);
 
     void getLimitsOfBook(int chapterId);
 

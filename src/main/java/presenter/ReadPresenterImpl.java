@@ -57,7 +57,7 @@ public class ReadPresenterImpl implements ReadPresenter {
     }
 
     @Override
-    public void saveBookChapters(int bookId, List<PageElement> elements) {
+    public void loadChapterTexts(int bookId, List<PageElement> elements) {
         for (PageElement element : elements) {
             String chapterId = element.getLink();
             load(RemoteRepository.getInstance().getBookContentInfo(Integer.parseInt(chapterId)), content -> {

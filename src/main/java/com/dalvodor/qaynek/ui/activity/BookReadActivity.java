@@ -342,7 +342,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                     public void requestChapters(List<PageElement> elements) {
                         // Persist the parsed chapters, then post message 1 so the catalog scrolls
                         // to the current chapter.
-                        presenter.saveBookChapters(bookId, elements);
+                        presenter.loadChapterTexts(bookId, elements);
                         uiHandler.sendEmptyMessage(1);
 
                         chapterCountText.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class AppConfig {
     public static final String deviceIdKey = "device_id";
     public static final String oaidCertKey = "oaid_cert";
     /** True until the user's first report to adMatch/reportUserInfo. */
-    public static final String prefKey = "first_user_report";
+    public static final String firstUserReportKey = "first_user_report";
     public static final String teenModeKey = "teen_mode";
     public static final String KEY_TEEN_DIALOG_SHOWN = "teen_dialog_shown";
     /** Visits counted towards the notification prompt (shown from the third). */

@@ -232,7 +232,7 @@ public class RemoteRepository {
 
     public Observable<Boolean> reportUserInfo(boolean canTrack) {
         // 1 on the first report, 2 afterwards
-        int plat = PreferenceHelper.getInstance().getBoolean(AppConfig.prefKey, true) ? 1 : 2;
+        int plat = PreferenceHelper.getInstance().getBoolean(AppConfig.firstUserReportKey, true) ? 1 : 2;
         return mBookApi.reportUserInfo(plat).map(res -> {
             // A null response or a null code counts as failure here instead of throwing.
             if (res != null && res.getCode() != null && res.getCode() == 501000) {
@@ -245,7 +245,7 @@ public class RemoteRepository {
                 }
                 // The first-report flag is cleared only after a 501000 reply, so a failed report
                 // sends 1 again on the next call.
-                PreferenceHelper.getInstance().putBoolean(AppConfig.prefKey, false);
+                PreferenceHelper.getInstance().putBoolean(AppConfig.firstUserReportKey, false);
                 // Start tracking runs in both branches with the same first-launch value, whatever
                 // the reply was.
                 if (canTrack)

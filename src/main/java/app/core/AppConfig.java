@@ -154,7 +154,7 @@ public class AppConfig {
     public static boolean startTipShown;
     public static String startSource;
     public static boolean isBookStyle;
-    public static String webUrl = SERVER + "/h5/history";
+    public static String historyUrl = SERVER + "/h5/history";
     public static boolean usePublicPath;
     public static float playSpeed = 1.0f;
 }

@@ -64,7 +64,7 @@ public class HistoryActivity extends BaseActivity<ActivityHistoryBinding> implem
         // book history. onClick and onPageSelected rely on that order. In review mode only the
         // book history page exists, at position 0.
         if (!AppConfig.reviewMode) {
-            fragments.add(WebViewFragment.newInstance(AppConfig.webUrl));
+            fragments.add(WebViewFragment.newInstance(AppConfig.historyUrl));
         }
         fragments.add(new BookHistoryFragment());
         adapter1.setFragments(fragments);

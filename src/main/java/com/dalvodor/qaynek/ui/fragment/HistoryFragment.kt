@@ -17,7 +17,7 @@ import com.dalvodor.qaynek.utils.ViewPager2Helper
 import util.DensityUtil
 import util.UiUtil
 import event.LoginSuccessEvent
-import event.RefreshEvent2
+import event.HistoryRefreshEvent
 import tabs.TabTitleAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,7 +74,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryMainBinding>() {
     override fun subscribeEvents() {
         super.subscribeEvents()
         addDisposable(
-            EventBus.getDefault().toObservable(RefreshEvent2::class.java)
+            EventBus.getDefault().toObservable(HistoryRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // Goes through onResume rather than refreshFragments, so a reload still
                     // depends on the host check there.

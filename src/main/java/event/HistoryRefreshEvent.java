@@ -1,5 +1,5 @@
 package event;
 
 /** Asks the history tab to reload. */
-public class RefreshEvent2 {
+public class HistoryRefreshEvent {
 }

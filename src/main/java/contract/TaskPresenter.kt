@@ -13,5 +13,5 @@ interface TaskPresenter : BasePresenter<TaskView> {
     fun getTaskList()
 
     /** Claims the reward of any task (sign-in days included). */
-    fun signIn(taskKey: String?)
+    fun finishTask(taskKey: String?)
 }

@@ -56,7 +56,7 @@ class TaskPresenterImpl : TaskPresenter {
         load(RemoteRepository.getInstance().taskList, {}) { view?.onTaskInfoLoaded(it) }
     }
 
-    override fun signIn(taskKey: String?) {
+    override fun finishTask(taskKey: String?) {
         if (taskKey.isNullOrEmpty()) {
             view?.showRewardError()
             return

@@ -546,7 +546,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                     }
 
                     if (itemCard.completeState != 2) {
-                        // 1 means a reward is ready to claim through signIn; 0 means the user
+                        // 1 means a reward is ready to claim through finishTask; 0 means the user
                         // still has to watch videos.
                         itemCard.completeState = if (hasNext) 1 else 0
                     }
@@ -621,7 +621,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                         }
 
                     } else if (taskList[position].completeState == 1) {
-                        presenter?.signIn(taskList[position].taskKey)
+                        presenter?.finishTask(taskList[position].taskKey)
                     }
                 }
             }
@@ -868,7 +868,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun startSignInTask(taskKey: String?) {
         taskType = TaskType.SIGN_IN_TASK
-        presenter?.signIn(taskKey)
+        presenter?.finishTask(taskKey)
     }
 
 
@@ -983,7 +983,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun startCurrentTask() {
         //开始任务，视频播放完成后调用
-        presenter?.signIn(currentTask?.taskKey)
+        presenter?.finishTask(currentTask?.taskKey)
     }
 
     fun startCloseAdTask() {

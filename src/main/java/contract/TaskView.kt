@@ -15,7 +15,7 @@ interface TaskView {
     fun onRewardAdInfoLoaded(bean: AdInfoBean?)
 
     /** Nobody is logged in, or the login has expired. */
-    fun onRefreshState()
+    fun showGuestState()
 
     fun onUserInfoUpdated(userInfoBean: UserInfoBean)
 

@@ -31,12 +31,12 @@ class TaskPresenterImpl : TaskPresenter {
     override fun getUserInfo() {
         // A guest is not asked for: the server's 401 would open the login screen.
         if (AppConfig.token.isEmpty()) {
-            view?.onRefreshState()
+            view?.showGuestState()
             return
         }
         // getUserInfo answers an empty user (id 0) when the login expired.
-        load(RemoteRepository.getInstance().userInfo, { view?.onRefreshState() }) {
-            if (it.id != 0) view?.onUserInfoUpdated(it) else view?.onRefreshState()
+        load(RemoteRepository.getInstance().userInfo, { view?.showGuestState() }) {
+            if (it.id != 0) view?.onUserInfoUpdated(it) else view?.showGuestState()
         }
     }
 

@@ -159,7 +159,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
 
-    override fun onRefreshState() {
+    override fun showGuestState() {
         showLoginState()
     }
 

@@ -10,7 +10,7 @@ class PlayerConfigure {
     var accelerate = false
     var maxBufferCount = 0L
 
-    fun enableAccelerateAcceleratedStreaming(enable: Boolean) = apply { accelerate = enable }
+    fun enableAcceleratedStreaming(enable: Boolean) = apply { accelerate = enable }
 
     fun hlsMaxBufferCount(count: Long) = apply { maxBufferCount = count }
 }

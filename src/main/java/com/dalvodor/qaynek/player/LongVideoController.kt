@@ -54,7 +54,7 @@ class LongVideoController(
         setListener()
 
         mPlayerConfigure = PlayerConfigure().apply {
-            enableAccelerateAcceleratedStreaming(true)
+            enableAcceleratedStreaming(true)
             hlsMaxBufferCount(3000L)
             autoHide = this@LongVideoController.autoHide
         }

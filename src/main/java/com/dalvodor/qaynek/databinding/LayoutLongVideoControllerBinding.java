@@ -18,7 +18,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 /** Binding of layout_long_video_controller (LongVideoController). */
 public final class LayoutLongVideoControllerBinding implements ViewBinding {
     private final View rootView;
-    public final TXCloudVideoView ivCover;
+    public final TXCloudVideoView videoView;
     public final View thumdIv;
     public final View pauseIv;
     public final View progressBar;
@@ -44,7 +44,7 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
 
     private LayoutLongVideoControllerBinding(View root) {
         rootView = root;
-        ivCover = root.findViewById(R.id.video_view);
+        videoView = root.findViewById(R.id.video_view);
         thumdIv = root.findViewById(R.id.iv_thumb);
         pauseIv = root.findViewById(R.id.iv_pause);
         progressBar = root.findViewById(R.id.progress_bar);

@@ -152,7 +152,7 @@ class LongVideoController(
         // True only when sharing is requested and this controller is not already sharing.
         super.prepare(
             player,
-            binding.ivCover,
+            binding.videoView,
             videoInfo,
             video,
             sharing == true && !this.sharing

@@ -41,7 +41,7 @@ public class PageController {
         /** The title and paragraphs about to be paged; their text may be rewritten. */
         void onElementsReady(List<PageElement> elements);
 
-        void onChapterError(int errorId);
+        void onChapterError(int chapterPos);
 
         /** The opened chapter is paged and shows this page. */
         void onChapterStart(int pageIndex);

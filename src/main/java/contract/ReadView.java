@@ -18,7 +18,7 @@ public interface ReadView {
     void onNetworkError();
 
     /** A chapter's text could not be loaded. */
-    void onChapterLoadRetry();
+    void onChapterLoadFailed();
 
     /** True when the chapter may be read, false when it is locked. */
     void onChapterStateChanged(boolean readable);

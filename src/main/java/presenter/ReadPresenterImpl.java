@@ -63,7 +63,7 @@ public class ReadPresenterImpl implements ReadPresenter {
             load(RemoteRepository.getInstance().getBookContentInfo(Integer.parseInt(chapterId)), content -> {
                 BookRepository.getInstance().saveChapterContent(chapterId, content.getChapterDetail());
                 view.onContentLoaded(content);
-            }, () -> view.onChapterLoadRetry());
+            }, () -> view.onChapterLoadFailed());
         }
     }
 

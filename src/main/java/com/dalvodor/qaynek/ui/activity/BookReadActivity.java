@@ -658,7 +658,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     @Override
-    public void onChapterLoadRetry() {
+    public void onChapterLoadFailed() {
         // Reported as a chapter error only while the page status is 1.
         if (readPresenter.getPageStatus() == 1) {
             readPresenter.chapterError();

@@ -28,7 +28,7 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
     public final View controllerLayoutVertical;
     public final View ivBack;
     public final ImageView ivPlay;
-    public final TextView current;
+    public final TextView currentTv;
     public final SeekBar seekBar;
     public final TextView totalTimeTv;
     public final View tvSpeed;
@@ -54,7 +54,7 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
         controllerLayoutVertical = root.findViewById(R.id.controller_layout_vertical);
         ivBack = root.findViewById(R.id.iv_back);
         ivPlay = root.findViewById(R.id.iv_play);
-        current = root.findViewById(R.id.tv_current);
+        currentTv = root.findViewById(R.id.tv_current);
         seekBar = root.findViewById(R.id.seek_bar);
         totalTimeTv = root.findViewById(R.id.tv_total_time);
         tvSpeed = root.findViewById(R.id.tv_speed);

@@ -103,7 +103,7 @@ class LongVideoController(
 
                 binding.progresTv.text = "$progressStr / $totalTimeStr"
                 binding.full.progresTvFull.text = "$progressStr / $totalTimeStr"
-                binding.current.text = progressStr
+                binding.currentTv.text = progressStr
                 binding.full.videoTimeTv.text = "$progressStr / $totalTimeStr"
             }
 
@@ -336,7 +336,7 @@ class LongVideoController(
         val current = formatDuration(progress.toLong())
         val total = formatDuration(mDuration)
 
-        binding.current.text = current
+        binding.currentTv.text = current
         binding.totalTimeTv.text = total
         binding.full.videoTimeTv.text = "$current / $total"
     }
@@ -802,7 +802,7 @@ class LongVideoController(
         // Resets both bars and the labels so the next video starts from zero.
         binding.seekBar.progress = 0
         binding.full.seekBarFull.progress = 0
-        binding.current.text = "00:00"
+        binding.currentTv.text = "00:00"
         binding.full.videoTimeTv.text = "00:00"
     }
 

@@ -19,7 +19,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public final class LayoutLongVideoControllerBinding implements ViewBinding {
     private final View rootView;
     public final TXCloudVideoView videoView;
-    public final View thumdIv;
+    public final View thumbIv;
     public final View pauseIv;
     public final View progressBar;
     public final TextView netSpeedTv;
@@ -45,7 +45,7 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
     private LayoutLongVideoControllerBinding(View root) {
         rootView = root;
         videoView = root.findViewById(R.id.video_view);
-        thumdIv = root.findViewById(R.id.iv_thumb);
+        thumbIv = root.findViewById(R.id.iv_thumb);
         pauseIv = root.findViewById(R.id.iv_pause);
         progressBar = root.findViewById(R.id.progress_bar);
         netSpeedTv = root.findViewById(R.id.tv_net_speed);

@@ -418,7 +418,7 @@ class LongVideoController(
     }
 
     override fun hideThumbnail() {
-        binding.thumdIv.visibility = View.GONE
+        binding.thumbIv.visibility = View.GONE
     }
 
     override fun showSpeedView() {

@@ -23,7 +23,7 @@ public final class FragmentVideoHomeBinding implements ViewBinding {
 
     private FragmentVideoHomeBinding(View root) {
         rootView = root;
-        refreshLayout = (RefreshLayout) root.findViewById(R.id.refresh_layout);
+        refreshLayout = root.findViewById(R.id.refresh_layout);
         viewPager = root.findViewById(R.id.view_pager);
         statusBarView = root.findViewById(R.id.status_bar_view);
         updateTv = root.findViewById(R.id.update_tv);

@@ -104,7 +104,7 @@ public class AppConfig {
     /** Unlock ad config, read by the retain dialogs. */
     public static AdInfoBean adInfo;
     /** Reward ad config of the task tab. */
-    public static AdInfoBean REWARD_AD_INFO;
+    public static AdInfoBean taskRewardAdInfo;
     public static boolean adShowing;
     /** A retain/retention dialog is showing. */
     public static boolean dialogShowing;

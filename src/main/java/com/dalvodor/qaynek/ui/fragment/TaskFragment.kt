@@ -73,7 +73,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     override fun onRewardAdInfoLoaded(bean: AdInfoBean?) {
-        AppConfig.REWARD_AD_INFO = bean
+        AppConfig.taskRewardAdInfo = bean
     }
 
     override fun onResume() {
@@ -898,14 +898,14 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         if (AdStateTracker.getInstance().isShowing()) {
             AdStateTracker.getInstance().show(context, true)
         } else {
-            val rewardAdInfo = AppConfig.REWARD_AD_INFO
+            val rewardAdInfo = AppConfig.taskRewardAdInfo
             if (rewardAdInfo == null || rewardAdInfo.platformList?.isEmpty() == true) {
                 AdStateTracker.getInstance().show(context, true)
             }
         }
         startCloseAdTask()
         context?.let {
-            var mRewardAdHelper = RewardAdHelper(it, AppConfig.REWARD_AD_INFO, false)
+            var mRewardAdHelper = RewardAdHelper(it, AppConfig.taskRewardAdInfo, false)
             mRewardAdHelper.loadAd(object : RewardAdHelper.Callback {
                 override fun showAdv() {
 

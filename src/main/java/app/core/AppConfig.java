@@ -22,7 +22,7 @@ public class AppConfig {
     public static final String deviceIdKey = "device_id";
     public static final String oaidCertKey = "oaid_cert";
     /** True until the user's first report to adMatch/reportUserInfo. */
-    public static final String prefKey = "first_user_report";
+    public static final String firstUserReportKey = "first_user_report";
     public static final String teenModeKey = "teen_mode";
     public static final String KEY_TEEN_DIALOG_SHOWN = "teen_dialog_shown";
     /** Visits counted towards the notification prompt (shown from the third). */
@@ -104,7 +104,7 @@ public class AppConfig {
     /** Unlock ad config, read by the retain dialogs. */
     public static AdInfoBean adInfo;
     /** Reward ad config of the task tab. */
-    public static AdInfoBean REWARD_AD_INFO;
+    public static AdInfoBean taskRewardAdInfo;
     public static boolean adShowing;
     /** A retain/retention dialog is showing. */
     public static boolean dialogShowing;
@@ -154,7 +154,7 @@ public class AppConfig {
     public static boolean startTipShown;
     public static String startSource;
     public static boolean isBookStyle;
-    public static String webUrl = SERVER + "/h5/history";
+    public static String historyUrl = SERVER + "/h5/history";
     public static boolean usePublicPath;
     public static float playSpeed = 1.0f;
 }

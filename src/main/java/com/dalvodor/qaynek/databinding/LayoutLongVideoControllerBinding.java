@@ -18,8 +18,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 /** Binding of layout_long_video_controller (LongVideoController). */
 public final class LayoutLongVideoControllerBinding implements ViewBinding {
     private final View rootView;
-    public final TXCloudVideoView ivCover;
-    public final View ivThumb;
+    public final TXCloudVideoView videoView;
+    public final View thumbIv;
     public final View pauseIv;
     public final View progressBar;
     public final TextView netSpeedTv;
@@ -28,7 +28,7 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
     public final View controllerLayoutVertical;
     public final View ivBack;
     public final ImageView ivPlay;
-    public final TextView current;
+    public final TextView currentTv;
     public final SeekBar seekBar;
     public final TextView totalTimeTv;
     public final View tvSpeed;
@@ -44,8 +44,8 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
 
     private LayoutLongVideoControllerBinding(View root) {
         rootView = root;
-        ivCover = root.findViewById(R.id.video_view);
-        ivThumb = root.findViewById(R.id.iv_thumb);
+        videoView = root.findViewById(R.id.video_view);
+        thumbIv = root.findViewById(R.id.iv_thumb);
         pauseIv = root.findViewById(R.id.iv_pause);
         progressBar = root.findViewById(R.id.progress_bar);
         netSpeedTv = root.findViewById(R.id.tv_net_speed);
@@ -54,7 +54,7 @@ public final class LayoutLongVideoControllerBinding implements ViewBinding {
         controllerLayoutVertical = root.findViewById(R.id.controller_layout_vertical);
         ivBack = root.findViewById(R.id.iv_back);
         ivPlay = root.findViewById(R.id.iv_play);
-        current = root.findViewById(R.id.tv_current);
+        currentTv = root.findViewById(R.id.tv_current);
         seekBar = root.findViewById(R.id.seek_bar);
         totalTimeTv = root.findViewById(R.id.tv_total_time);
         tvSpeed = root.findViewById(R.id.tv_speed);

@@ -54,7 +54,7 @@ class LongVideoController(
         setListener()
 
         mPlayerConfigure = PlayerConfigure().apply {
-            enableAccelerateAcceleratedStreaming(true)
+            enableAcceleratedStreaming(true)
             hlsMaxBufferCount(3000L)
             autoHide = this@LongVideoController.autoHide
         }
@@ -103,7 +103,7 @@ class LongVideoController(
 
                 binding.progresTv.text = "$progressStr / $totalTimeStr"
                 binding.full.progresTvFull.text = "$progressStr / $totalTimeStr"
-                binding.current.text = progressStr
+                binding.currentTv.text = progressStr
                 binding.full.videoTimeTv.text = "$progressStr / $totalTimeStr"
             }
 
@@ -152,7 +152,7 @@ class LongVideoController(
         // True only when sharing is requested and this controller is not already sharing.
         super.prepare(
             player,
-            binding.ivCover,
+            binding.videoView,
             videoInfo,
             video,
             sharing == true && !this.sharing
@@ -334,7 +334,7 @@ class LongVideoController(
         val current = formatDuration(progress.toLong())
         val total = formatDuration(mDuration)
 
-        binding.current.text = current
+        binding.currentTv.text = current
         binding.totalTimeTv.text = total
         binding.full.videoTimeTv.text = "$current / $total"
     }
@@ -416,7 +416,7 @@ class LongVideoController(
     }
 
     override fun hideThumbnail() {
-        binding.ivThumb.visibility = View.GONE
+        binding.thumbIv.visibility = View.GONE
     }
 
     override fun showSpeedView() {
@@ -800,7 +800,7 @@ class LongVideoController(
         // Resets both bars and the labels so the next video starts from zero.
         binding.seekBar.progress = 0
         binding.full.seekBarFull.progress = 0
-        binding.current.text = "00:00"
+        binding.currentTv.text = "00:00"
         binding.full.videoTimeTv.text = "00:00"
     }
 

@@ -339,10 +339,10 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         readPresenter.setEventListener(
                 new PageController.PageEventListener() {
                     @Override
-                    public void onChapterLoaded(List<PageElement> elements) {
+                    public void requestChapters(List<PageElement> elements) {
                         // Persist the parsed chapters, then post message 1 so the catalog scrolls
                         // to the current chapter.
-                        presenter.saveBookChapters(bookId, elements);
+                        presenter.loadChapterTexts(bookId, elements);
                         uiHandler.sendEmptyMessage(1);
 
                         loadingTipText.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     @Override
-    public void onChapterLoadRetry() {
+    public void onChapterLoadFailed() {
         // Reported as a chapter error only while the page status is 1.
         if (readPresenter.getPageStatus() == 1) {
             readPresenter.chapterError();
@@ -1168,7 +1168,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         // The redirect checks return before any tracking. Listening playback is stopped before its
         // screen is reopened.
         if (AppConfig.returnToListen && PlaybackManager.getInstance().getActivity() != null) {
-            App.g = false;
+            App.listeningInBackground = false;
             PlaybackManager.getInstance().clear();
             ActivityUtils.startActivity(BookListenActivity.class, R.anim.anim_hold, 0);
             return;

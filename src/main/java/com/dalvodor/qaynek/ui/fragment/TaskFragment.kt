@@ -73,7 +73,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
     override fun onRewardAdInfoLoaded(bean: AdInfoBean?) {
-        AppConfig.REWARD_AD_INFO = bean
+        AppConfig.taskRewardAdInfo = bean
     }
 
     override fun onResume() {
@@ -159,7 +159,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
     }
 
 
-    override fun onRefreshState() {
+    override fun showGuestState() {
         showLoginState()
     }
 
@@ -546,7 +546,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                     }
 
                     if (itemCard.completeState != 2) {
-                        // 1 means a reward is ready to claim through signIn; 0 means the user
+                        // 1 means a reward is ready to claim through finishTask; 0 means the user
                         // still has to watch videos.
                         itemCard.completeState = if (hasNext) 1 else 0
                     }
@@ -621,7 +621,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
                         }
 
                     } else if (taskList[position].completeState == 1) {
-                        presenter?.signIn(taskList[position].taskKey)
+                        presenter?.finishTask(taskList[position].taskKey)
                     }
                 }
             }
@@ -868,7 +868,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun startSignInTask(taskKey: String?) {
         taskType = TaskType.SIGN_IN_TASK
-        presenter?.signIn(taskKey)
+        presenter?.finishTask(taskKey)
     }
 
 
@@ -898,14 +898,14 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
         if (AdStateTracker.getInstance().isShowing()) {
             AdStateTracker.getInstance().show(context, true)
         } else {
-            val rewardAdInfo = AppConfig.REWARD_AD_INFO
+            val rewardAdInfo = AppConfig.taskRewardAdInfo
             if (rewardAdInfo == null || rewardAdInfo.platformList?.isEmpty() == true) {
                 AdStateTracker.getInstance().show(context, true)
             }
         }
         startCloseAdTask()
         context?.let {
-            var mRewardAdHelper = RewardAdHelper(it, AppConfig.REWARD_AD_INFO, false)
+            var mRewardAdHelper = RewardAdHelper(it, AppConfig.taskRewardAdInfo, false)
             mRewardAdHelper.loadAd(object : RewardAdHelper.Callback {
                 override fun showAdv() {
 
@@ -983,7 +983,7 @@ class TaskFragment : BaseMVPFragment<TaskPresenter, FragmentTaskBinding>(), View
 
     fun startCurrentTask() {
         //开始任务，视频播放完成后调用
-        presenter?.signIn(currentTask?.taskKey)
+        presenter?.finishTask(currentTask?.taskKey)
     }
 
     fun startCloseAdTask() {

@@ -103,7 +103,7 @@ public class VideoHistoryFragment extends BaseMVPFragment<VideoHistoryPresenterC
         if (presenter == null) {
             return;
         }
-        presenter.refresh();
+        presenter.loadVideoHistory();
 
     }
 

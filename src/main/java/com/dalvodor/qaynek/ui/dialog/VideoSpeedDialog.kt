@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogSpeedLayoutBinding
 import com.dalvodor.qaynek.ui.adapter.VideoSpeedAdapter
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
@@ -112,7 +113,7 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
         isCancelable = true
     }
 
-    override fun getAnimationStyle() = 2131755577
+    override fun getAnimationStyle() = R.style.video_speed_dialog_anim
 
     override fun createBinding() = DialogSpeedLayoutBinding.inflate(layoutInflater)
 
@@ -176,11 +177,11 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
         landscape = DeviceUtil.isLandscape()
         if (landscape) {
             getBinding().ivClose.visibility = View.VISIBLE
-            getBinding().root.setBackgroundResource(2131099681)
+            getBinding().root.setBackgroundResource(R.color.video_landscape_bg)
             getBinding().lanDiv.visibility = View.GONE
         } else {
             getBinding().ivClose.visibility = View.GONE
-            getBinding().root.setBackgroundResource(2131230997)
+            getBinding().root.setBackgroundResource(R.drawable.video_portrait_bg)
             getBinding().lanDiv.visibility = View.VISIBLE
         }
     }

@@ -99,7 +99,7 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
     }
 
     fun setupViews() {
-        ImageLoader2.loadResource(2131230861,getBinding().ivIcon)
+        ImageLoader2.loadResource(R.drawable.icon_vip_expire,getBinding().ivIcon)
         getBinding().tvOpen.text = "\u0628\u06d0\u0631\u0649\u067e ${count}-\u0642\u0649\u0633\u0649\u0645\u0646\u0649 \u0626\u06d0\u0686\u0649\u0634"
     }
 

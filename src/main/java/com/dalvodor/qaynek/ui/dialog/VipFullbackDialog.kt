@@ -147,7 +147,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
 
             // ClickGuard drops rapid repeat taps, so the click is reported and onConfirm runs once
             // per burst.
-            2131296944 -> if(!ClickGuard.isFastClick()) {
+            R.id.tv_buy -> if(!ClickGuard.isFastClick()) {
                 Analytics.reportClick("兜底会员",reportStage,videoName,count)
 
                 // When paying isn't possible, a toast is shown and the dialog stays open. The

@@ -149,7 +149,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
     }
             case R.id.tv_update_ok: {
                 if (checkDownloaded()) {
-                    deleteDownloaded();
+                    installDownloaded();
                 } else {
                     if (!isPlatformSupported()) {
                         startDownloadFallback();
@@ -295,7 +295,7 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
         }
     }
 
-    public final void deleteDownloaded() {
+    public final void installDownloaded() {
         String path = downloadDir + versionNum + "/" + AppConfig.apkName + "success";
         if (isInsideDownloadDir(new File(path))) {
             AppUtils.installApp(path);

@@ -102,10 +102,10 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
      */
     override fun onPause() {
         super.onPause()
-        resetCountDownText()
+        cancelCountDown()
     }
 
-    fun resetCountDownText() {
+    fun cancelCountDown() {
         countDownTimer?.let {
             it.cancel()
             countDownTimer = null
@@ -117,7 +117,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
         super.onResume()
     }
 
-    private fun finishBookListenActivities() {
+    private fun restoreBookListen() {
         // Only when needRelaunch is set. Each BookListenActivity that is not at index 0 in the
         // activity list starts a BookListenActivity and clears App.g.
         if (needRelaunch && ActivityUtils.getActivityList().size > 0) {
@@ -167,7 +167,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        resetCountDownText()
+        cancelCountDown()
         AppConfig.dialogShowing = false
     }
 
@@ -195,7 +195,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                             dismissAllowingStateLoss()
                             callback
                             AppConfig.adShowing = false
-                            finishBookListenActivities()
+                            restoreBookListen()
                         }
 
                         TTAdManagerHolder.AdvState.ADV_SHOW -> {
@@ -314,7 +314,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                         dismissAllowingStateLoss()
                         callback
                         AppConfig.adShowing = false
-                        finishBookListenActivities()
+                        restoreBookListen()
                     }
 
                     override fun error() {
@@ -338,7 +338,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
 
                 // close() leaves this dialog open; only finish() dismisses it.
                 override fun close() {
-                    finishBookListenActivities()
+                    restoreBookListen()
                     callback
                     AppConfig.adShowing = false
                     if (AppConfig.adInfo!!.unlockType==3) {
@@ -347,7 +347,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                 }
 
                 override fun error() {
-                    finishBookListenActivities()
+                    restoreBookListen()
                     ToastUtils.show(context?.getString(com.dalvodor.qaynek.R.string.msg_load_ad_failed))
                     AppConfig.adShowing = false
                     AdStateTracker.getInstance().dismiss()
@@ -355,7 +355,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
 
                 override fun finish() {
                     dismissAllowingStateLoss()
-                    finishBookListenActivities()
+                    restoreBookListen()
                     callback
                     AppConfig.adShowing = false
                     if (AppConfig.adInfo!!.unlockType==3) {
@@ -371,7 +371,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
         countDownTimer = null
         // 5000 ms total with 1000 ms ticks. When the countdown ends without a tap, the ad is
         // requested automatically.
-        countDownTimer = object : CountDownTimer((1000 * 5).toLong(), (1000).toLong()) {
+        countDownTimer = object : CountDownTimer(1000 * 5L, 1000L) {
             // 第二个参数表示间隔时间为1000毫秒，即1秒
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 4990 ms gives 4, and adding 1 displays 5.

@@ -66,7 +66,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
 
     val binding = LayoutPayByStageBinding.inflate(LayoutInflater.from(context), this, true)
     var payClickListener: PayStageListener? = null
-    var unlockRule: GroupUserBuyInfo? = null
+    var buyInfo: GroupUserBuyInfo? = null
 
     /** Stage 2: the episode still needs the rest of its ads. */
     var indexNeedSecondAdv = false
@@ -93,8 +93,8 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
         binding.tvCoin.setOnClickListener { buyWithCoin() }
         binding.tvAll.setOnClickListener { buyAll() }
         binding.tvMeal.setOnClickListener { buyMeal() }
-        binding.tvVipFirst.setOnClickListener { buyVip(unlockRule?.firstProductInfo, 1) }
-        binding.tvVipSecond.setOnClickListener { buyVip(unlockRule?.secondProductInfo, 2) }
+        binding.tvVipFirst.setOnClickListener { buyVip(buyInfo?.firstProductInfo, 1) }
+        binding.tvVipSecond.setOnClickListener { buyVip(buyInfo?.secondProductInfo, 2) }
         binding.tvEvent.setOnClickListener { DialogEventHub(context).setListener(PayStageCallback(this)).show() }
         binding.ivBack.setOnClickListener { payClickListener?.onBack() }
         binding.tvRetry.setOnClickListener { payClickListener?.onRetry() }
@@ -148,7 +148,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun showBuyInfo(info: GroupUserBuyInfo) {
-        unlockRule = info
+        buyInfo = info
         stage = UnlockStage.values()[(info.stage - 1).coerceIn(0, 2)]
         val (ads, unlocks) = adRule(info)
         binding.tvRetry.visibility = View.GONE
@@ -196,7 +196,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun watchAds() {
-        val info = unlockRule ?: return
+        val info = buyInfo ?: return
         if (needLogin()) return
         if (AppConfig.adInfo == null) return loadAdInfo { watchAds() }
         val (need, unlocks) = adRule(info)
@@ -206,7 +206,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
                 override fun onReward() {}
                 override fun onCancel() {}
                 override fun showAdv() {}
-                override fun onFinish2(adv: Boolean) {
+                override fun onAllAdsWatched(interstitial: Boolean) {
                     adsWatched = need
                     requestUnlock(false, false, false, true, false)
                 }
@@ -262,7 +262,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun buyMeal() {
-        val meal = unlockRule?.mealInfo ?: return
+        val meal = buyInfo?.mealInfo ?: return
         if (needLogin()) return
         orderProduct = null
         disposables.add(RemoteRepository.getInstance()
@@ -276,7 +276,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
         val alipay = product.payChannel == "alipay"
         if (alipay && !PayEnvChecker.isPayAvailable(context)) {
             // The product sells through Alipay only: offer the WeChat product instead.
-            val fallback = unlockRule?.firstProductInfo ?: return
+            val fallback = buyInfo?.firstProductInfo ?: return
             VipFullbackDialog.show(context as? FragmentActivity, 1, fallback.sellingPrice ?: 0f, fallback.uyghurName ?: "", videoName,
                 "付费蒙层", episode?.serialNumber ?: 1, object : VipFullbackDialog.FullbackListener {
                     override fun onConfirm() = buyVip(fallback, index)
@@ -398,7 +398,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
         /** An unpaid VIP order: the pay-failure retention offer. */
         @JvmStatic
         fun onPayErrorClosed(stage: MyPayLayoutByStage) {
-            val retention = stage.unlockRule?.retentionProductInfo ?: return
+            val retention = stage.buyInfo?.retentionProductInfo ?: return
             if (stage.orderProduct == null || stage.orderProduct == retention) return
             VipRetentionDialog.show(stage.context as? FragmentActivity, retention, "付费蒙层", 3) { stage.buyVip(retention, 3) }
         }

@@ -12,8 +12,8 @@ class UnlockResultHandler(
     override fun invoke(isSuccess: Boolean?) {
         if (isSuccess == true) {
             // A second unlock is chained only for a second purchase where the stage needs another
-            // ad and resumeAdUnlockNum is positive. A null unlockRule counts as zero.
-            if (isSndBuy && stage.indexNeedSecondAdv && (stage.unlockRule?.resumeAdUnlockNum ?: 0) > 0) {
+            // ad and resumeAdUnlockNum is positive. A null buyInfo counts as zero.
+            if (isSndBuy && stage.indexNeedSecondAdv && (stage.buyInfo?.resumeAdUnlockNum ?: 0) > 0) {
                 stage.requestUnlock(
                     toShowResumeAdBtn = false,
                     freeSpec = false,
@@ -28,10 +28,7 @@ class UnlockResultHandler(
         } else {
             // A null result counts as failure, same as false.
             ToastUtils.show(stage.context.resources.getString(R.string.string_show_data_unlock_error_tip))
-            val pay = stage.payClickListener
-            if (pay != null) {
-                pay.onUnlockFailed()
-            }
+            stage.payClickListener?.onUnlockFailed()
             stage.visibility = View.GONE
         }
     }

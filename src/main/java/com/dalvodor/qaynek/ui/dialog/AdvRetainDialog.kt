@@ -94,7 +94,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                             if (watchedCount < maxCount) {
                                 showRetainMessage()
                             } else {
-                                callback?.onFinish2(true)
+                                callback?.onAllAdsWatched(true)
                                 restoreBookListen()
                                 dismissAllowingStateLoss()
                             }
@@ -161,7 +161,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                         showRetainMessage()
                     } else {
                         restoreBookListen()
-                        callback?.onFinish2(false)
+                        callback?.onAllAdsWatched(false)
                         dismissAllowingStateLoss()
                     }
                     callback?.onContinue()
@@ -197,7 +197,6 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
 
     override fun initWindow() {
         super.initWindow()
-        val dialog = dialog
         val window = dialog!!.window
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -218,7 +217,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     interface Callback {
         fun onContinue()
         fun onReward()
-        fun onFinish2(adv: Boolean)
+        fun onAllAdsWatched(interstitial: Boolean)
         fun onCancel()
         fun showAdv()
     }
@@ -417,7 +416,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                             showRetainMessage()
                         } else {
                             dismissAllowingStateLoss()
-                            callback?.onFinish2(true)
+                            callback?.onAllAdsWatched(true)
                             restoreBookListen()
                         }
                     } else if (advEvent.state === TTAdManagerHolder.AdvState.ADV_SHOW) {

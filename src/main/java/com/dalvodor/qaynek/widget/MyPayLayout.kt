@@ -38,7 +38,7 @@ class MyPayLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     interface PayLayoutListener {
         fun onBackdropClick()
-        fun onUnlockClick()
+        fun onUnlocked()
         fun close()
         fun onRateClick()
     }
@@ -145,7 +145,7 @@ class MyPayLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun unlocked() {
         ToastUtils.show(context.getString(R.string.pay_stage_unlocked))
-        listener?.onUnlockClick()
+        listener?.onUnlocked()
     }
 
     /** Back from the pay page: a paid order buys the book's locked chapters, an unpaid one says so. */

@@ -1486,7 +1486,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
                     }
 
                     @Override
-                    public void onUnlockClick() {
+                    public void onUnlocked() {
                         // After unlocking, request the limits again and reopen the same chapter so
                         // it reloads.
                         setNeedReload(BookReadActivity.this, true);

@@ -1,7 +1,6 @@
 package com.dalvodor.qaynek.ui.dialog
 
 import android.annotation.SuppressLint
-import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
@@ -41,8 +40,7 @@ class VipRetentionDialog : BaseDialogFragment<DialogVipRetentionBinding>(), View
 
     override fun initWindow() {
         super.initWindow()
-        val dialog: Dialog = this.dialog!!
-        val window = dialog.window
+        val window = dialog!!.window
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
             val params = window.attributes

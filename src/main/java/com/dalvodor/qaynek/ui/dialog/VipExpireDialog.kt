@@ -14,13 +14,13 @@ import com.dalvodor.qaynek.databinding.DialogVipExpireBinding
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
 
 /**
- * Non-cancelable centered dialog. count is shown in the open button text and passed back,
+ * Non-cancelable centered dialog. episode is shown in the open button text and passed back,
  * decremented, when the user chooses to be reminded.
  */
 class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnClickListener {
 
     var listener: ExpireListener? = null
-    var count = 0
+    var episode = 0
     var subtitle = ""
     var message = ""
 
@@ -45,9 +45,9 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
 
         /**
          * activity may be null. Then nothing is shown, but a fresh instance is still returned with
-         * count and listener set.
+         * episode and listener set.
          */
-        fun show(activity: FragmentActivity?,count:Int, listener: ExpireListener): VipExpireDialog {
+        fun show(activity: FragmentActivity?,episode:Int, listener: ExpireListener): VipExpireDialog {
             val manager: FragmentManager? = activity?.supportFragmentManager
             var fragment = manager?.findFragmentByTag("VipExpireDialog")
             fragment = if (fragment is VipExpireDialog) {
@@ -66,7 +66,7 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
                 // Cleared again in onDismiss.
                 AppConfig.dialogShowing = true
             }
-            fragment.count = count
+            fragment.episode = episode
             fragment.listener = listener
             return fragment
         }
@@ -100,16 +100,16 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
 
     fun setupViews() {
         ImageLoader2.loadResource(R.drawable.icon_vip_expire,getBinding().ivIcon)
-        getBinding().tvOpen.text = "\u0628\u06d0\u0631\u0649\u067e ${count}-\u0642\u0649\u0633\u0649\u0645\u0646\u0649 \u0626\u06d0\u0686\u0649\u0634"
+        getBinding().tvOpen.text = "\u0628\u06d0\u0631\u0649\u067e ${episode}-\u0642\u0649\u0633\u0649\u0645\u0646\u0649 \u0626\u06d0\u0686\u0649\u0634"
     }
 
     override fun onClick(v: View) {
         when (v.id) {
            R.id.tv_action->{
                dismissAllowingStateLoss()
-               // The listener gets count minus one, e.g. 3 -> 2. There is no lower bound, so a
-               // count of 0 gives -1.
-               listener?.onRemind(count-1)
+               // The listener gets episode minus one, e.g. 3 -> 2. There is no lower bound, so an
+               // episode of 0 gives -1.
+               listener?.onRemind(episode-1)
            }
 
             R.id.tv_open -> {
@@ -129,7 +129,7 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
     }
 
     /**
-     * setupViews reads count here, which show() has assigned by the time the view exists.
+     * setupViews reads episode here, which show() has assigned by the time the view exists.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

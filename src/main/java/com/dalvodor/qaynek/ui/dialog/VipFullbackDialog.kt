@@ -37,7 +37,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
     //短剧名称
     var videoName = ""
     //第几集
-    var count = 1
+    var episode = 1
 
 
     companion object {
@@ -56,7 +56,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
          * any other fragment under that tag leads to a new instance.
          */
         fun show(
-            activity: FragmentActivity?, type: Int, price: Float, productName: String, videoName: String, reportStage: String, count: Int,
+            activity: FragmentActivity?, type: Int, price: Float, productName: String, videoName: String, reportStage: String, episode: Int,
             listener: FullbackListener?
         ): VipFullbackDialog {
             val manager: FragmentManager? = activity?.supportFragmentManager
@@ -79,11 +79,11 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
             fragment.productName = productName
             fragment.reportStage = reportStage
             fragment.videoName = videoName
-            fragment.count = count
+            fragment.episode = episode
 
             // Reported on every call, including when activity is null or finishing and nothing is
             // displayed.
-            Analytics.reportShow("兜底会员",reportStage,videoName,count)
+            Analytics.reportShow("兜底会员",reportStage,videoName,episode)
             return fragment
         }
     }
@@ -148,7 +148,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
             // ClickGuard drops rapid repeat taps, so the click is reported and onConfirm runs once
             // per burst.
             R.id.tv_buy -> if(!ClickGuard.isFastClick()) {
-                Analytics.reportClick("兜底会员",reportStage,videoName,count)
+                Analytics.reportClick("兜底会员",reportStage,videoName,episode)
 
                 // When paying isn't possible, a toast is shown and the dialog stays open. The
                 // click has already been reported at this point.

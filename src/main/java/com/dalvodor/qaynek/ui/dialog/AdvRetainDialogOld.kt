@@ -292,12 +292,12 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
      * requested.
      */
     private fun showInterstitialAd(): Boolean {
-        var showInterstitialAd = true
+        var nothingRequested = true
         if (AppConfig.adInfo?.tablePlaqueList != null && (AppConfig.adInfo?.tablePlaqueList?.size ?: 0) > 0) {
             // The tracker is started before the request so the watchdog and the pending guard in
             // requestRewardAd see it.
             AdStateTracker.getInstance().show(context, true)
-            showInterstitialAd = false
+            nothingRequested = false
             TTAdManagerHolder.getInterstitialFullAd(
                 context as Activity?,
                 AppConfig.adInfo?.tablePlaqueList?.let { it.firstOrNull() }?.androidAdId,
@@ -325,8 +325,8 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
                 })
 
         }
-        if (showInterstitialAd) AppConfig.adShowing = false
-        return showInterstitialAd
+        if (nothingRequested) AppConfig.adShowing = false
+        return nothingRequested
     }
 
     private fun showDialogAd() {

@@ -42,7 +42,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     private var unlockedOnShow = false
 
     private var disposables: CompositeDisposable? = null
-    var passCount: Int = 1
+    var unlockCount: Int = 1
     var maxCount: Int = 1
     var videoName: String = ""
         set(value){
@@ -255,7 +255,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
         fun show(
             activity: FragmentActivity?,
             unlocked: Boolean,
-            passCount: Int,
+            unlockCount: Int,
             maxCount: Int,
             videoName: String,
             stageIndex: Int,
@@ -279,9 +279,9 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                 AppConfig.dialogShowing = true
             }
             // Assigned after show(): the commit runs asynchronously, so these are set before
-            // onViewCreated reads maxCount and passCount in updateTexts.
+            // onViewCreated reads maxCount and unlockCount in updateTexts.
             dialog.unlockedOnShow = unlocked
-            dialog.passCount = passCount
+            dialog.unlockCount = unlockCount
             dialog.maxCount = maxCount
             dialog.videoName = videoName
             dialog.stageIndex = stageIndex
@@ -441,7 +441,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
         SpanUtils.with(binding.dialogContent).append(" دەرھال ").append("${maxCount}")
             .setForegroundColor(ColorResources.getColor(R.color.red1))
             .append(" ئېلان كۆرۈپ ")
-            .append("${passCount}")
+            .append("${unlockCount}")
             .setForegroundColor(ColorResources.getColor(R.color.red1))
             .append(" قىسىم ئېچىش ")
             .create()

@@ -39,8 +39,8 @@ class VideoSpeedDialog : BaseDialogFragment<DialogSpeedLayoutBinding>(), View.On
     companion object {
 
         fun dismissIfShowing(activity: FragmentActivity) {
-            val manager: FragmentManager? = activity.supportFragmentManager
-            val fragment = manager!!.findFragmentByTag("VideoSpeedDialog")
+            val manager = activity.supportFragmentManager
+            val fragment = manager.findFragmentByTag("VideoSpeedDialog")
             if (fragment != null && fragment is VideoSpeedDialog) {
                 if (!activity.isFinishing) fragment.dismissAllowingStateLoss()
             }

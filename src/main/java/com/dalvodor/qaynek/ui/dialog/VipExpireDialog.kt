@@ -29,8 +29,8 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
     companion object {
 
         fun dismissIfShowing(activity: FragmentActivity) {
-            val manager: FragmentManager? = activity.supportFragmentManager
-            val fragment = manager!!.findFragmentByTag("VipExpireDialog")
+            val manager = activity.supportFragmentManager
+            val fragment = manager.findFragmentByTag("VipExpireDialog")
             if (fragment != null && fragment is VipExpireDialog) {
                 if (!activity.isFinishing) fragment.dismissAllowingStateLoss()
             }

@@ -114,8 +114,7 @@ class VipFullbackDialog : BaseDialogFragment<DialogVipFullbackBinding>(), View.O
      */
     fun formatPrice(price:Float):String{
         val decimalFormat = DecimalFormat("#.##") // 设置两位小数
-        val roundedNumber = decimalFormat.format(price)
-        return roundedNumber
+        return decimalFormat.format(price)
     }
 
     fun bindClickListeners() {

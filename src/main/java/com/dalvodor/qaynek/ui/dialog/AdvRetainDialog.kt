@@ -42,7 +42,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     private var unlockedOnShow = false
 
     private var disposables: CompositeDisposable? = null
-    var passCount: Int = 1
+    var unlockCount: Int = 1
     var maxCount: Int = 1
     var videoName: String = ""
         set(value){
@@ -94,7 +94,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                             if (watchedCount < maxCount) {
                                 showRetainMessage()
                             } else {
-                                callback?.onFinish2(true)
+                                callback?.onAllAdsWatched(true)
                                 restoreBookListen()
                                 dismissAllowingStateLoss()
                             }
@@ -161,7 +161,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                         showRetainMessage()
                     } else {
                         restoreBookListen()
-                        callback?.onFinish2(false)
+                        callback?.onAllAdsWatched(false)
                         dismissAllowingStateLoss()
                     }
                     callback?.onContinue()
@@ -197,7 +197,6 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
 
     override fun initWindow() {
         super.initWindow()
-        val dialog = dialog
         val window = dialog!!.window
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -218,7 +217,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     interface Callback {
         fun onContinue()
         fun onReward()
-        fun onFinish2(adv: Boolean)
+        fun onAllAdsWatched(interstitial: Boolean)
         fun onCancel()
         fun showAdv()
     }
@@ -256,7 +255,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
         fun show(
             activity: FragmentActivity?,
             unlocked: Boolean,
-            passCount: Int,
+            unlockCount: Int,
             maxCount: Int,
             videoName: String,
             stageIndex: Int,
@@ -280,9 +279,9 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                 AppConfig.dialogShowing = true
             }
             // Assigned after show(): the commit runs asynchronously, so these are set before
-            // onViewCreated reads maxCount and passCount in updateTexts.
+            // onViewCreated reads maxCount and unlockCount in updateTexts.
             dialog.unlockedOnShow = unlocked
-            dialog.passCount = passCount
+            dialog.unlockCount = unlockCount
             dialog.maxCount = maxCount
             dialog.videoName = videoName
             dialog.stageIndex = stageIndex
@@ -417,7 +416,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
                             showRetainMessage()
                         } else {
                             dismissAllowingStateLoss()
-                            callback?.onFinish2(true)
+                            callback?.onAllAdsWatched(true)
                             restoreBookListen()
                         }
                     } else if (advEvent.state === TTAdManagerHolder.AdvState.ADV_SHOW) {
@@ -442,7 +441,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
         SpanUtils.with(binding.dialogContent).append(" دەرھال ").append("${maxCount}")
             .setForegroundColor(ColorResources.getColor(R.color.red1))
             .append(" ئېلان كۆرۈپ ")
-            .append("${passCount}")
+            .append("${unlockCount}")
             .setForegroundColor(ColorResources.getColor(R.color.red1))
             .append(" قىسىم ئېچىش ")
             .create()

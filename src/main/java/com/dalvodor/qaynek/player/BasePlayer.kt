@@ -122,7 +122,7 @@ abstract class BasePlayer(context: Context, attrs: AttributeSet?) : FrameLayout(
             }
             // a slide across the whole width moves 90 s
             slideTo = (slideFrom + (e2.x - start.x) / width * 90000).toLong().coerceIn(0, mDuration)
-            onLongPressTime(slideTo.toInt())
+            onSlideTime(slideTo.toInt())
             return true
         }
     })
@@ -336,7 +336,7 @@ abstract class BasePlayer(context: Context, attrs: AttributeSet?) : FrameLayout(
     open fun setNetStatus(connected: Boolean) {}
 
     /** A horizontal slide is at [position] ms. */
-    open fun onLongPressTime(position: Int) {}
+    open fun onSlideTime(position: Int) {}
 
     /** The slide ended at [seekTo] (0..1 of the duration). */
     open fun onSlideEnd(seekTo: Float) {}

@@ -90,7 +90,7 @@ class LongVideoController(
                 fromUser: Boolean
             ) {
                 // User drags always update the labels. Programmatic changes do so only while
-                // mIsUseChange is set (as by onLongPressTime), and never while sharing.
+                // mIsUseChange is set (as by onSlideTime), and never while sharing.
                 if (!fromUser && (!mIsUseChange || sharing)) return
 
                 if (mOrientation == ScreenOrientation.LANDSCAPE) {
@@ -361,7 +361,7 @@ class LongVideoController(
     }
 
     /**
-     * Finishes the seek on the bar for the current orientation, the same bar onLongPressTime
+     * Finishes the seek on the bar for the current orientation, the same bar onSlideTime
      * moved.
      */
     override fun onSlideEnd(seekTo: Float) {
@@ -584,8 +584,8 @@ class LongVideoController(
         binding.layoutVip.visibility = View.GONE
     }
 
-    override fun onLongPressTime(position: Int) {
-        super.onLongPressTime(position)
+    override fun onSlideTime(position: Int) {
+        super.onSlideTime(position)
         showController()
         // Setting this lets onProgressChanged update the labels for the programmatic progress
         // below and stops onPlayProgress from overwriting it.

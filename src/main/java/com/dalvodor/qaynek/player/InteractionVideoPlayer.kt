@@ -41,7 +41,7 @@ class InteractionVideoPlayer @JvmOverloads constructor(context: Context, attrs: 
     }
 
     /** Position and length of the clip, in ms. */
-    var mCurrentDuration = 0
+    var mCurrentPosition = 0
     var mDuration = 0
     var isEnded = false
         private set
@@ -108,7 +108,7 @@ class InteractionVideoPlayer @JvmOverloads constructor(context: Context, attrs: 
     fun setVideoInfo(info: InteractionVideoInfo?) {
         this.info = info
         startSeconds = 0
-        mCurrentDuration = 0
+        mCurrentPosition = 0
         mDuration = 0
         binding.seekBar.progress = 0
         binding.timeTv.text = ""
@@ -178,12 +178,12 @@ class InteractionVideoPlayer @JvmOverloads constructor(context: Context, attrs: 
                 listener?.onPlay()
             }
             TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {
-                mCurrentDuration = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS)
+                mCurrentPosition = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS)
                 mDuration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS)
                 if (!seeking) {
                     binding.seekBar.max = mDuration
-                    binding.seekBar.progress = mCurrentDuration
-                    binding.timeTv.text = time(mCurrentDuration)
+                    binding.seekBar.progress = mCurrentPosition
+                    binding.timeTv.text = time(mCurrentPosition)
                 }
             }
             TXLiveConstants.PLAY_EVT_PLAY_END -> {

@@ -119,7 +119,7 @@ class InteractionVideoActivity :
         // A question id of 0 means there is no question to report progress against.
         if (info.gameInteractQuestionId == 0) return
         // Both player values are divided by 1000 with integer division, so 1999 ms becomes 1 s.
-        val current = binding.interactionPlayer.mCurrentDuration / 1000
+        val current = binding.interactionPlayer.mCurrentPosition / 1000
         val duration = binding.interactionPlayer.mDuration / 1000
         // Caps the reported position 10 s short of the end, then floors at 0. For example, 95 s
         // into a 100 s video reports 90, and 3 s into an 8 s video gives -2, which reports 0.
@@ -446,7 +446,7 @@ class InteractionVideoActivity :
                 mSeriseBean?.name ?: ""
             )
         } else {
-            val curTime = binding.interactionPlayer.mCurrentDuration / 1000
+            val curTime = binding.interactionPlayer.mCurrentPosition / 1000
             val totalTime = binding.interactionPlayer.mDuration / 1000
             val info = mVideoInfo
             Analytics.trackPlayEndDrama(

@@ -44,7 +44,7 @@ class LongVideoController(
     var videoInfo: VideoInfoBean? = null
 
     var current: Int = 0
-    var mIsUseChange = false
+    var mIsDragging = false
 
     fun initViews() {
         binding = LayoutLongVideoControllerBinding.inflate(
@@ -90,8 +90,8 @@ class LongVideoController(
                 fromUser: Boolean
             ) {
                 // User drags always update the labels. Programmatic changes do so only while
-                // mIsUseChange is set (as by onSlideTime), and never while sharing.
-                if (!fromUser && (!mIsUseChange || sharing)) return
+                // mIsDragging is set (as by onSlideTime), and never while sharing.
+                if (!fromUser && (!mIsDragging || sharing)) return
 
                 if (mOrientation == ScreenOrientation.LANDSCAPE) {
                     binding.full.progresTvFull.visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class LongVideoController(
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // Blocks onPlayProgress from moving the bar until onSeekFinished clears it.
-                mIsUseChange = true
+                mIsDragging = true
                 if (sharing) {
                     touchSharing = true
                 }
@@ -124,7 +124,7 @@ class LongVideoController(
     private fun onSeekFinished(seekBar: SeekBar) {
         binding.progresTv.visibility = View.GONE
         binding.full.progresTvFull.visibility = View.GONE
-        mIsUseChange = false
+        mIsDragging = false
 
         // The seek bars' max is the duration in ms (set in onPlayProgress), so this is a 0..1
         // fraction. For example, progress 150000 of max 600000 gives 0.25.
@@ -326,7 +326,7 @@ class LongVideoController(
 
         // The max still follows the duration, but progress is not overwritten while the user is
         // dragging, so the thumb stays where the finger put it.
-        if (mIsUseChange) return
+        if (mIsDragging) return
 
         binding.seekBar.progress = progress
         binding.full.seekBarFull.progress = progress
@@ -589,7 +589,7 @@ class LongVideoController(
         showController()
         // Setting this lets onProgressChanged update the labels for the programmatic progress
         // below and stops onPlayProgress from overwriting it.
-        mIsUseChange = true
+        mIsDragging = true
         if (mOrientation == ScreenOrientation.PORTRAIT) {
             binding.seekBar.progress = position
         } else {

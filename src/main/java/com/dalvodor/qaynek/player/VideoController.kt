@@ -82,14 +82,14 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     // ==================== 进度条变更监听 ====================
 
     /** 用户是否正在拖动进度条 */
-    var mIsUseChange = false
+    var mIsDragging = false
 
     init {
         initView()
     }
 
     /**
-     * Each seek bar gets its own instance, and both write to the same labels and mIsUseChange.
+     * Each seek bar gets its own instance, and both write to the same labels and mIsDragging.
      */
     inner class SeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
 
@@ -128,7 +128,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
-            mIsUseChange = true
+            mIsDragging = true
             // seekTouching is set only while sharing and is never cleared here.
             if (sharing) seekTouching = true
         }
@@ -136,7 +136,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             binding.vcDrag.visibility = GONE
             binding.vcFullBar.vcfDrag.visibility = GONE
-            mIsUseChange = false
+            mIsDragging = false
             val progressRatio = seekBar.progress.toFloat() / seekBar.max
             // Trial mode caps playback at 300 s. With a 1200000 ms video, releasing at ratio 0.5
             // means 600 s, so it jumps to 300 and stops instead of seeking.
@@ -498,7 +498,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
         val seekProgress = (p * binding.vcSeek.max).toInt()
         // The bars are not overwritten while the user drags, or the thumb would jump back under
         // the finger.
-        if (!mIsUseChange) {
+        if (!mIsDragging) {
             binding.vcSeek.progress = seekProgress
             binding.vcFullBar.vcfSeek.progress = seekProgress
         }

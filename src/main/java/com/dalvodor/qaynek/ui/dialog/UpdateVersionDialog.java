@@ -204,21 +204,21 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
         return false;
     }
 
-    public static void openMarket(Context context, String appId, String packgeName) {
+    public static void openMarket(Context context, String appId, String packageName) {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
         Uri uri = Uri.parse("market://details?id=" + appId);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!TextUtils.isEmpty(packgeName)) {
-            intent.setPackage(packgeName);
+        if (!TextUtils.isEmpty(packageName)) {
+            intent.setPackage(packageName);
         }
         context.startActivity(intent);
     }
 
     public void openAppMarket(Context context) {
         try {
-            String packgeName = "com.heytap.market";
+            String packageName = "com.heytap.market";
             int brand = -1;
 
             String phoneBrand = DeviceUtils.getManufacturer().toUpperCase();
@@ -259,31 +259,31 @@ public class UpdateVersionDialog extends BaseDialogFragment<DialogVersionUpdateB
 
             switch (brand) {
                 case 1:
-                    packgeName = "com.bbk.appstore";
+                    packageName = "com.bbk.appstore";
                     break;
                 case 2:
                     // 未安装新版应用商店时改用旧包名
                     if (!AppUtils.isAppInstalled("com.heytap.market")) {
-                        packgeName = "com.oppo.market";
+                        packageName = "com.oppo.market";
                     }
                     break;
                 case 3:
-                    packgeName = "com.meizu.mstore";
+                    packageName = "com.meizu.mstore";
                     break;
                 case 4:
-                    packgeName = "com.xiaomi.market";
+                    packageName = "com.xiaomi.market";
                     break;
                 case 5:
-                    packgeName = "com.huawei.appmarket";
+                    packageName = "com.huawei.appmarket";
                     break;
                 default:
-                    packgeName = "other";
+                    packageName = "other";
                     break;
             }
 
-            if (!packgeName.equals("other")) {
-                if (AppUtils.isAppInstalled(packgeName)) {
-                    openMarket(context, "com.dalvodor.qaynek", packgeName);
+            if (!packageName.equals("other")) {
+                if (AppUtils.isAppInstalled(packageName)) {
+                    openMarket(context, "com.dalvodor.qaynek", packageName);
                 } else {
                     startDownloadFallback();
                 }

@@ -20,7 +20,7 @@ public class ActivityHelper {
      * An ad takes the screen or has just gone: the host's soft keyboard is closed so that it does
      * not stay over the ad or come back after it.
      */
-    public static void clearAd(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         if (activity != null) KeyboardUtils.hideSoftInput(activity);
     }
 }

@@ -624,7 +624,7 @@ public class TTAdManagerHolder {
     }
 
     /**
-     * A null ad does nothing, not even clearAd. Any other object reaches ActivityHelper.clearAd,
+     * A null ad does nothing, not even hideKeyboard. Any other object reaches ActivityHelper.hideKeyboard,
      * even of a type not listed here.
      */
     private static void destoryAd(Activity activity, Object ad) {
@@ -642,7 +642,7 @@ public class TTAdManagerHolder {
                 ((TTFullScreenVideoAd) ad).getMediationManager().destroy();
             }
         }
-        ActivityHelper.clearAd(activity);
+        ActivityHelper.hideKeyboard(activity);
     }
 
     public static void destroyAd(Activity activity, Object ad) {
@@ -671,7 +671,7 @@ public class TTAdManagerHolder {
 
             @Override
             public void onAdShow() {
-                ActivityHelper.clearAd(activity);
+                ActivityHelper.hideKeyboard(activity);
                 Log.d(TAG, "InterstitialFull onAdShow");
                 if (callBack != null) {
                     callBack.onShow(ad);

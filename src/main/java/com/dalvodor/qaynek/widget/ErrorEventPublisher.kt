@@ -1,11 +1,11 @@
 package com.dalvodor.qaynek.widget
 
 import bus.EventBus
-import event.RefreshEvent3
+import event.PayErrorEvent
 
 object ErrorEventPublisher : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        // Every error posts a new RefreshEvent3; the throwable itself is not passed on.
-        EventBus.getDefault().post(RefreshEvent3())
+        // Every error posts a new PayErrorEvent; the throwable itself is not passed on.
+        EventBus.getDefault().post(PayErrorEvent())
     }
 }

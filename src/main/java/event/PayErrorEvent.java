@@ -1,5 +1,5 @@
 package event;
 
 /** A pay request failed. */
-public class RefreshEvent3 {
+public class PayErrorEvent {
 }

@@ -1,7 +1,7 @@
 package s4;
 
 /**
- * Display options for ImageLoader2.
+ * Display options for ImageLoader.
  */
 public class ImageOptions {
 

@@ -27,7 +27,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.constants.AdPatternType
 import com.qq.e.comm.util.AdError
 import util.DeviceUtil
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import r6.ScreenOrientation
 import java.lang.ref.WeakReference
 
@@ -91,7 +91,7 @@ class AdvVideoController @JvmOverloads constructor(
         title: String?
     ) {
         // The cover is shown even when the ad request is skipped below.
-        ImageLoader2.load(cover, title, binding.coverIv)
+        ImageLoader.load(cover, title, binding.coverIv)
         // Each load starts unmuted. muteIv selected means muted.
         binding.muteIv.isSelected = false
         updateMuteIcon()

@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.LayoutInteractionVideoPlayerBinding
 import com.dalvodor.qaynek.model.bean.InteractionVideoInfo
@@ -89,7 +89,7 @@ class InteractionVideoPlayer @JvmOverloads constructor(context: Context, attrs: 
 
     fun setThumb(url: String) {
         binding.thumbIv.visibility = VISIBLE
-        ImageLoader2.load(url, null, binding.thumbIv)
+        ImageLoader.load(url, null, binding.thumbIv)
     }
 
     fun hideThumb() {

@@ -21,7 +21,7 @@ import com.dalvodor.qaynek.widget.MyPayLayoutByStage
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import app.core.AppConfig
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import app.core.NetSpeedFormatter
 import app.core.PlayUrlSigner
 import app.core.ToastUtils
@@ -313,7 +313,7 @@ class VideoController(context: Context, attrs: AttributeSet?) : BasePlayer(conte
     fun showThumbnail(imgUrl: String?, header: String?) {
         binding.vcThumb.visible()
         if (!imgUrl.isNullOrEmpty()) {
-            ImageLoader2.load(imgUrl, header, binding.vcThumb, ImageOptions.ScaleMode.CENTER_CROP)
+            ImageLoader.load(imgUrl, header, binding.vcThumb, ImageOptions.ScaleMode.CENTER_CROP)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.core.Analytics
 import app.core.AppConfig
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import app.core.Navigator
 import app.core.PayEnvChecker
 import app.core.PayTypeHelper
@@ -130,7 +130,7 @@ class MyPayLayoutByStage @JvmOverloads constructor(context: Context, attrs: Attr
         binding.tvTitle.text = context.getString(if (isTry) R.string.pay_stage_try_end else R.string.pay_stage_title, videoName, episode?.serialNumber ?: 0)
         binding.tvHint.text = context.getString(R.string.pay_stage_hint, freeCount)
         binding.tvHint.visibility = if (showADHint) View.VISIBLE else View.GONE
-        if (cover.isNotEmpty()) ImageLoader2.load(cover, "", binding.ivCover)
+        if (cover.isNotEmpty()) ImageLoader.load(cover, "", binding.ivCover)
         loadAdInfo {}
         loadBuyInfo()
     }

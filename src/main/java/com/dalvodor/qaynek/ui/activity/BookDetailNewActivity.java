@@ -12,7 +12,7 @@ import com.dalvodor.qaynek.model.remote.RemoteRepository;
 import com.dalvodor.qaynek.ui.base.BaseActivity;
 
 import app.core.AppConfig;
-import app.core.ImageLoader2;
+import app.core.ImageLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import util.UiUtil;
@@ -68,7 +68,7 @@ public class BookDetailNewActivity extends BaseActivity<ActivityBookDetailNewBin
     }
 
     private void showBook(BookInfoBean book) {
-        ImageLoader2.load(book.getCoverImg(), book.getWechatCoverImg(), binding.ivCover);
+        ImageLoader.load(book.getCoverImg(), book.getWechatCoverImg(), binding.ivCover);
         binding.tvBookName.setText(AppConfig.isChinese ? book.getNovelName() : book.getUyghurNovelName());
         binding.tvDescription.setText(AppConfig.isChinese ? book.getDescription() : book.getUyghurDescription());
         binding.btnListen.setVisibility(book.getVoiceStatus() == 1 ? View.VISIBLE : View.GONE);

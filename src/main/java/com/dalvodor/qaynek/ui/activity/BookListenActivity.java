@@ -42,7 +42,7 @@ import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.ReadReporter;
 import app.core.ClickGuard;
-import app.core.ImageLoader2;
+import app.core.ImageLoader;
 import app.core.ToastUtils;
 import app.core.UserSession;
 
@@ -413,7 +413,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             this.novelName = bookInfoBean.getNovelName();
             //请求书的目录
             presenter.loadChapterList(bookId);
-            ImageLoader2.load(coverUrl, wechatCoverUrl, binding.ivCover);
+            ImageLoader.load(coverUrl, wechatCoverUrl, binding.ivCover);
             binding.tvBookName.setText(uyghurNovelName);
             if (!TextUtils.isEmpty(bookInfoBean.getId())) {
                 // The id must be numeric here, or parseInt throws NumberFormatException.

@@ -22,7 +22,7 @@ import com.dalvodor.qaynek.widget.MyPayLayoutToInteractionVideo
 import common.ActivityHelper
 import app.core.Analytics
 import app.core.AppConfig
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import common.IdListUtil
 import app.core.PayTypeHelper
 
@@ -389,7 +389,7 @@ class InteractionVideoActivity :
                 params.marginStart = x + w - DensityUtil.dp(80f)
                 binding.ivFinger.layoutParams = params
                 binding.ivFinger.visibility = View.VISIBLE
-                ImageLoader2.loadResource(R.drawable.finger, binding.ivFinger)
+                ImageLoader.loadResource(R.drawable.finger, binding.ivFinger)
             }, delay.toLong())
         }
     }

@@ -8,7 +8,7 @@ import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.model.bean.HomeBookListBean;
 
 import app.core.AppConfig;
-import app.core.ImageLoader2;
+import app.core.ImageLoader;
 
 /** The novel list: cover and name in the current language. */
 public class HomeBookListAdapter extends BaseQuickAdapter<HomeBookListBean.Record, BaseViewHolder> {
@@ -21,7 +21,7 @@ public class HomeBookListAdapter extends BaseQuickAdapter<HomeBookListBean.Recor
     protected void convert(BaseViewHolder helper, HomeBookListBean.Record item) {
         ImageView cover = helper.getView(R.id.book_cover);
         cover.setImageDrawable(null);
-        ImageLoader2.load(item.getCoverImg(), item.getWechatCoverImg(), cover);
+        ImageLoader.load(item.getCoverImg(), item.getWechatCoverImg(), cover);
         helper.setText(R.id.book_name, AppConfig.isChinese ? item.getNovelName() : item.getUyghurNovelName());
     }
 }

@@ -8,7 +8,7 @@ import com.dalvodor.qaynek.R;
 import com.dalvodor.qaynek.model.bean.HistoryVideoBean;
 
 import app.core.AppConfig;
-import app.core.ImageLoader2;
+import app.core.ImageLoader;
 
 /** 观看历史: cover, name and the episode watched last. */
 public class VideoHistoryListAdapter extends BaseQuickAdapter<HistoryVideoBean.History, BaseViewHolder> {
@@ -19,7 +19,7 @@ public class VideoHistoryListAdapter extends BaseQuickAdapter<HistoryVideoBean.H
 
     @Override
     protected void convert(BaseViewHolder helper, HistoryVideoBean.History item) {
-        ImageLoader2.load(item.getTinyImg(), item.getWechatTinyImg(), helper.<ImageView>getView(R.id.history_cover));
+        ImageLoader.load(item.getTinyImg(), item.getWechatTinyImg(), helper.<ImageView>getView(R.id.history_cover));
         helper.setText(R.id.history_name, AppConfig.isChinese ? item.getName() : item.getUyghurName());
         helper.setText(R.id.history_desc, String.format(mContext.getString(R.string.history_index), item.getWatchedIndex()));
     }

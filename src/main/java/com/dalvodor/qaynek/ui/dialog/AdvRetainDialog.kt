@@ -24,7 +24,7 @@ import app.core.AppConfig
 import app.core.ClickGuard
 import common.RewardAdDialog
 import app.core.ToastUtils
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import util.ColorResources
 import util.PreferenceHelper
 import util.DensityUtil
@@ -436,7 +436,7 @@ class AdvRetainDialog : BaseDialogFragment<DialogAdvRetainBinding>(), View.OnCli
     }
 
     fun updateTexts() {
-        binding.dialogImage.let { imageView -> ImageLoader2.loadResource(R.drawable.or, imageView) }
+        binding.dialogImage.let { imageView -> ImageLoader.loadResource(R.drawable.or, imageView) }
         binding.dialogTitle.text = "پۇل تۆلىگىڭىز يوقمۇ؟"
         SpanUtils.with(binding.dialogContent).append(" دەرھال ").append("${maxCount}")
             .setForegroundColor(ColorResources.getColor(R.color.red1))

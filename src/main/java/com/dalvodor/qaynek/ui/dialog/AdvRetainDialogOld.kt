@@ -21,7 +21,7 @@ import app.core.AdStateTracker
 import app.core.Analytics
 import app.core.AppConfig
 import app.core.ClickGuard
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import app.core.ToastUtils
 import tracking.EventTracker
 import kotlinx.coroutines.GlobalScope
@@ -270,7 +270,7 @@ class AdvRetainDialogOld : BaseDialogFragment<DialogAdvRetainBinding>(), View.On
     }
 
     private fun initView() {
-        ImageLoader2.loadResource(com.dalvodor.qaynek.R.drawable.llk, binding.ivTop)
+        ImageLoader.loadResource(com.dalvodor.qaynek.R.drawable.llk, binding.ivTop)
         // The initial count of 5 matches the 5-second timer in startCountDown.
         binding.tvGetAd.text = String.format(context?.getString(com.dalvodor.qaynek.R.string.get_ad_countdown) ?: "", 5)
         val suffix = if (useAltLabel) {

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.core.AppConfig
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import com.dalvodor.qaynek.R
 import com.dalvodor.qaynek.databinding.DialogVipExpireBinding
 import com.dalvodor.qaynek.ui.base.BaseDialogFragment
@@ -99,7 +99,7 @@ class VipExpireDialog : BaseDialogFragment<DialogVipExpireBinding>(), View.OnCli
     }
 
     fun setupViews() {
-        ImageLoader2.loadResource(R.drawable.icon_vip_expire,getBinding().ivIcon)
+        ImageLoader.loadResource(R.drawable.icon_vip_expire,getBinding().ivIcon)
         getBinding().tvOpen.text = "\u0628\u06d0\u0631\u0649\u067e ${episode}-\u0642\u0649\u0633\u0649\u0645\u0646\u0649 \u0626\u06d0\u0686\u0649\u0634"
     }
 

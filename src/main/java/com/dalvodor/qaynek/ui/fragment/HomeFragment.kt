@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent
 import app.core.AdExposureReporter
 import app.core.Analytics
 import app.core.AppConfig
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import app.core.ToastUtils
 import app.core.UserSession
 import app.core.ViewPagerUtil
@@ -416,7 +416,7 @@ class HomeFragment :
         binding?.historyGroup?.visibility = View.VISIBLE
         val imgUrl = videoInfoBean.tinyImg
         val wechatImg = videoInfoBean.wechatTinyImg
-        ImageLoader2.load(
+        ImageLoader.load(
             imgUrl,
             wechatImg,
             binding?.historyCover

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import app.core.AppConfig;
 import app.core.CacheCleaner;
 import app.core.CacheSizeCalculator;
-import app.core.ImageLoader2;
+import app.core.ImageLoader;
 import app.core.Navigator;
 import app.core.ToastUtils;
 import app.core.UserSession;
@@ -84,7 +84,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
         super.initViews(savedInstanceState);
         UiUtil.setStatusBarPadding(binding.ivAvatar);
 
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
+        ImageLoader.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         UserInfoBean userInfo = UserSession.holder.getInstance().getUserInfo();
         // An id of 0 means no stored user. getUserInfo must not return null here, since it is used
         // without a check.
@@ -122,7 +122,7 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
      */
     @Override
     public void showGuestState() {
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
+        ImageLoader.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvNickname.setText("点击立即登录");
         binding.tvLogin.setText("立即登录");
     }
@@ -364,14 +364,14 @@ public class PersonlBlackIpFragment extends BaseMVPFragment<BlackIpPresenter, Fr
         // The bean is saved to the session before the views change. It must not be null; nothing
         // here checks it.
         UserSession.holder.getInstance().saveUserInfo(bean);
-        ImageLoader2.load(bean.getAvatar(), "", binding.ivAvatar);
+        ImageLoader.load(bean.getAvatar(), "", binding.ivAvatar);
         binding.tvNickname.setText(bean.getNickname());
         binding.tvLogin.setText(ResourceHelper.getString(R.string.str_logged_out));
 
     }
 
     private void onRefreshEvent(RefreshEvent event) throws Exception {
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
+        ImageLoader.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvNickname.setText(getResources().getString(R.string.str_not_logged_in));
         binding.tvLogin.setText(ResourceHelper.getString(R.string.str_login));
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.AppConfig;
-import app.core.ImageLoader2;
+import app.core.ImageLoader;
 import app.core.Navigator;
 import common.RefreshHelper;
 import app.core.ToastUtils;
@@ -82,7 +82,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
      */
     @Override
     public void showGuestState() {
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
+        ImageLoader.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         // The Chinese prompt is used only when isChinese is set.
         if (AppConfig.isChinese) {
             binding.tvNickname.setText("点击立即登录");
@@ -107,7 +107,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
             binding.rlHistory.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
+        ImageLoader.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         UserInfoBean userInfo = UserSession.holder.getInstance().getUserInfo();
         if (userInfo.getId() != 0) {
             applyUserInfo(userInfo);
@@ -165,7 +165,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
 
     private void onRefreshEvent(RefreshEvent event) throws Exception {
         // Resets to the guest look: default avatar, guest nickname, no VIP date or badge, score 0.
-        ImageLoader2.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
+        ImageLoader.loadResource(R.drawable.img_default_avatar, binding.ivAvatar);
         binding.tvNickname.setText("\u0628\u06d0\u0633\u0649\u067e \u062a\u0649\u0632\u0649\u0645\u0644\u0649\u062a\u0649\u06ad");
         binding.tvVipDate.setVisibility(View.GONE);
         binding.vipBadge.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class PersonlFragment extends BaseMVPFragment<PersonalPresenterContract, 
         UserSession.holder.getInstance().saveUserInfo(bean);
         // An empty avatar URL leaves the current image in place.
         if (bean.getAvatar() != null && !TextUtils.isEmpty(bean.getAvatar()))
-            ImageLoader2.load(bean.getAvatar(), "", binding.ivAvatar);
+            ImageLoader.load(bean.getAvatar(), "", binding.ivAvatar);
         binding.tvNickname.setText(bean.getNickname());
         // The id is shown after a fixed "39" prefix: id 123 is displayed as "id:39123".
         binding.tvUserId.setText("id:39" + bean.getId());

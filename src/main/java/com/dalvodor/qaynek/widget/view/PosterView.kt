@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.ImageLoader2
+import app.core.ImageLoader
 import com.dalvodor.qaynek.R
 import util.DensityUtil
 
@@ -34,12 +34,12 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun loadImage(url: String, wechatUrl: String) {
         cover.setImageDrawable(null)
-        ImageLoader2.load(url, wechatUrl, cover)
+        ImageLoader.load(url, wechatUrl, cover)
     }
 
     fun loadCornerImage(url: String, wechatUrl: String) {
         corner.setImageDrawable(null)
-        ImageLoader2.load(url, wechatUrl, corner)
+        ImageLoader.load(url, wechatUrl, corner)
     }
 
     /** 更新至 / 共几集 */

@@ -20,7 +20,7 @@ import s4.ImageOptions;
 /**
  * Loads images through Fresco into a SimpleDraweeView or a plain ImageView.
  */
-public class ImageLoader2 {
+public class ImageLoader {
 
     public static void loadResource(int drawableRes, ImageView view) {
         if (view == null) return;

@@ -159,9 +159,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public boolean fullScreen;
 
     public RadioGroup languageGroup;
-    public RadioButton simulationRadio;
-    public RadioButton coverRadio;
     public RadioButton scrollRadio;
+    public RadioButton coverRadio;
+    public RadioButton simulationRadio;
     public ImageView tipImage;
     public TextView loadingTipText;
     public TextView voiceButton;
@@ -274,8 +274,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         toggleMenu(true);
         binding.tvLanguageLabel.setTypeface(App.typeface);
         binding.tvPageModeLabel.setTypeface(App.typeface);
-        simulationRadio.setTypeface(App.typeface);
         scrollRadio.setTypeface(App.typeface);
+        simulationRadio.setTypeface(App.typeface);
         coverRadio.setTypeface(App.typeface);
         // The tip shows until it is tapped, since the preference defaults to true. It never shows
         // in the Chinese edition.
@@ -308,19 +308,18 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * Field names are crossed with view ids in bindViews: scrollRadio is rbSimulation and
-     * simulationRadio is rbScroll. So SIMULATION checks rbSimulation and SCROLL checks rbScroll.
+     * Checks the radio button of the current page mode.
      */
     public final void applyPageModeSelection() {
         switch (pageMode) {
             case SIMULATION:
-                scrollRadio.setChecked(true);
+                simulationRadio.setChecked(true);
                 break;
             case COVER:
                 coverRadio.setChecked(true);
                 break;
             case SCROLL:
-                simulationRadio.setChecked(true);
+                scrollRadio.setChecked(true);
                 break;
             default:
                 break;
@@ -446,11 +445,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         fontSizeText = binding.tvFontSize;
         settingsPanel = binding.llSettings;
         voiceButton = binding.tvVoice;
-        // These three radio fields are bound crosswise to their ids. applyPageModeSelection
-        // depends on this exact pairing.
-        simulationRadio = binding.rbScroll;
+        scrollRadio = binding.rbScroll;
         coverRadio = binding.rbCover;
-        scrollRadio = binding.rbSimulation;
+        simulationRadio = binding.rbSimulation;
     }
 
     @Override

@@ -181,7 +181,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public NetworkUtils.OnNetworkStatusChangedListener networkListener;
 
     public boolean menuShown = false;
-    public boolean errorShown;
+    public boolean offline;
     public int lockedChapterNum;
     public boolean skipRatingCheck;
 
@@ -953,8 +953,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     private void onErrorRetryClick(View v) {
-        // Retry works only while connected. The network listener clears errorShown on reconnect.
-        if (!errorShown) {
+        // Retry works only while connected. The network listener clears offline on reconnect.
+        if (!offline) {
             binding.layoutError.getRoot().setVisibility(View.GONE);
             // Details are reloaded only if they never arrived. Otherwise hiding the overlay is
             // enough.
@@ -967,7 +967,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * Shown on network errors and on disconnect. A disconnect sets errorShown, so chapter taps and
+     * Shown on network errors and on disconnect. A disconnect sets offline, so chapter taps and
      * retries are refused until reconnect.
      */
     public void showErrorOverlay() {
@@ -1060,8 +1060,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         activity.tickCount = tickCount;
     }
 
-    public static void setErrorShown(BookReadActivity activity, boolean errorShown) {
-        activity.errorShown = errorShown;
+    public static void setOffline(BookReadActivity activity, boolean offline) {
+        activity.offline = offline;
     }
 
     public static boolean handleBackFromActivity(BookReadActivity activity) {
@@ -1075,7 +1075,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         if (readPresenter == null) {
             return;
         }
-        if (errorShown) {
+        if (offline) {
             ToastUtils.show(getString(R.string.error_try_again));
         } else {
             int targetChapterNum = ((BookChapterInfoBean.Record) adapter.getData().get(position)).getChapterNum();
@@ -1362,20 +1362,20 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * A disconnect shows the error overlay. A reconnect only clears errorShown, and the overlay
+     * A disconnect shows the error overlay. A reconnect only clears offline, and the overlay
      * stays until retry.
      */
     public final void registerNetworkListener() {
         networkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
-                errorShown = true;
+                offline = true;
                 showErrorOverlay();
             }
 
             @Override
             public void onConnected(NetworkUtils.NetworkType networkType) {
-                errorShown = false;
+                offline = false;
             }
         };
         NetworkUtils.registerNetworkStatusChangedListener(networkListener);

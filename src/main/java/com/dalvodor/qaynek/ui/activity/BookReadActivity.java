@@ -117,7 +117,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     public boolean needReload;
     public boolean firstLoad = true;
-    public boolean loadingFromCache;
+    public boolean chapterReadable;
 
     public Timer readingTimer;
     public int tickCount = 0;
@@ -635,9 +635,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     @Override
     public void onContentLoaded(BookContentBean bookContent) {
         this.bookContent = bookContent;
-        // Applies only while the page status is 1. Any queued open request is dropped first, so
+        // Applies only while the page is loading. Any queued open request is dropped first, so
         // exactly one message 2 is pending.
-        if (readPresenter.getPageStatus() == 1) {
+        if (readPresenter.getPageStatus() == PageController.STATUS_LOADING) {
             uiHandler.removeMessages(2);
             uiHandler.sendEmptyMessage(2);
         }
@@ -656,26 +656,26 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     @Override
     public void onChapterLoadFailed() {
-        // Reported as a chapter error only while the page status is 1.
-        if (readPresenter.getPageStatus() == 1) {
+        // Reported as a chapter error only while the page is loading.
+        if (readPresenter.getPageStatus() == PageController.STATUS_LOADING) {
             readPresenter.chapterError();
         }
     }
 
     /**
-     * fromCache true means the chapter is readable: controls are enabled, timing starts and the
+     * readable true means the chapter can be read: controls are enabled, timing starts and the
      * pay layout is torn down. false means controls are greyed out and the chapter price is
      * requested.
      */
     @Override
-    public void onChapterStateChanged(boolean fromCache) {
+    public void onChapterStateChanged(boolean readable) {
         this.needReload = true;
-        this.loadingFromCache = fromCache;
+        this.chapterReadable = readable;
 
         // Flush the time counted for the previous chapter before the timer restarts or stays off.
         saveReadingTime();
 
-        if (fromCache) {
+        if (readable) {
             startReadingTimer();
             binding.llUnlocked.setVisibility(View.VISIBLE);
             nightModeText.setEnabled(true);
@@ -699,11 +699,11 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             settingText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_disable), null, null);
         }
         // Listening stays hidden on locked chapters even when the book supports it.
-        voiceButton.setVisibility(bookInfo.getVoiceStatus() == 1 && fromCache ? View.VISIBLE : View.GONE);
-        languageGroup.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
-        binding.llLanguage.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
+        voiceButton.setVisibility(bookInfo.getVoiceStatus() == 1 && readable ? View.VISIBLE : View.GONE);
+        languageGroup.setVisibility(readable && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
+        binding.llLanguage.setVisibility(readable && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
 
-        if (fromCache) {
+        if (readable) {
             payLayout.setVisibility(View.GONE);
             payLayout.onDestroy();
             // Fetch the list again so the catalog's unlock states reflect the newly readable
@@ -1183,7 +1183,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             }
         }
         // Once the chapter is readable, the pay flags are cleared.
-        if (loadingFromCache) {
+        if (chapterReadable) {
             AppConfig.pendingPayResult = false;
             AppConfig.payResultShown = false;
         }
@@ -1193,7 +1193,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             Analytics.trackAppExposure("小说", bookInfo.getNovelName(), "详情页");
         // Timing resumes only after the first chapter selection, and only on a readable chapter.
         if (!firstLoad)
-            if (loadingFromCache)
+            if (chapterReadable)
                 startReadingTimer();
 
     }

@@ -78,7 +78,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     public boolean seeking;
     public HomeKeyReceiver homeKeyReceiver;
     public boolean resumed;
-    public boolean overlayShown;
+    public boolean offline;
     public String coverUrl;
     public String wechatCoverUrl;
     public String uyghurNovelName;
@@ -186,18 +186,18 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
             public void onConnected(NetworkUtils.NetworkType networkType) {
                 // Playback resumes only if it had been stopped by onDisconnected() and the page is in the
                 // foreground.
-                if (overlayShown && resumed) {
+                if (offline && resumed) {
                     startPlayback();
                 }
-                overlayShown = false;
+                offline = false;
                 binding.seekBar.setEnabled(true);
             }
 
             @Override
             public void onDisconnected() {
-                // While overlayShown is true, seeking is disabled and play, next, previous and
+                // While offline is true, seeking is disabled and play, next, previous and
                 // voice clicks are refused with a toast.
-                overlayShown = true;
+                offline = true;
                 binding.seekBar.setEnabled(false);
                 ToastUtils.show(getString(R.string.network_unavailable));
                 pausePlayback();
@@ -243,19 +243,19 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 onBackPressed();
                 break;
             case R.id.btn_next://下一章
-                if (isBlockedByOverlay()) return;
+                if (isBlockedOffline()) return;
                 if (dismissPanel() || loading) return;
                 loading = true;
                 playNextChapter();
                 break;
             case R.id.btn_play://一个是播放，一个是暂停
-                if (isBlockedByOverlay()) return;
+                if (isBlockedOffline()) return;
                 if (dismissPanel()) return;
                 if (ClickGuard.isFastClick()) return;
                 togglePlay(false);
                 break;
             case R.id.btn_last://上一章
-                if (isBlockedByOverlay()) return;
+                if (isBlockedOffline()) return;
                 if (loading) return;
                 loading = true;
                 playPreviousChapter();
@@ -264,7 +264,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
                 ChapterListActivity.start(this, bookId, chapterId, this.chapterIndex, REQ_CHAP_LIST);
                 break;
             case R.id.btn_voice://切换声音
-                if (isBlockedByOverlay()) return;
+                if (isBlockedOffline()) return;
                 if (dismissPanel()) return;
                 // The opposite voice is requested. If it has no URL the current voice is chosen
                 // again, and startPlaying then reloads the chapter from the start.
@@ -274,8 +274,8 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         }
     }
 
-    public final boolean isBlockedByOverlay() {
-        if (overlayShown) {
+    public final boolean isBlockedOffline() {
+        if (offline) {
             ToastUtils.show(getString(R.string.network_unavailable));
             return true;
         }
@@ -287,7 +287,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
     //一个是播放，一个是暂停
     public void togglePlay(Boolean init) {
         // init is unboxed here, so a null argument throws.
-        if (init && isBlockedByOverlay()) return;
+        if (init && isBlockedOffline()) return;
         if (init && !contentReady && !AppConfig.singleVoiceMode)
             ToastUtils.show(getResources().getString(R.string.content_not_ready));
         if (content != null) {
@@ -827,7 +827,7 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
 
 
     private void onOverlayClick(View v) {
-        if (!overlayShown) {
+        if (!offline) {
             initData();
         } else {
             ToastUtils.show(getString(R.string.network_unavailable));

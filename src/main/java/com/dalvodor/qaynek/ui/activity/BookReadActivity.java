@@ -117,7 +117,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     public boolean needReload;
     public boolean firstLoad = true;
-    public boolean loadingFromCache;
+    public boolean chapterReadable;
 
     public Timer readingTimer;
     public int tickCount = 0;
@@ -159,9 +159,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public boolean fullScreen;
 
     public RadioGroup languageGroup;
-    public RadioButton simulationRadio;
-    public RadioButton coverRadio;
     public RadioButton scrollRadio;
+    public RadioButton coverRadio;
+    public RadioButton simulationRadio;
     public ImageView tipImage;
     public TextView loadingTipText;
     public TextView voiceButton;
@@ -181,7 +181,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     public NetworkUtils.OnNetworkStatusChangedListener networkListener;
 
     public boolean menuShown = false;
-    public boolean errorShown;
+    public boolean offline;
     public int lockedChapterNum;
     public boolean skipRatingCheck;
 
@@ -274,8 +274,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         toggleMenu(true);
         binding.tvLanguageLabel.setTypeface(App.typeface);
         binding.tvPageModeLabel.setTypeface(App.typeface);
-        simulationRadio.setTypeface(App.typeface);
         scrollRadio.setTypeface(App.typeface);
+        simulationRadio.setTypeface(App.typeface);
         coverRadio.setTypeface(App.typeface);
         // The tip shows until it is tapped, since the preference defaults to true. It never shows
         // in the Chinese edition.
@@ -308,19 +308,18 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * Field names are crossed with view ids in bindViews: scrollRadio is rbSimulation and
-     * simulationRadio is rbScroll. So SIMULATION checks rbSimulation and SCROLL checks rbScroll.
+     * Checks the radio button of the current page mode.
      */
     public final void applyPageModeSelection() {
         switch (pageMode) {
             case SIMULATION:
-                scrollRadio.setChecked(true);
+                simulationRadio.setChecked(true);
                 break;
             case COVER:
                 coverRadio.setChecked(true);
                 break;
             case SCROLL:
-                simulationRadio.setChecked(true);
+                scrollRadio.setChecked(true);
                 break;
             default:
                 break;
@@ -446,11 +445,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         fontSizeText = binding.tvFontSize;
         settingsPanel = binding.llSettings;
         voiceButton = binding.tvVoice;
-        // These three radio fields are bound crosswise to their ids. applyPageModeSelection
-        // depends on this exact pairing.
-        simulationRadio = binding.rbScroll;
+        scrollRadio = binding.rbScroll;
         coverRadio = binding.rbCover;
-        scrollRadio = binding.rbSimulation;
+        simulationRadio = binding.rbSimulation;
     }
 
     @Override
@@ -638,9 +635,9 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     @Override
     public void onContentLoaded(BookContentBean bookContent) {
         this.bookContent = bookContent;
-        // Applies only while the page status is 1. Any queued open request is dropped first, so
+        // Applies only while the page is loading. Any queued open request is dropped first, so
         // exactly one message 2 is pending.
-        if (readPresenter.getPageStatus() == 1) {
+        if (readPresenter.getPageStatus() == PageController.STATUS_LOADING) {
             uiHandler.removeMessages(2);
             uiHandler.sendEmptyMessage(2);
         }
@@ -659,26 +656,26 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
 
     @Override
     public void onChapterLoadFailed() {
-        // Reported as a chapter error only while the page status is 1.
-        if (readPresenter.getPageStatus() == 1) {
+        // Reported as a chapter error only while the page is loading.
+        if (readPresenter.getPageStatus() == PageController.STATUS_LOADING) {
             readPresenter.chapterError();
         }
     }
 
     /**
-     * fromCache true means the chapter is readable: controls are enabled, timing starts and the
+     * readable true means the chapter can be read: controls are enabled, timing starts and the
      * pay layout is torn down. false means controls are greyed out and the chapter price is
      * requested.
      */
     @Override
-    public void onChapterStateChanged(boolean fromCache) {
+    public void onChapterStateChanged(boolean readable) {
         this.needReload = true;
-        this.loadingFromCache = fromCache;
+        this.chapterReadable = readable;
 
         // Flush the time counted for the previous chapter before the timer restarts or stays off.
         saveReadingTime();
 
-        if (fromCache) {
+        if (readable) {
             startReadingTimer();
             binding.llUnlocked.setVisibility(View.VISIBLE);
             nightModeText.setEnabled(true);
@@ -702,11 +699,11 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             settingText.setCompoundDrawablesWithIntrinsicBounds(null, DrawableResources.getDrawable(R.drawable.ic_reading_settings_auto_read_disable), null, null);
         }
         // Listening stays hidden on locked chapters even when the book supports it.
-        voiceButton.setVisibility(bookInfo.getVoiceStatus() == 1 && fromCache ? View.VISIBLE : View.GONE);
-        languageGroup.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
-        binding.llLanguage.setVisibility(fromCache && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
+        voiceButton.setVisibility(bookInfo.getVoiceStatus() == 1 && readable ? View.VISIBLE : View.GONE);
+        languageGroup.setVisibility(readable && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
+        binding.llLanguage.setVisibility(readable && !AppConfig.isChinese ? View.VISIBLE : View.GONE);
 
-        if (fromCache) {
+        if (readable) {
             payLayout.setVisibility(View.GONE);
             payLayout.onDestroy();
             // Fetch the list again so the catalog's unlock states reflect the newly readable
@@ -956,8 +953,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     private void onErrorRetryClick(View v) {
-        // Retry works only while connected. The network listener clears errorShown on reconnect.
-        if (!errorShown) {
+        // Retry works only while connected. The network listener clears offline on reconnect.
+        if (!offline) {
             binding.layoutError.getRoot().setVisibility(View.GONE);
             // Details are reloaded only if they never arrived. Otherwise hiding the overlay is
             // enough.
@@ -970,7 +967,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * Shown on network errors and on disconnect. A disconnect sets errorShown, so chapter taps and
+     * Shown on network errors and on disconnect. A disconnect sets offline, so chapter taps and
      * retries are refused until reconnect.
      */
     public void showErrorOverlay() {
@@ -1063,8 +1060,8 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         activity.tickCount = tickCount;
     }
 
-    public static void setErrorShown(BookReadActivity activity, boolean errorShown) {
-        activity.errorShown = errorShown;
+    public static void setOffline(BookReadActivity activity, boolean offline) {
+        activity.offline = offline;
     }
 
     public static boolean handleBackFromActivity(BookReadActivity activity) {
@@ -1078,7 +1075,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
         if (readPresenter == null) {
             return;
         }
-        if (errorShown) {
+        if (offline) {
             ToastUtils.show(getString(R.string.error_try_again));
         } else {
             int targetChapterNum = ((BookChapterInfoBean.Record) adapter.getData().get(position)).getChapterNum();
@@ -1186,7 +1183,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             }
         }
         // Once the chapter is readable, the pay flags are cleared.
-        if (loadingFromCache) {
+        if (chapterReadable) {
             AppConfig.pendingPayResult = false;
             AppConfig.payResultShown = false;
         }
@@ -1196,7 +1193,7 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
             Analytics.trackAppExposure("小说", bookInfo.getNovelName(), "详情页");
         // Timing resumes only after the first chapter selection, and only on a readable chapter.
         if (!firstLoad)
-            if (loadingFromCache)
+            if (chapterReadable)
                 startReadingTimer();
 
     }
@@ -1365,20 +1362,20 @@ public class BookReadActivity extends BaseMVPViewBindingActivity<ReadPresenter, 
     }
 
     /**
-     * A disconnect shows the error overlay. A reconnect only clears errorShown, and the overlay
+     * A disconnect shows the error overlay. A reconnect only clears offline, and the overlay
      * stays until retry.
      */
     public final void registerNetworkListener() {
         networkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
-                errorShown = true;
+                offline = true;
                 showErrorOverlay();
             }
 
             @Override
             public void onConnected(NetworkUtils.NetworkType networkType) {
-                errorShown = false;
+                offline = false;
             }
         };
         NetworkUtils.registerNetworkStatusChangedListener(networkListener);

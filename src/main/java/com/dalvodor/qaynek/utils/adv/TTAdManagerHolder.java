@@ -627,7 +627,7 @@ public class TTAdManagerHolder {
      * A null ad does nothing, not even hideKeyboard. Any other object reaches ActivityHelper.hideKeyboard,
      * even of a type not listed here.
      */
-    private static void destoryAd(Activity activity, Object ad) {
+    private static void releaseAd(Activity activity, Object ad) {
         if (ad == null) return;
         if (ad instanceof TTRewardVideoAd) {
             if (((TTRewardVideoAd) ad).getMediationManager() != null) {
@@ -646,7 +646,7 @@ public class TTAdManagerHolder {
     }
 
     public static void destroyAd(Activity activity, Object ad) {
-        destoryAd(activity, ad);
+        releaseAd(activity, ad);
     }
 
     /**
@@ -881,7 +881,7 @@ public class TTAdManagerHolder {
         } else {
             AppConfig.rewardShowing = false;
             AdStateTracker.getInstance().dismiss();
-            destoryAd(activity, mTTRewardVideoAd);
+            releaseAd(activity, mTTRewardVideoAd);
             Map<String, String> map = new HashMap<>();
             if (isGromore) {
                 map.put("adOwner", "穿山甲聚合");

@@ -822,11 +822,11 @@ public class BookListenActivity extends BaseMVPViewBindingActivity<BookListenPre
         UiUtil.setFullScreen(this, true);
         binding.layoutError.getRoot().setVisibility(View.VISIBLE);
         binding.layoutError.ivError.setImageResource(AppConfig.isChinese ? R.drawable.error_zh : R.drawable.error_ug);
-        binding.layoutError.btnRetry.setOnClickListener(v -> onOverlayClick(v));
+        binding.layoutError.btnRetry.setOnClickListener(v -> onRetryClick(v));
     }
 
 
-    private void onOverlayClick(View v) {
+    private void onRetryClick(View v) {
         if (!offline) {
             initData();
         } else {

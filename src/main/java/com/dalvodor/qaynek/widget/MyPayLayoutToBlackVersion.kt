@@ -199,11 +199,11 @@ class MyPayLayoutToBlackVersion : FrameLayout, LifecycleObserver {
         val request = RemoteRepository.getInstance().userInfo.compose {
             RequestMapper.transform(it)
         }
-        val subscription = request.subscribe({ dbUserInfo ->
-            if (null != dbUserInfo && 0 != dbUserInfo.id) {
-                userInfo = dbUserInfo
-                UserSession.getInstance()?.saveUserInfo(dbUserInfo)
-                updateScoreText(dbUserInfo.score ?: 0)
+        val subscription = request.subscribe({ remoteUserInfo ->
+            if (null != remoteUserInfo && 0 != remoteUserInfo.id) {
+                userInfo = remoteUserInfo
+                UserSession.getInstance()?.saveUserInfo(remoteUserInfo)
+                updateScoreText(remoteUserInfo.score ?: 0)
                 refreshPriceView()
             }
         }) { }
